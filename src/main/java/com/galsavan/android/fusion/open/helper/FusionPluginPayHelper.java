@@ -1,0 +1,77 @@
+package com.galsavan.android.fusion.open.helper;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.galsavan.android.common.annotation.KeepIt;
+import com.galsavan.android.fusion.purchase.PurchaseProcessor;
+import com.galsavan.android.fusion.open.iface.IPluginPay;
+import com.galsavan.android.fusion.open.parameters.PaymentParameters;
+
+/**
+ * Base for pay plugins. A subclass supplies the content to sign and the final pay call that
+ * receives the server's order fields.
+ */
+public abstract class FusionPluginPayHelper implements IPluginPay {
+
+	private static final String TAG = FusionPluginPayHelper.class.getSimpleName();
+
+	private PurchaseProcessor purchaseHelper = new PurchaseProcessor();
+
+	/**
+	 * Forwards sign-content requests to this helper's abstract getSignContent, so the subclass
+	 * decides what gets signed.
+	 */
+	private PurchaseHelper.IPurchaseHelperDelegate purchaseDelegate = new PurchaseHelper.IPurchaseHelperDelegate() {
+		@Override
+		public String getSignContent(PaymentParameters parameters) {
+			return FusionPluginPayHelper.this.getSignContent(parameters);
+		}
+	};
+
+	@KeepIt
+	protected void payPrepar(Context context, String extraParameters, PaymentParameters parameters) {
+		// The delegate is set again before every preparation, so the processor can ask for sign
+		// content during it.
+		purchaseHelper.setDelegate(purchaseDelegate);
+		purchaseHelper.payPrepar(context, extraParameters, parameters);
+	}
+
+	@Override
+	public abstract boolean isSupportMethod(String methodName);
+
+	/**
+	 * Empty by default; a subclass overrides it if it takes payment this way.
+	 */
+	@Override
+	public void pay(Activity activity, PaymentParameters parameters) {
+
+	}
+
+	@KeepIt
+	protected abstract void pay(String orderID, String timestamp, String nonce, String signature, String extra,
+								PaymentParameters parameters);
+
+	@KeepIt
+	protected abstract String getSignContent(PaymentParameters parameters);
+
+	/**
+	 * Requests an order with the captured timestamp and payment parameters when run.
+	 */
+	private class GenerateOrder implements Runnable {
+		private long timestamp = 0;
+		private PaymentParameters parameters = null;
+
+		GenerateOrder(long timestamp, PaymentParameters parameters) {
+			this.timestamp = timestamp;
+			this.parameters = parameters;
+		}
+
+		@Override
+		public void run() {
+			requestOrder(timestamp, parameters);
+		}
+
+	}
+
+}

@@ -1,0 +1,69 @@
+package com.galsavan.android.fusion.response;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.galsavan.android.fusion.open.network.NetworkHelper;
+import com.galsavan.android.volley.VolleyError;
+
+import org.json.JSONObject;
+
+public class SimpleResponseHandler extends NetworkHelper<Void> {
+
+    private static final String logTag = "c";
+
+    public SimpleResponseHandler(Context context, int tag) {
+        super(context, tag);
+    }
+
+    @Override
+    protected void disposeResponse(String response) {
+
+        Log.i(logTag, "#* II: SREH: " + response);
+
+        int code;
+        String msg;
+
+        if (!TextUtils.isEmpty(response)) {
+
+            try {
+
+                response = transformResponse(response);
+
+                if (TextUtils.isEmpty(response)) {
+                    notifyErrorHappened(  -2,
+                                        responseContentFormatError(),
+                                        getExtra());
+                } else {
+
+                    JSONObject jObj = new JSONObject(response);
+
+                    code = jObj.getInt("code");
+                    msg = jObj.getString("msg");
+
+                    boolean isSuccess = (code == 1);
+                    if (isSuccess) {
+                        notifyDataChanged(null, getExtra());
+                    } else {
+                        notifyErrorHappened(code, msg, getExtra());
+                    }
+
+                }
+
+            } catch (Exception e) {
+                notifyErrorHappened(-2, responseContentParseError(), getExtra());
+            }
+        } else {
+            code = -3;
+            msg = responseContentEmpty();
+            notifyErrorHappened(code, msg, getExtra());
+        }
+    }
+
+    @Override
+    protected void disposeVolleyError(VolleyError volleyError, String msg) {
+        notifyErrorHappened(-1, msg, getExtra());
+    }
+
+}

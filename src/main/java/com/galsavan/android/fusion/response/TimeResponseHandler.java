@@ -1,0 +1,90 @@
+package com.galsavan.android.fusion.response;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.galsavan.android.base.crypto.CipherDES;
+import com.galsavan.android.fusion.crypto.CipherKeys;
+import com.galsavan.android.fusion.core.model.TimeInfo;
+import com.galsavan.android.fusion.open.network.NetworkHelper;
+import com.galsavan.android.fusion.open.utils.FusionAider;
+import com.galsavan.android.fusion.utils.JsonChecker;
+import com.galsavan.android.volley.VolleyError;
+
+import org.json.JSONObject;
+
+public class TimeResponseHandler extends NetworkHelper<TimeInfo> {
+
+    private static final String logTag = "d";
+
+    public TimeResponseHandler(Context context, int tag) {
+        super(context, tag);
+    }
+
+    protected static String decryptIfNeeded(String response) {
+        if (TextUtils.isEmpty(response)) {
+            return "";
+        }
+        if (!JsonChecker.isJsonString(response)) {
+            response = CipherDES.decrypt(response, CipherKeys.key, CipherKeys.iv);
+        }
+        if (TextUtils.isEmpty(response)) {
+            return "";
+        }
+        return response;
+    }
+
+    @Override
+    protected void disposeResponse(String response) {
+
+        int code;
+        String msg;
+
+        if (!TextUtils.isEmpty(response)) {
+
+            if (FusionAider.isDebugMode())
+                Log.d(logTag, "# DD: TTNH response: " + response);
+
+            try {
+                response = decryptIfNeeded(response);
+                if (TextUtils.isEmpty(response)) {
+                    notifyErrorHappened(  -2,
+                                        responseContentFormatError(),
+                                        getExtra());
+                } else {
+
+
+                    JSONObject jObj = new JSONObject(response);
+                    boolean isSuccess = jObj.has("time");
+                    if (isSuccess) {
+                        TimeInfo session = new TimeInfo();
+                        session.setSuccess(isSuccess);
+                        session.setCode(1);
+                        session.setMsg("");
+                        session.setTime(jObj.getLong("time"));
+                        notifyDataChanged(session, getExtra());
+                    } else {
+                        notifyErrorHappened(-1, "error", getExtra());
+                    }
+
+                }
+
+            } catch (Exception e) {
+                notifyErrorHappened(-2, responseContentParseError(), getExtra());
+            }
+
+        }
+        else {
+            code = -3;
+            msg = responseContentEmpty();
+            notifyErrorHappened(code, msg, getExtra());
+        }
+    }
+
+    @Override
+    protected void disposeVolleyError(VolleyError volleyError, String msg) {
+        notifyErrorHappened(-1, msg, getExtra());
+    }
+
+}

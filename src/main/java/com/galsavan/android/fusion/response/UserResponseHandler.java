@@ -1,0 +1,83 @@
+package com.galsavan.android.fusion.response;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.galsavan.android.fusion.core.model.UserInfo;
+import com.galsavan.android.fusion.open.network.NetworkHelper;
+import com.galsavan.android.volley.VolleyError;
+
+import org.json.JSONObject;
+
+public class UserResponseHandler extends NetworkHelper<UserInfo> {
+
+    private static final String logTag = "Fusion_" + UserResponseHandler.class.getSimpleName();
+
+    public UserResponseHandler(Context context, int tag) {
+        super(context, tag);
+    }
+
+    @Override
+    protected void disposeResponse(String response) {
+
+        int code;
+        String msg;
+
+        if (!TextUtils.isEmpty(response)) {
+
+            try {
+
+                String transformed = transformResponse(response);
+
+                if (TextUtils.isEmpty(transformed)) {
+                    Log.e(logTag, "# EE: TNH response: " + response);
+                    notifyErrorHappened(  -2,
+                                        responseContentFormatError(),
+                                        getExtra());
+                } else {
+
+                    JSONObject jObj = new JSONObject(transformed);
+
+                    code = jObj.getInt("code");
+                    msg = jObj.getString("msg");
+
+                    boolean isSuccess = (code == 1);
+                    if (isSuccess) {
+                        UserInfo session = new UserInfo();
+                        session.setSuccess(isSuccess);
+                        session.setCode(code);
+                        session.setMsg(msg);
+
+                        JSONObject dataJsonObj = jObj.getJSONObject("data");
+                        session.setUkey(dataJsonObj.getString("ukey"));
+                        session.setSdkUserId(dataJsonObj.getString("sdkuserid"));
+                        session.setSdkUserName(dataJsonObj.getString("sdkusername"));
+                        session.setSdkNickName(dataJsonObj.getString("sdknickname"));
+                        session.setToken(dataJsonObj.getString("token"));
+                        session.setExtension(dataJsonObj.getString("extension"));
+                        notifyDataChanged(session, getExtra());
+                    } else {
+                        notifyErrorHappened(code, msg, getExtra());
+                    }
+
+                }
+
+            } catch (Exception e) {
+                notifyErrorHappened(-2, responseContentParseError(), getExtra());
+            }
+
+        }
+        else {
+            code = -3;
+            msg = responseContentEmpty();
+            notifyErrorHappened(code, msg, getExtra());
+        }
+    }
+
+    @Override
+    protected void disposeVolleyError(VolleyError volleyError, String msg) {
+        notifyErrorHappened(-1, msg, getExtra());
+    }
+
+}

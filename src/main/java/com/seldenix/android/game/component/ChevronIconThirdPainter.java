@@ -1,0 +1,26 @@
+package com.seldenix.android.game.component;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
+/**
+ * Draws a left-pointing chevron. The color string is parsed on every draw, so it must be valid.
+ */
+class ChevronIconThirdPainter implements H5IconDrawable.IconPainter {
+	final H5BaseActivity activity;
+
+	ChevronIconThirdPainter(H5BaseActivity activity, int strokeWidth, String color) {
+		this.activity = activity;
+		this.strokeWidth = strokeWidth;
+		this.color = color;
+	}
+
+	private final int strokeWidth;
+	private final String color;
+
+	@Override
+	public void paint(Canvas canvas, RectF bounds, Paint paint) {
+		H5IconDrawable.drawChevron(canvas, bounds, paint, strokeWidth, color);
+	}
+}

@@ -1,0 +1,71 @@
+package com.seldenix.android.game.sdk.network.helper;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.seldenix.android.game.network.BaseRequestHelper;
+import com.seldenix.android.game.sdk.network.bean.PaymentCommonOrderBean;
+
+import org.json.JSONObject;
+
+public class PaymentWeChatOrderNetworkHelper extends BaseRequestHelper<PaymentCommonOrderBean> {
+
+    private static final String TAG = PaymentWeChatOrderNetworkHelper.class.getSimpleName();
+
+    public PaymentWeChatOrderNetworkHelper(Context context, int requestCode) {
+        super(context, requestCode);
+    }
+
+    /**
+     * WeChat order result: on success it delivers order number, amount and extend data. Errors are
+     * -3 for an empty body, -2 for an unreadable one, else the server's code.
+     */
+    @Override
+    protected void disposeResponse(String result) {
+        if (!TextUtils.isEmpty(result)) {
+            try {
+                String json = transformResponse(result);
+                Log.e(TAG,"json:"+json);
+                if (TextUtils.isEmpty(json)) {
+                    Log.e(TAG, "# EE: " + result);
+                    notifyErrorHappened(-2, responseContentFormatError(), getExtra());
+                    return;
+                }
+
+                JSONObject j = new JSONObject(json);
+                int code = j.getInt("code");
+                String msg = j.getString("msg");
+
+                // Zero is a failure here, so a code of 0 reaches the error callback with its msg.
+                final boolean valid = code > 0 && code < 400;    // 1..399: success; otherwise: error!
+                if (valid) {
+                    PaymentCommonOrderBean result1 = new PaymentCommonOrderBean();
+                    result1.setResult(valid);
+                    result1.setCode(code);
+                    result1.setMessage(msg);
+                    // "data" is required, so a success code without it throws and becomes -2. The
+                    // fields inside are optional: a missing order_no or extend gives "", a missing
+                    // amount gives 0.
+                    JSONObject jsonObject = j.getJSONObject("data");
+                    result1.setOrderID(jsonObject.optString("order_no"));
+                    result1.setProductMoney(jsonObject.optLong("amount", 0));
+                    result1.setExtra(jsonObject.optString("extend"));
+                    // payInfo is taken from the extra just stored on the bean, so it follows
+                    // "extend".
+                    result1.setPayInfo(result1.getExtra().toString());
+                    // 通知
+                    notifyDataChanged(result1, getExtra());
+
+                } else {
+                    // 通知业务方，告知错误
+                    notifyErrorHappened(code, msg, getExtra());
+                }
+            } catch (Exception e) {
+                notifyErrorHappened(-2, responseContentParseError(), getExtra());
+            }
+        } else {
+            notifyErrorHappened(-3, responseContentEmpty(), getExtra());
+        }
+    }
+}

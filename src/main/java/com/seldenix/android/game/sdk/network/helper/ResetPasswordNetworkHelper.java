@@ -1,0 +1,60 @@
+package com.seldenix.android.game.sdk.network.helper;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.seldenix.android.game.network.BaseRequestHelper;
+import com.seldenix.android.game.sdk.network.bean.ResetPasswordBean;
+
+import org.json.JSONObject;
+
+public class ResetPasswordNetworkHelper extends BaseRequestHelper<ResetPasswordBean> {
+    public ResetPasswordNetworkHelper(Context context, int requestCode) {
+        super(context, requestCode);
+    }
+
+    /**
+     * Password reset result. An empty body is -3, an unreadable one -2, otherwise the server's
+     * code and msg are used when the code is not 0.
+     */
+    @Override
+    protected void disposeResponse(String result) {
+        if (!TextUtils.isEmpty(result)) {
+            try {
+                String json = transformResponse(result);
+                if (TextUtils.isEmpty(json)) {
+                    notifyErrorHappened(-2, responseContentFormatError(), getExtra());
+                    return;
+                }
+
+                JSONObject j = new JSONObject(json);
+                int code = j.getInt("code");
+                String msg = j.getString("msg");
+
+                final boolean valid = code == 0;    // 0:success; otherwise: error!
+                if (valid) {
+                    ResetPasswordBean result1 = new ResetPasswordBean();
+                    result1.setResult(valid);
+                    result1.setCode(code);
+                    result1.setMessage(msg);
+                    // "data" itself is required, but its fields are not.
+                    JSONObject jsonObject = j.getJSONObject("data");
+                    // optString keeps the success even if uid or account is absent. Those fields
+                    // then hold "".
+                    result1.setUserId(jsonObject.optString("uid"));
+                    result1.setUserName(jsonObject.optString("account"));
+                    // 通知
+                    notifyDataChanged(result1, getExtra());
+
+                } else {
+                    // 通知业务方，告知错误
+                    notifyErrorHappened(code, msg, getExtra());
+                }
+            } catch (Exception e) {
+                notifyErrorHappened(-2, responseContentParseError(), getExtra());
+            }
+        } else {
+            notifyErrorHappened(-3, responseContentEmpty(), getExtra());
+        }
+    }
+}

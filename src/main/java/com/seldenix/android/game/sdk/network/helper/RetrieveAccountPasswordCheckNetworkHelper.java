@@ -1,0 +1,61 @@
+package com.seldenix.android.game.sdk.network.helper;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.seldenix.android.game.network.BaseRequestHelper;
+import com.seldenix.android.game.sdk.network.bean.BaseBean;
+import com.seldenix.android.game.sdk.network.bean.RetrieveAccountPasswordCheckBean;
+
+import org.json.JSONObject;
+
+/**
+ * 找回账号密码 校验
+ **/
+public class RetrieveAccountPasswordCheckNetworkHelper extends BaseRequestHelper<RetrieveAccountPasswordCheckBean> {
+
+    public RetrieveAccountPasswordCheckNetworkHelper(Context context, int requestCode) {
+        super(context, requestCode);
+    }
+
+    /**
+     * Account/password recovery check: only the status is used. No "data" object is read, so a
+     * success reply needs only "code" and "msg".
+     */
+    @Override
+    protected void disposeResponse(String result) {
+        if (!TextUtils.isEmpty(result)) {
+            try {
+                String json = transformResponse(result);
+                if (TextUtils.isEmpty(json)) {
+                    notifyErrorHappened(-2, responseContentFormatError(), getExtra());
+                    return;
+                }
+
+                JSONObject j = new JSONObject(json);
+                int code = j.getInt("code");
+                String msg = j.getString("msg");
+
+                final boolean valid = code == 0;    // 0:success; otherwise: error!
+                if (valid) {
+                    // The bean holds result, code and message only.
+                    BaseBean result1 = new RetrieveAccountPasswordCheckBean();
+                    result1.setResult(valid);
+                    result1.setCode(code);
+                    result1.setMessage(msg);
+                    // 通知
+                    notifyDataChanged(result1, getExtra());
+
+                } else {
+                    // 通知业务方，告知错误
+                    notifyErrorHappened(code, msg, getExtra());
+                }
+            } catch (Exception e) {
+                notifyErrorHappened(-2, responseContentParseError(), getExtra());
+            }
+        } else {
+            // An empty or null body is -3. A body that fails to transform or parse is -2.
+            notifyErrorHappened(-3, responseContentEmpty(), getExtra());
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.seldenix.android.game.sdk.network.helper;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.seldenix.android.game.network.BaseRequestHelper;
+import com.seldenix.android.game.sdk.network.bean.SimpleRegisterBean;
+
+import org.json.JSONObject;
+
+public class SimpleRegisterNetworkHelper extends BaseRequestHelper<SimpleRegisterBean> {
+
+    private static final String TAG = SimpleRegisterNetworkHelper.class.getSimpleName();
+
+    public SimpleRegisterNetworkHelper(Context context, int requestCode) {
+        super(context, requestCode);
+    }
+
+    /**
+     * Simple registration result, with the same fields and rules as phone registration. Error
+     * codes are -3 for an empty body, -2 for an unreadable body or missing field, otherwise the
+     * server's code.
+     */
+    @Override
+    protected void disposeResponse(String result) {
+        if (!TextUtils.isEmpty(result)) {
+            try {
+                String json = transformResponse(result);
+                if (TextUtils.isEmpty(json)) {
+                    notifyErrorHappened(-2, responseContentFormatError(), getExtra());
+                    return;
+                }
+
+                JSONObject j = new JSONObject(json);
+                int code = j.getInt("code");
+                String msg = j.getString("msg");
+
+                // Only exactly 0 succeeds. Any other code, including positive ones, goes to the
+                // error callback with the server's msg.
+                final boolean valid = code == 0;    // 0:success; otherwise: error!
+                if (valid) {
+                    SimpleRegisterBean result1 = new SimpleRegisterBean();
+                    result1.setResult(valid);
+                    result1.setCode(code);
+                    result1.setMessage(msg);
+                    // All five fields use getString, so a success reply missing aid, account,
+                    // atoken, nickname or avatar throws and becomes -2.
+                    JSONObject jsonObject = j.getJSONObject("data");
+                    result1.setUserId(jsonObject.getString("aid"));
+                    result1.setAccount(jsonObject.getString("account"));
+                    result1.setToken(jsonObject.getString("atoken"));
+                    result1.setNickName(jsonObject.getString("nickname"));
+                    result1.setAvatar(jsonObject.getString("avatar"));
+                    // 通知
+                    notifyDataChanged(result1, getExtra());
+
+                } else {
+                    // 通知业务方，告知错误
+                    notifyErrorHappened(code, msg, getExtra());
+                }
+            } catch (Exception e) {
+                notifyErrorHappened(-2, responseContentParseError(), getExtra());
+            }
+        } else {
+            notifyErrorHappened(-3, responseContentEmpty(), getExtra());
+        }
+    }
+}
