@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
-import com.galsavan.android.common.Numeric;
+import com.seldenix.android.game.util.Numeric;
 import com.galsavan.android.common.annotation.KeepIt;
 import com.galsavan.android.fusion.FusionSDK;
 import com.galsavan.android.fusion.open.helper.ActivityCallbackHelper;

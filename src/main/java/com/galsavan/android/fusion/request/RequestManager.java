@@ -3,7 +3,7 @@ package com.galsavan.android.fusion.request;
 import android.content.Context;
 import android.util.SparseBooleanArray;
 
-import com.galsavan.android.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 public class RequestManager {
 

@@ -9,8 +9,8 @@ import com.galsavan.android.fusion.crypto.CipherKeys;
 import com.galsavan.android.fusion.core.model.TimeInfo;
 import com.galsavan.android.fusion.open.network.NetworkHelper;
 import com.galsavan.android.fusion.open.utils.FusionAider;
-import com.galsavan.android.fusion.utils.JsonChecker;
-import com.galsavan.android.volley.VolleyError;
+import com.seldenix.android.game.util.JsonChecker;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.galsavan.android.fusion.core.model.UserInfo;
 import com.galsavan.android.fusion.open.network.NetworkHelper;
-import com.galsavan.android.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
