@@ -303,8 +303,8 @@ public class ModuleManager {
             return;
         }
         // The state is set before any work so concurrent or repeated calls bail out above. If
-        // anything below throws, it is only printed and the state stays at 1. Later calls then
-        // return without retrying.
+        // anything below throws, the state goes back to 0 and event 2 is posted, so the caller
+        // may initialize again.
         mInitialized.set(1);
         mApplicationContext = context.getApplicationContext();
         SoLoader.init(context.getApplicationContext(), false);
@@ -345,8 +345,8 @@ public class ModuleManager {
             ConfigWrapper.getInstance().put(ConfigWrapper.APP_ID, parameters.getAppId());
             ConfigWrapper.getInstance().put(ConfigWrapper.APP_KEY, parameters.getAppKey());
 
-            // getPackageInfo can throw for a missing package. That is caught below with the state
-            // left at 1.
+            // getPackageInfo can throw for a missing package. That is caught below as a failed
+            // initialization.
             String versionCode = String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
             ConfigWrapper.getInstance().put(
                     ConfigWrapper.XSDK_PACKAGE_VERSION_CODE, TextUtils.isEmpty(versionCode) ? "" : versionCode);
@@ -362,6 +362,8 @@ public class ModuleManager {
             new Initialize(context);
         } catch (Exception e) {
             e.printStackTrace();
+            mInitialized.set(0);
+            EventCenter.getInstance().post(2, -1, "初始化失败: " + e);
         }
     }
 
@@ -497,6 +499,7 @@ public class ModuleManager {
     public void registeSDKEventReceiver(SDKEventReceiver eventReceiver) {
         if (eventReceiver != null) {
             mSDKEventReceiver.add(eventReceiver);
+            eventReceiver.attach();
         }
     }
 

@@ -288,7 +288,7 @@ public class PaymentPresenter {
                 break;
             }
         }
-        EventCenter.getInstance().dispatchEvent(eventId, paymentResponse, message);
+        EventCenter.getInstance().post(eventId, paymentResponse, message);
 
         if (code == PAYMENT_RESULT_OK) {
             mPaymentView.showPaymentSucceed(holder.mProductMoney);

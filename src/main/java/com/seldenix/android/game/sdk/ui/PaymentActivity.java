@@ -438,7 +438,7 @@ public class PaymentActivity extends BaseActivity implements IPaymentView {
 			PaymentResponse response = new PaymentResponse();
 			response.setOrderID("");
 			response.setAmount(mPresenter.getPaymentParameters().getAmount());
-			EventCenter.getInstance().postEvent(9, response,
+			EventCenter.getInstance().post(9, response,
                     issuePayException);
 		}
 		ModuleManager.getInstance().paymentUIFinished();
