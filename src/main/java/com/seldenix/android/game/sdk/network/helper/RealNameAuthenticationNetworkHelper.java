@@ -39,7 +39,7 @@ public class RealNameAuthenticationNetworkHelper extends BaseRequestHelper<RealN
                 final boolean valid = code == 0;    // 0:success; otherwise: error!
                 if (valid) {
                     // The bean carries just result, code and message, with no user fields.
-                    BaseBean result1 = new RealNameAuthenticationBean();
+                    RealNameAuthenticationBean result1 = new RealNameAuthenticationBean();
                     result1.setResult(valid);
                     result1.setCode(code);
                     result1.setMessage(msg);

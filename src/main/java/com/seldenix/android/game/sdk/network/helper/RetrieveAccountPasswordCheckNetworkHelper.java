@@ -39,7 +39,7 @@ public class RetrieveAccountPasswordCheckNetworkHelper extends BaseRequestHelper
                 final boolean valid = code == 0;    // 0:success; otherwise: error!
                 if (valid) {
                     // The bean holds result, code and message only.
-                    BaseBean result1 = new RetrieveAccountPasswordCheckBean();
+                    RetrieveAccountPasswordCheckBean result1 = new RetrieveAccountPasswordCheckBean();
                     result1.setResult(valid);
                     result1.setCode(code);
                     result1.setMessage(msg);

@@ -40,7 +40,7 @@ public class SubmitExtraDataNetworkHelper extends BaseRequestHelper<SubmitExtraD
                 final boolean valid = code == 0;    // 0:success; otherwise: error!
                 if (valid) {
                     // Only code and message are set on this bean.
-                    BaseBean result1 = new SubmitExtraDataBean();
+                    SubmitExtraDataBean result1 = new SubmitExtraDataBean();
                     result1.setCode(code);
                     result1.setMessage(msg);
 

@@ -1,0 +1,7 @@
+package com.seldenix.android.game.sdk.network.bean;
+
+/**
+ * Reply that carries only the common result, code and message.
+ */
+public class RealNameAuthenticationBean extends BaseBean {
+}
