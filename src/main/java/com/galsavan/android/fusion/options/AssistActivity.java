@@ -9,8 +9,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.galsavan.android.fusion.FusionSDK;
-import com.galsavan.android.utils.ImmersiveUtils;
-import com.galsavan.android.utils.permission.PermissionHelper;
+import com.seldenix.android.game.runtime.ImmersiveModeHelper;
+import com.seldenix.android.game.sdk.permissions.PermissionsDispatcherHelper;
 
 import java.util.Arrays;
 
@@ -41,8 +41,8 @@ public class AssistActivity extends Activity {
 
 		// Below KitKat, or without a self-permission check, go straight to preprocessing.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			if (PermissionHelper.hasCheckSelfPermission()) {
-				PermissionHelper.checkPermissions(activity,
+			if (PermissionsDispatcherHelper.hasCheckSelfPermission()) {
+				PermissionsDispatcherHelper.getNecessaryPermissionsWithCheck(activity,
 						new com.galsavan.android.utils.permission.handler.PermissionCheckHandler(
 								new com.galsavan.android.callback.PermissionsCallback() {
 									@Override
@@ -78,7 +78,7 @@ public class AssistActivity extends Activity {
 
 	private void hideWhenFocused() {
 		if (hasFocus)
-			ImmersiveUtils.hide(this);
+			ImmersiveModeHelper.hideVirtualButtons(getWindow().getDecorView());
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class AssistActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		ImmersiveUtils.hide(this);
+		ImmersiveModeHelper.hideVirtualButtons(getWindow().getDecorView());
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			getWindow().setNavigationBarColor(Integer.MIN_VALUE);
 
@@ -108,15 +108,15 @@ public class AssistActivity extends Activity {
 	public void onRequestPermissionsResult(
 			int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// Hands the result to PermissionHelper so the check it started can continue.
-		PermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
+		// Hands the result to PermissionsDispatcherHelper so the check it started can continue.
+		PermissionsDispatcherHelper.onRequestPermissionsResult(this, requestCode, grantResults);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		// Hides the bars unconditionally, then again only if the window already has focus.
-		ImmersiveUtils.hide(this);
+		ImmersiveModeHelper.hideVirtualButtons(getWindow().getDecorView());
 		hideWhenFocused();
 	}
 

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.galsavan.android.common.annotation.KeepIt;
-import com.galsavan.android.utils.ImmersiveUtils;
+import com.seldenix.android.game.runtime.ImmersiveModeHelper;
 
 /**
  * Launch screen that fades in an image, then opens the main game activity by class name.
@@ -111,7 +111,7 @@ public class SplashActivity extends Activity {
 
 	private void hideWhenFocused() {
 		if (hasFocus)
-			ImmersiveUtils.hide(this);
+			ImmersiveModeHelper.hideVirtualButtons(getWindow().getDecorView());
 	}
 
 	/**
@@ -156,7 +156,7 @@ public class SplashActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		ImmersiveUtils.hide(this);
+		ImmersiveModeHelper.hideVirtualButtons(getWindow().getDecorView());
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			getWindow().setNavigationBarColor(Integer.MIN_VALUE);
 
@@ -185,7 +185,7 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ImmersiveUtils.hide(this);
+		ImmersiveModeHelper.hideVirtualButtons(getWindow().getDecorView());
 		hideWhenFocused();
 	}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
+import com.seldenix.android.game.util.NetworkUtil;
 import com.seldenix.android.game.util.Numeric;
 import com.galsavan.android.common.annotation.KeepIt;
 import com.galsavan.android.fusion.FusionSDK;
@@ -12,7 +13,6 @@ import com.galsavan.android.fusion.open.helper.InitResponseHelper;
 import com.galsavan.android.fusion.open.parameters.ExtraParameters;
 import com.galsavan.android.fusion.open.parameters.FusionParameters;
 import com.galsavan.android.fusion.open.response.InitResponse;
-import com.galsavan.android.fusion.open.utils.FusionTools;
 import com.seldenix.android.game.XSDK;
 import com.seldenix.android.game.event.XSDKEventSubscribe;
 import com.seldenix.android.game.open.exception.ParametersException;
@@ -335,7 +335,7 @@ public class BaleSDK {
             return;
         }
         // Without network, the failure is reported at once and the state is left unchanged.
-        if (FusionTools.isNetworkAvailable(activity)) {
+        if (NetworkUtil.isNetworkAvailable(activity)) {
             state = SdkState.STATE_LOGIN;
             startLogin(activity);
         } else {
@@ -372,7 +372,7 @@ public class BaleSDK {
         // Both refusals use result code 11, the same code the pay failure and cancel events send.
         if (!isInited()) {
             FusionSDK.getInstance().onPayResult(11, "SDK未初始化");
-        } else if (!FusionTools.isNetworkAvailable(activity)) {
+        } else if (!NetworkUtil.isNetworkAvailable(activity)) {
             FusionSDK.getInstance().onPayResult(11, "网络不可用");
         } else {
             try {

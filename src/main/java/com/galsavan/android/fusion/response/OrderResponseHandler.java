@@ -67,6 +67,7 @@ public class OrderResponseHandler extends NetworkHelper<OrderInfo> {
                         if (dataJsonObj.has("pay_notify_url")) {
                             payNotifyUrl = dataJsonObj.getString("pay_notify_url");
                         }
+                        session.setNotifyUrl(payNotifyUrl);
                         // A returned notify url is merged into the special params as "fixed_pay_notify_url"
                         if (dataJsonObj.has("spcialpara")) {
                             String specialParams = dataJsonObj.getString("spcialpara");

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.galsavan.android.base.crypto.CipherDES;
 import com.galsavan.android.fusion.crypto.CipherKeys;
 import com.galsavan.android.fusion.core.model.TimeInfo;
 import com.galsavan.android.fusion.open.network.NetworkHelper;
 import com.galsavan.android.fusion.open.utils.FusionAider;
+import com.seldenix.android.game.base.crypto.DesCipher;
 import com.seldenix.android.game.util.JsonChecker;
 import com.android.volley.VolleyError;
 
@@ -27,7 +27,7 @@ public class TimeResponseHandler extends NetworkHelper<TimeInfo> {
             return "";
         }
         if (!JsonChecker.isJsonString(response)) {
-            response = CipherDES.decrypt(response, CipherKeys.key, CipherKeys.iv);
+            response = DesCipher.decryptString(response, CipherKeys.key, CipherKeys.iv);
         }
         if (TextUtils.isEmpty(response)) {
             return "";

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.galsavan.android.common.annotation.KeepIt;
+import com.galsavan.android.fusion.FusionSDK;
+import com.galsavan.android.fusion.open.network.SequenceNumber;
+import com.galsavan.android.fusion.response.OrderResponseHandler;
 import com.galsavan.android.fusion.purchase.PurchaseProcessor;
 import com.galsavan.android.fusion.open.iface.IPluginPay;
 import com.galsavan.android.fusion.open.parameters.PaymentParameters;
@@ -35,6 +38,28 @@ public abstract class FusionPluginPayHelper implements IPluginPay {
 		// content during it.
 		purchaseHelper.setDelegate(purchaseDelegate);
 		purchaseHelper.payPrepar(context, extraParameters, parameters);
+		new GenerateOrder(SequenceNumber.getInstance().getSequenceNumber(), parameters).run();
+	}
+
+	/**
+	 * Posts the prepared order to the Fusion order URL under the given sequence number, marked in
+	 * the pay group; OrderListener gets the reply.
+	 */
+	private void requestOrder(long sequenceNumber, PaymentParameters parameters) {
+		SequenceNumber.getInstance().addSequenceNumber((int) sequenceNumber, SequenceNumber.GROUP_PAY_REQUEST);
+		OrderResponseHandler handler = new OrderResponseHandler(purchaseHelper.getContext(), (int) sequenceNumber);
+		handler.setUiDataListener(new OrderListener(this, parameters));
+		handler.sendPostRequest(FusionSDK.getInstance().getSDKParams().getString("fusion_order_url"),
+				purchaseHelper.getOrderParams());
+	}
+
+	/**
+	 * Hands a created order to the subclass's pay call.
+	 */
+	static void payWithOrder(FusionPluginPayHelper helper, String orderId, String sign, String timestamp, String nonce,
+							 String payType, String channel, String notifyUrl, String extra,
+							 PaymentParameters parameters) {
+		helper.pay(orderId, timestamp, nonce, sign, extra, parameters);
 	}
 
 	@Override

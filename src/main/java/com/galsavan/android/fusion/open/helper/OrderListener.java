@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.galsavan.android.fusion.FusionSDK;
-import com.galsavan.android.fusion.service.model.OrderInfo;
+import com.galsavan.android.fusion.core.model.OrderInfo;
 import com.galsavan.android.fusion.open.network.NetworkListener;
 import com.galsavan.android.fusion.open.network.SequenceNumber;
 import com.galsavan.android.fusion.open.parameters.PaymentParameters;

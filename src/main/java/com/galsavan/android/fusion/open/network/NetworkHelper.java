@@ -8,8 +8,8 @@ import android.util.Log;
 import com.galsavan.android.common.annotation.KeepIt;
 import com.galsavan.android.fusion.request.ParamsStringRequest;
 import com.galsavan.android.fusion.request.RequestManager;
+import com.seldenix.android.game.util.DynamicResource;
 import com.seldenix.android.game.util.JsonChecker;
-import com.galsavan.android.fusion.utils.Resource;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -78,7 +78,7 @@ public abstract class NetworkHelper<T> implements Response.ErrorListener, Respon
                 }
             }
         }
-        return Resource.getString(context, key);
+        return DynamicResource.getString(context, key);
     }
 
     /**
@@ -228,7 +228,7 @@ public abstract class NetworkHelper<T> implements Response.ErrorListener, Respon
     protected String responseContentEmpty() {
         // Each of these three messages falls back to the fixed text when the resource string is
         // empty.
-        String message = Resource.getString(getContext(), "fusion_service_response_content_empty");
+        String message = DynamicResource.getString(getContext(), "fusion_service_response_content_empty");
         if (TextUtils.isEmpty(message)) {
             message = "未知错误，请稍后重试。";
         }
@@ -237,7 +237,7 @@ public abstract class NetworkHelper<T> implements Response.ErrorListener, Respon
 
     @KeepIt
     protected String responseContentFormatError() {
-        String message = Resource.getString(getContext(), "fusion_service_response_content_format_error");
+        String message = DynamicResource.getString(getContext(), "fusion_service_response_content_format_error");
         if (TextUtils.isEmpty(message)) {
             message = "未知错误，请稍后重试。";
         }
@@ -246,7 +246,7 @@ public abstract class NetworkHelper<T> implements Response.ErrorListener, Respon
 
     @KeepIt
     protected String responseContentParseError() {
-        String message = Resource.getString(getContext(), "fusion_service_response_content_parse_error");
+        String message = DynamicResource.getString(getContext(), "fusion_service_response_content_parse_error");
         if (TextUtils.isEmpty(message)) {
             message = "未知错误，请稍后重试。";
         }
