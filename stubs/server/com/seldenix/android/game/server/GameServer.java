@@ -2,8 +2,9 @@
  * Stand-in for the game's server, which cannot be had here: one small HTTP server on the JDK's
  * com.sun.net.httpserver, on loopback only. It answers the paths NetworkAPI sends (under /api,
  * the api_url of assets/xsdk/configure.dat) in the JSON the network helpers parse, and the pages
- * the H5 screens open (under /web, the web_url). Every answer is computed from the request and
- * from the accounts it keeps in memory; settings switch features on and off.
+ * the H5 screens open (under /web, the web_url), and the Fusion order path (FusionRoutes). Every
+ * answer is computed from the request and from the accounts it keeps in memory; settings switch
+ * features on and off.
  *
  * Port: system property xsdk.server.port (default 18765, 0 picks a free one). Settings: system
  * properties xsdk.server.<name>, or set(name, value) while running (see DEFAULTS).
@@ -148,6 +149,7 @@ public class GameServer {
             mSettings.put(entry.getKey(), System.getProperty(SETTING_PROPERTY_PREFIX + entry.getKey(), entry.getValue()));
         }
         SdkRoutes.install(this);
+        FusionRoutes.install(this);
     }
 
     public static void main(String[] args) throws IOException {
