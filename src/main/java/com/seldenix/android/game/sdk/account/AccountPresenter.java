@@ -102,6 +102,7 @@ public class AccountPresenter {
 			public void run() {
 				LoginParametersHolder holder = new LoginParametersHolder();
 
+				holder.mUserId = user.getUserId();
 				holder.mLoginToken = user.getLoginToken();
 				holder.mPlainText = false;
 				// Type 3 routes the held token through login() to loginByToken.
