@@ -8,7 +8,7 @@
  * Port: system property xsdk.server.port (default 18765, 0 picks a free one). Settings: system
  * properties xsdk.server.<name>, or set(name, value) while running (see DEFAULTS).
  *
- * Run: java -cp target/test-classes com.seldenix.android.game.server.GameServer
+ * Run: java -cp target/test-classes:target/classes com.seldenix.android.game.server.GameServer
  */
 package com.seldenix.android.game.server;
 
@@ -49,7 +49,8 @@ public class GameServer {
      * may play in one session; a later beat answers code 1), not_play. SMS: captcha_ttl (cool-down
      * seconds), captcha_code (empty: a random code per request). Upgrade: upgrade_version_code
      * (empty: the version the client sent, so no upgrade), upgrade_version_name, upgrade_forced,
-     * upgrade_content, upgrade_mark, upgrade_hash, upgrade_url (empty: the server's download).
+     * upgrade_content, upgrade_mark, upgrade_hash (empty: the hash of the server's download as the
+     * code's DigestUtil computes it), upgrade_url (empty: the server's download).
      */
     public static final Map<String, String> DEFAULTS = new LinkedHashMap<String, String>();
 

@@ -5,12 +5,16 @@
  */
 package com.seldenix.android.game.server;
 
+import com.seldenix.android.game.base.DigestUtil;
 import com.seldenix.android.game.server.Accounts.Account;
 import com.seldenix.android.game.server.Accounts.Order;
 import com.seldenix.android.game.server.GameServer.Reply;
 import com.seldenix.android.game.server.GameServer.Request;
 import com.seldenix.android.game.server.GameServer.Route;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
@@ -88,7 +92,8 @@ final class SdkRoutes {
                         "name", server.get("upgrade_version_name"),
                         "add_time", System.currentTimeMillis() / 1000,
                         "forced", server.get("upgrade_forced"),
-                        "hash", server.get("upgrade_hash"),
+                        "hash", server.get("upgrade_hash").isEmpty()
+                                ? packageHash(server) : server.get("upgrade_hash"),
                         "download_url", url,
                         "mark", server.get("upgrade_mark"),
                         "content", server.get("upgrade_content")));
@@ -395,10 +400,34 @@ final class SdkRoutes {
         server.route(GameServer.WEB + "/download/game.apk", new Route() {
             @Override
             public Reply handle(Request request) {
-                return new Reply(200, "application/vnd.android.package-archive",
-                        ("stand-in upgrade package " + server.get("upgrade_version_name")).getBytes(StandardCharsets.UTF_8));
+                return new Reply(200, "application/vnd.android.package-archive", upgradePackage(server));
             }
         });
+    }
+
+    /** The bytes the server's download answers. */
+    private static byte[] upgradePackage(GameServer server) {
+        return ("stand-in upgrade package " + server.get("upgrade_version_name")).getBytes(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The hash of the server's download as the client computes it after downloading: the code's
+     * own DigestUtil over the same bytes in a file (its algorithm name is kept as given).
+     */
+    private static String packageHash(GameServer server) {
+        try {
+            File file = File.createTempFile("xsdk-upgrade", ".apk");
+            try {
+                FileOutputStream out = new FileOutputStream(file);
+                out.write(upgradePackage(server));
+                out.close();
+                return DigestUtil.digestFile(file);
+            } finally {
+                file.delete();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Reply login(GameServer server, Account account) {

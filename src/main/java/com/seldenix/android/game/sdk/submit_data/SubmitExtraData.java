@@ -46,7 +46,7 @@ public class SubmitExtraData {
     private void handleUIMessage(Message msg) {
         switch (msg.what) {
             case FLAG_SUBMIT_FAILED:
-                // arg1 and obj are whatever the sender set. An empty message gives 0 and null.
+                // arg1 carries the error code and obj the error message.
                 int code = msg.arg1;
                 String errorMessage = (String) msg.obj;
                 Log.e(TAG, "#* submit failed code:" + code + "  msg:" + errorMessage);
@@ -74,7 +74,7 @@ public class SubmitExtraData {
                     public void onError(int seq, int code, String errorMessage, Bundle extInfo) {
                         Log.e(TAG, "#* II submit_extra_data code:" + code + "    msg:" + errorMessage);
                         SequenceNumber.getInstance().removeSequenceNumber(seq);
-                        mUiHandler.sendEmptyMessage(FLAG_SUBMIT_FAILED);
+                        mUiHandler.obtainMessage(FLAG_SUBMIT_FAILED, code, 0, errorMessage).sendToTarget();
                     }
 
                     @Override

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
@@ -33,6 +34,7 @@ public class DownloadService extends Service {
     private String mNotificationDesc;
     DownloadManager mManager;
     DownloadReceiver mReceiver;
+    DownloadFailedReceiver mFailedReceiver;
     private long mTaskId;
     private final static String TAG = "DownloadService";
 
@@ -43,10 +45,21 @@ public class DownloadService extends Service {
     }
 
     @Override
+    public void onCreate() {
+        super.onCreate();
+        // 注册下载失败广播，收到后重新下载
+        mFailedReceiver = new DownloadFailedReceiver();
+        IntentFilter filter = new IntentFilter(DownloadFailedReceiver.tag);
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(mFailedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(mFailedReceiver, filter);
+    }
+
+    @Override
     public void onDestroy() {
         if (mReceiver != null) {
             unregisterReceiver(mReceiver);
         }
+        unregisterReceiver(mFailedReceiver);
         super.onDestroy();
     }
 
