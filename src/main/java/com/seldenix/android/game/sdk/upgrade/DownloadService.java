@@ -200,7 +200,8 @@ public class DownloadService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.d(TAG, "开始重新下载");
-            // 重新下载
+            // 重新下载（initDownManager 会注册新的完成广播，先注销上一个）
+            unregisterReceiver(mReceiver);
             initDownManager();
         }
     }

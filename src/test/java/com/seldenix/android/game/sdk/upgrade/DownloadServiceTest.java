@@ -73,7 +73,7 @@ public class DownloadServiceTest {
     }
 
     @Test
-    public void aFailedDownloadIsQueuedAgain() {
+    public void eachFailedDownloadIsQueuedAgainOnce() {
         String url = "http://127.0.0.1:1/web/download/game.apk";
         DownloadManager.Request first = startDownload(url);
         int queued = mDownloads.getRequestCount();
@@ -82,6 +82,10 @@ public class DownloadServiceTest {
 
         assertEquals(queued + 1, mDownloads.getRequestCount());
         assertEquals(Uri.parse(url), shadowOf(mDownloads.getRequest(queued)).getUri());
+
+        // The retry failing too is queued once more, not once per earlier attempt.
+        complete(mDownloads.getRequest(queued), DownloadManager.STATUS_FAILED);
+        assertEquals(queued + 2, mDownloads.getRequestCount());
     }
 
     @Test
