@@ -676,6 +676,7 @@ public abstract class H5BaseActivity extends BaseActivity {
     public static void registerEventReceiver(final H5EventReceiver receiver) {
         if (receiver != null) {
             mEventReceivers.add(receiver);
+            receiver.attach();
         }
     }
 
