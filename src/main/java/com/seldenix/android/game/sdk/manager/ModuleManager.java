@@ -37,7 +37,7 @@ import com.seldenix.android.game.sdk.runtime.PrepareLoginedUser;
 import com.seldenix.android.game.sdk.submit_data.SubmitExtraData;
 import com.seldenix.android.game.sdk.ui.AccountActivity;
 import com.seldenix.android.game.sdk.ui.ExitConfirmDialog;
-import com.seldenix.android.game.sdk.ui.PayActivity;
+import com.seldenix.android.game.sdk.ui.PaymentActivity;
 import com.seldenix.android.storm.soloader.SoLoader;
 
 import java.io.File;
@@ -479,7 +479,7 @@ public class ModuleManager {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("bundle_payment_parcelable", parameters);
                 Intent intent = new Intent();
-                intent.setClass(context, PayActivity.class);
+                intent.setClass(context, PaymentActivity.class);
                 intent.putExtras(bundle);
                 context.startActivity(intent);
             }

@@ -371,9 +371,9 @@ public class PaymentPresenter {
                     PaymentHolder holder = null;
                     if (!TextUtils.isEmpty(prepayId)) {
                         holder = mWeChatPaymentHolders.remove(prepayId);
-                        if (holder == null) {
-                            holder = new PaymentHolder();
-                        }
+                    }
+                    if (holder == null) {
+                        holder = new PaymentHolder();
                     }
 
                     switch (errCode) {
