@@ -39,6 +39,7 @@ public class Host {
     private final List<ActivityController<? extends Activity>> mStarted = new ArrayList<ActivityController<? extends Activity>>();
 
     public Host() throws IOException {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = new GameServer();
         server.start();
         // The example's device has external storage, where the SDK keeps its local users.

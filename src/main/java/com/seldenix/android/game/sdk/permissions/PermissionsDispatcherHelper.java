@@ -10,7 +10,6 @@ import com.seldenix.android.game.permission.PermissionUtils;
 import com.seldenix.android.game.sdk.permissions.request.NecessaryPermissionsRequest;
 import com.seldenix.android.game.sdk.permissions.target.NecessaryPermissionsTarget;
 
-import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Collections;
@@ -45,9 +44,9 @@ public class PermissionsDispatcherHelper {
     // This code must match the case in onRequestPermissionsResult, or the result is ignored.
     private static final int REQUEST_NECESSARY = REQUEST_BASE + 1;
 
-    // One slot per request code. A new call replaces the earlier target, and the target is held
-    // weakly so it can be collected while a request is pending.
-    private static ConcurrentHashMap<Integer, WeakReference<Object>> mMap = new ConcurrentHashMap<Integer, WeakReference<Object>>();
+    // One slot per request code. A new call replaces the earlier target. The target is held here
+    // until its result arrives: nothing else keeps it, and only it lets initialize go on.
+    private static ConcurrentHashMap<Integer, Object> mMap = new ConcurrentHashMap<Integer, Object>();
 
     /**
      * 检测必要权限
@@ -55,7 +54,7 @@ public class PermissionsDispatcherHelper {
     public static void getNecessaryPermissionsWithCheck(Activity activity, NecessaryPermissionsTarget target) {
         // The target is registered before any callback or request, so the result handler can find
         // it.
-        mMap.put(REQUEST_NECESSARY, new WeakReference<Object>(target));
+        mMap.put(REQUEST_NECESSARY, target);
         // Sized to all necessary permissions (3), counting the ones already granted below.
         target.setDoneSignal(PERMISSION_NECESSARY.length);
         LinkedList<String> linkedList = new LinkedList<String>();
@@ -112,12 +111,11 @@ public class PermissionsDispatcherHelper {
         // is kept after the result.
         switch (requestCode) {
             case REQUEST_NECESSARY:
-                // If the target was collected or is of another type, the result is dropped
+                // If no target is registered or it is of another type, the result is dropped
                 // silently.
-                WeakReference<Object> weakReference = mMap.get(REQUEST_NECESSARY);
                 Object target = null;
                 Object referent;
-                if (weakReference != null && (referent = weakReference.get()) instanceof NecessaryPermissionsTarget) {
+                if ((referent = mMap.get(REQUEST_NECESSARY)) instanceof NecessaryPermissionsTarget) {
                     target = referent;
                 }
                 if (null != target) {
