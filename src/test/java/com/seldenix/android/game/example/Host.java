@@ -13,6 +13,9 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.seldenix.android.game.sdk.config.ConfigWrapper;
+import com.seldenix.android.game.sdk.manager.ModuleManager;
+import com.seldenix.android.game.sdk.runtime.CurrentLoginedUser;
+import com.seldenix.android.game.sdk.runtime.PrepareLoginedUser;
 import com.seldenix.android.game.server.GameServer;
 import com.seldenix.android.game.util.DynamicResource;
 
@@ -39,11 +42,22 @@ public class Host {
     private final List<ActivityController<? extends Activity>> mStarted = new ArrayList<ActivityController<? extends Activity>>();
 
     public Host() throws IOException {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        resetSdk();
         server = new GameServer();
         server.start();
         // The example's device has external storage, where the SDK keeps its local users.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** XSDK's state is static: each test of a class starts from a process that never ran it. */
+    private static void resetSdk() {
+        ModuleManager.setInitialized(0);
+        ModuleManager.getInstance().uninitializedLoginProcessing();
+        ModuleManager.getInstance().destroyAssistor(null);
+        ModuleManager.getInstance().loginUIFinished();
+        ModuleManager.getInstance().paymentUIFinished();
+        CurrentLoginedUser.getInstance().clear();
+        PrepareLoginedUser.getInstance().clear();
     }
 
     /** Starts the game's activity and grants the permissions XSDK asks for at initialize. */
