@@ -49,7 +49,7 @@ public class PaymentActivityTest {
     /** The Alipay cashier answering the status a test chooses (the stand-in itself answers unpaid). */
     @Implements(PayTask.class)
     public static class ShadowPayTask {
-        static String sResultStatus;
+        public static String sResultStatus;
 
         @Implementation
         protected Map<String, String> payV2(String orderInfo, boolean showLoading) {
