@@ -574,10 +574,10 @@ public class ModuleManager {
 
                 @Override
                 public void onExit() {
-                    // Resetting to 0 lets a later initialize call run again. This happens before
-                    // logout runs.
-                    mInitialized.set(0);
+                    // Resetting to 0 lets a later initialize call run again. It happens after
+                    // logout, whose assistor hiding would otherwise post event 3.
                     logout(context, false, false);
+                    mInitialized.set(0);
                     mExitConfirmDialog.dismiss();
                     EventCenter.getInstance().post(15, "退出游戏");
                 }
