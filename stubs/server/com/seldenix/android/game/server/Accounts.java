@@ -88,6 +88,7 @@ public class Accounts {
     private final Map<String, Account> mByName = new HashMap<String, Account>();
     private final Map<String, String[]> mCaptchas = new HashMap<String, String[]>();
     private final Map<String, Long> mSessions = new HashMap<String, Long>();
+    private final Map<String, Integer> mLastBeats = new HashMap<String, Integer>();
     private final Map<String, Order> mOrders = new LinkedHashMap<String, Order>();
 
     public synchronized Account create(String account, String password) {
@@ -174,6 +175,7 @@ public class Accounts {
 
     /** Seconds played since the session of this token started; state 1 starts it, 2 ends it. */
     public synchronized long beat(String token, int state) {
+        mLastBeats.put(token, state);
         long now = System.currentTimeMillis();
         Long start = mSessions.get(token);
         if (state == 1 || start == null) {
@@ -184,6 +186,11 @@ public class Accounts {
             mSessions.remove(token);
         }
         return (now - start) / 1000;
+    }
+
+    /** The state of the last heartbeat of this token, or null when none came. */
+    public synchronized Integer lastBeat(String token) {
+        return mLastBeats.get(token);
     }
 
     public synchronized Order createOrder(Account account, long amount, String paymentType, String productName) {

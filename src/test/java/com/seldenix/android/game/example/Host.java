@@ -62,10 +62,28 @@ public class Host {
 
     /** Starts the game's activity and grants the permissions XSDK asks for at initialize. */
     public GameActivity startGame() {
-        mGame = Robolectric.buildActivity(GameActivity.class).setup();
-        pointAtServer();
+        createGame();
         grantRequestedPermissions(mGame.get());
         return mGame.get();
+    }
+
+    /** Starts the game's activity; XSDK waits for the player's answer to its permission request. */
+    public GameActivity createGame() {
+        return createGame(Robolectric.buildActivity(GameActivity.class));
+    }
+
+    public GameActivity createGame(ActivityController<GameActivity> game) {
+        mGame = game.setup();
+        pointAtServer();
+        return mGame.get();
+    }
+
+    /** The game is closed and started again in a new process: XSDK's static state is gone. */
+    public GameActivity restartGame() {
+        mGame.pause().stop().destroy();
+        resetSdk();
+        ConfigWrapper.getInstance().setIsFirst(true);
+        return startGame();
     }
 
     public ActivityController<GameActivity> game() {
