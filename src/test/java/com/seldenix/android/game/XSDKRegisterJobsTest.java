@@ -139,7 +139,7 @@ public class XSDKRegisterJobsTest {
         assertEquals("mine2024", mHost.server.getAccounts().find(name).password);
 
         shown(screen, "btnSave").performClick();
-        assertTrue(new File(DirectoryManager.getScreenshotsDir(), name + ".png").isFile());
+        assertTrue(new File(DirectoryManager.getScreenshotsDir(), name + ".png").length() > 0);
 
         shown(screen, "btnLogin").performClick();
         assertLoggedInAs(name);
@@ -156,6 +156,79 @@ public class XSDKRegisterJobsTest {
         waitForToast("账号已存在");
         assertEquals("secret01", mHost.server.getAccounts().find("player01").password);
         assertTrue(shown(screen, "btnRegister").isShown());
+        assertFalse(mHost.received(4));
+    }
+
+    /**
+     * The code shows the phone view only when the last login on this device was a phone login and
+     * its auto-login fails: the player logged in by phone earlier (as saveLoginUser and the latest
+     * login account keep it) and the server no longer takes that token.
+     */
+    private Activity phoneLoginScreen(String phone) {
+        Accounts.Account earlier = mHost.server.getAccounts().create(phone, "secret01");
+        earlier.phone = phone;
+        mHost.startGame();
+        mHost.waitForEvent(1);
+        String userId = String.valueOf(earlier.aid);
+        AccountPresenter.saveLoginUser(2, userId, earlier.account, phone, "token-of-an-earlier-session");
+        InternalAccountPreference.getInstance().saveLatestLoginAccount(userId, LoginViewType.PHONE);
+
+        Activity screen = mHost.launch(AccountActivity.class);
+        waitForText(screen, "etPhoneNumber", phone);
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        return screen;
+    }
+
+    /** Asks for the SMS captcha; the count-down starts from the server's cool-down. */
+    private String requestCaptcha(final Activity screen, String phone, String type) {
+        shown(screen, "tvDynamicCaptcha").performClick();
+        mHost.waitFor("count-down", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown(screen, "tvDynamicCaptcha").getText().toString().matches("重新发送\\(\\d+\\)");
+            }
+        });
+        assertFalse(shown(screen, "tvDynamicCaptcha").isEnabled());
+        assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
+        return mHost.server.getAccounts().lastCaptcha(phone, type);
+    }
+
+    @Test
+    public void phoneLoginWithTheSmsCaptcha() {
+        Activity screen = phoneLoginScreen("13800000001");
+        String code = requestCaptcha(screen, "13800000001", "1");
+        shown(screen, "etDynamicCaptcha").setText(code);
+        shown(screen, "btnLogin").performClick();
+        assertLoggedInAs("13800000001");
+    }
+
+    @Test
+    public void phoneRegisterWithTheSmsCaptchaSavesAPhoneUser() {
+        Activity screen = phoneLoginScreen("13800000001");
+        shown(screen, "tvRegister").performClick();
+        shown(screen, "etPhoneNumber").setText("13900000002");
+        String code = requestCaptcha(screen, "13900000002", "2");
+        shown(screen, "etDynamicCaptcha").setText(code);
+        shown(screen, "etPassword").setText("phone2024");
+        shown(screen, "btnRegister").performClick();
+
+        assertLoggedInAs("13900000002");
+        assertEquals("phone2024", mHost.server.getAccounts().find("13900000002").password);
+        assertEquals("13900000002", UserDAO.getLatestPhoneUser().getPhone());
+    }
+
+    @Test
+    public void aWrongCaptchaGetsTheServersMessage() {
+        Activity screen = phoneLoginScreen("13800000001");
+        shown(screen, "tvRegister").performClick();
+        shown(screen, "etPhoneNumber").setText("13900000002");
+        String code = requestCaptcha(screen, "13900000002", "2");
+        shown(screen, "etDynamicCaptcha").setText(code.equals("000000") ? "111111" : "000000");
+        shown(screen, "etPassword").setText("phone2024");
+        shown(screen, "btnRegister").performClick();
+
+        waitForToast("验证码错误");
+        assertEquals(null, mHost.server.getAccounts().find("13900000002"));
         assertFalse(mHost.received(4));
     }
 }
