@@ -13,7 +13,6 @@ import com.seldenix.android.game.example.Host;
 import com.seldenix.android.game.sdk.account.AccountPresenter;
 import com.seldenix.android.game.sdk.account.InternalAccountPreference;
 import com.seldenix.android.game.sdk.account.login.LoginViewType;
-import com.seldenix.android.game.sdk.config.ConfigWrapper;
 import com.seldenix.android.game.sdk.database.UserDAO;
 import com.seldenix.android.game.sdk.manager.DirectoryManager;
 import com.seldenix.android.game.sdk.open.response.LoginResponse;
@@ -43,8 +42,6 @@ public class XSDKRegisterJobsTest {
     @Before
     public void setUp() throws Exception {
         mHost = new Host();
-        // A fresh process: the first login screen may auto-login.
-        ConfigWrapper.getInstance().setIsFirst(true);
     }
 
     @After

@@ -58,6 +58,7 @@ public class Host {
         ModuleManager.getInstance().paymentUIFinished();
         CurrentLoginedUser.getInstance().clear();
         PrepareLoginedUser.getInstance().clear();
+        ConfigWrapper.getInstance().setIsFirst(true);
     }
 
     /** Starts the game's activity and grants the permissions XSDK asks for at initialize. */
@@ -82,7 +83,6 @@ public class Host {
     public GameActivity restartGame() {
         mGame.pause().stop().destroy();
         resetSdk();
-        ConfigWrapper.getInstance().setIsFirst(true);
         return startGame();
     }
 
