@@ -180,7 +180,7 @@ public class Host {
                 // already finished and destroyed
             }
         }
-        if (mGame != null) {
+        if (mGame != null && !mGame.get().isDestroyed()) {
             mGame.pause().stop().destroy();
         }
         server.stop();
