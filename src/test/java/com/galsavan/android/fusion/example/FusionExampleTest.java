@@ -14,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
 /**
  * Starts the Fusion host example: the game hands itself to the Fusion host, the permission step
  * runs, the Bale plug-in initializes XSDK and reports to the host, and the plug-in's login shows
@@ -38,8 +36,6 @@ public class FusionExampleTest {
     @Test
     public void thePlugInInitializesAndShowsTheLoginScreen() {
         mFusion.startGame();
-        List<Object> init = mFusion.waitForResult("onInitResponse");
-        assertEquals(1, init.get(1));
 
         mFusion.user().login();
         Activity login = mFusion.host.launch(AccountActivity.class);

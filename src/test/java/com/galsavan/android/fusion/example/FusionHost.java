@@ -3,6 +3,7 @@ package com.galsavan.android.fusion.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.galsavan.android.fusion.FusionSDK;
@@ -12,6 +13,7 @@ import com.galsavan.android.fusion.platform.BaleSDK;
 import com.galsavan.android.fusion.platform.BaleUser;
 import com.seldenix.android.game.example.Host;
 import com.seldenix.android.game.sdk.event.SDKEventReceiver;
+import com.seldenix.android.game.sdk.ui.AccountActivity;
 import com.seldenix.android.game.server.FusionRoutes;
 
 import org.robolectric.Robolectric;
@@ -59,17 +61,34 @@ public class FusionHost {
     }
 
     /**
-     * The game starts: the host shows the permission step, the player declines it there and
-     * grants XSDK's own request on the game's activity, and the plug-in's init runs to the end.
+     * The game starts: the host shows the permission step, the player declines it there, and the
+     * host loads the plug-ins, whose init starts XSDK's initialize (which asks again).
      */
-    public FusionGameActivity startGame() {
+    public FusionGameActivity startPlugIn() {
         mGame = Robolectric.buildActivity(FusionGameActivity.class).setup();
         FusionSDK.getInstance().getSDKParams().put("fusion_order_url", host.server.getBaseUrl() + FusionRoutes.ORDER);
         AssistActivity assist = host.launch(AssistActivity.class);
         answerRequestedPermissions(assist, PackageManager.PERMISSION_DENIED);
+        return mGame.get();
+    }
+
+    /** The plug-in started, the player grants XSDK's request and the init runs to its result. */
+    public FusionGameActivity startGame() {
+        startPlugIn();
         host.pointAtServer();
         host.grantRequestedPermissions(mGame.get());
+        waitForResult("onInitResponse");
         return mGame.get();
+    }
+
+    /** The game asks the user plug-in for login and the player signs in on XSDK's login screen. */
+    public List<Object> login(String account, String password) {
+        user().login();
+        Activity screen = host.launch(AccountActivity.class);
+        Host.type(screen, "etAccount", account);
+        Host.type(screen, "etPassword", password);
+        Host.tap(screen, "btnLogin");
+        return waitForResult("onLoginResult");
     }
 
     /** The player answers the last permission request of that activity without granting. */
@@ -92,22 +111,26 @@ public class FusionHost {
         return (BalePay) FusionSDK.getInstance().getPay();
     }
 
-    /** Waits for the game to receive that result and gives its arguments (the name first). */
+    /** Waits for the game to receive a result of that name and gives the latest (the name first). */
     public List<Object> waitForResult(final String name) {
-        final List<List<Object>> found = new ArrayList<List<Object>>();
         host.waitFor(name, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (List<Object> result : mGame.get().results) {
-                    if (result.get(0).equals(name)) {
-                        found.add(result);
-                        return true;
-                    }
-                }
-                return false;
+                return !results(name).isEmpty();
             }
         });
-        return found.get(0);
+        List<List<Object>> found = results(name);
+        return found.get(found.size() - 1);
+    }
+
+    /** True if the SDK asked Android to start an activity of that class since the last look. */
+    public boolean started(Class<? extends Activity> type) {
+        boolean found = false;
+        Intent next;
+        while ((next = shadowOf(host.app).getNextStartedActivity()) != null) {
+            found |= next.getComponent() != null && type.getName().equals(next.getComponent().getClassName());
+        }
+        return found;
     }
 
     /** The results of that name the game received so far. */
