@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.galsavan.android.fusion.example.FusionHost;
 import com.galsavan.android.fusion.open.parameters.ExtraParameters;
@@ -27,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -118,31 +118,24 @@ public class BaleUserJobsTest {
             role.setServerId("s1");
             mFusion.user().submitExtraData(role);
         }
-        final Callable<Integer> sent = new Callable<Integer>() {
-            @Override
-            public Integer call() {
-                int count = 0;
-                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SubmitExtraData")) {
-                    count += item.msg.equals("#* submit success") ? 1 : 0;
-                }
-                return count;
-            }
-        };
         mFusion.host.waitFor("three submissions", new Callable<Boolean>() {
             @Override
-            public Boolean call() throws Exception {
-                return sent.call() >= 3;
-            }
-        });
-        Thread.sleep(500);
-        mFusion.host.waitFor("no more", new Callable<Boolean>() {
-            @Override
             public Boolean call() {
-                return true;
+                return submitted() == 3;
             }
         });
-        assertEquals(3, (int) sent.call());
-        System.out.println("[host] role on the server: " + mFusion.host.server.getAccounts().find("player01").role);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, submitted());
+        assertEquals("hero", mFusion.host.server.getAccounts().find("player01").role.get("player_name"));
+    }
+
+    private static int submitted() {
+        int sent = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SubmitExtraData")) {
+            sent += item.msg.equals("#* submit success") ? 1 : 0;
+        }
+        return sent;
     }
 
     private static void tapOnDialog(String id) {
