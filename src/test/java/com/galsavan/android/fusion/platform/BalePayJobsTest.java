@@ -53,13 +53,12 @@ public class BalePayJobsTest {
 
     @Test
     public void aFusionOrderGoesToXsdksPayScreenAndTheUnpaidAnswerReportsEleven() {
-        FusionHost fusion = mFusion;
-        fusion.startGame();
-        fusion.login("player01", "secret01");
-        fusion.pay().pay(fusion.game().get(), gems());
-        Activity screen = fusion.host.launch(PaymentActivity.class);
+        mFusion.startGame();
+        mFusion.login("player01", "secret01");
+        mFusion.pay().pay(mFusion.game().get(), gems());
+        Activity screen = mFusion.host.launch(PaymentActivity.class);
         Host.tap(screen, "ivAliPay");
-        assertEquals(11, fusion.waitForResult("onPayResult").get(1));
+        assertEquals(11, mFusion.waitForResult("onPayResult").get(1));
     }
 
     @Test
