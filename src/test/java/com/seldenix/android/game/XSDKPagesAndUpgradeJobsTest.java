@@ -112,7 +112,7 @@ public class XSDKPagesAndUpgradeJobsTest {
     @Test
     public void anAnnouncedUpgradeShowsBothVersionsAndUpdateDownloadsThroughDownloadService() {
         Activity prompt = upgradePrompt();
-        assertEquals("发现新版本  2", Host.<TextView>view(prompt, "tvNewVersionName").getText().toString().replace('\u00a0', ' '));
+        assertEquals("发现新版本  1.0.1", Host.<TextView>view(prompt, "tvNewVersionName").getText().toString().replace('\u00a0', ' '));
         assertEquals("当前版本：1", Host.<TextView>view(prompt, "tvCurrentVersionName").getText().toString());
         assertEquals(View.VISIBLE, Host.view(prompt, "btnRefuseUpdate").getVisibility());
 

@@ -16,6 +16,7 @@ import com.seldenix.android.game.sdk.config.ConfigWrapper;
 import com.seldenix.android.game.sdk.manager.ModuleManager;
 import com.seldenix.android.game.sdk.runtime.CurrentLoginedUser;
 import com.seldenix.android.game.sdk.runtime.PrepareLoginedUser;
+import com.seldenix.android.game.sdk.upgrade.UpdateApkManager;
 import com.seldenix.android.game.server.GameServer;
 import com.seldenix.android.game.util.DynamicResource;
 
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -59,6 +61,8 @@ public class Host {
         CurrentLoginedUser.getInstance().clear();
         PrepareLoginedUser.getInstance().clear();
         ConfigWrapper.getInstance().setIsFirst(true);
+        // The download manager keeps the first caller's cache folder, which is per test here.
+        ReflectionHelpers.setStaticField(UpdateApkManager.class, "INSTANCE", null);
     }
 
     /** Starts the game's activity and grants the permissions XSDK asks for at initialize. */

@@ -187,7 +187,7 @@ public class UpdateApkActivity extends BaseActivity {
 
         if (bundle != null) {
             mDownloadUrl = bundle.getString(KEY_DOWNLOAD_URL);
-            mPackageVersionName = bundle.getString(KEY_UPDATE_VERSION_CODE);
+            mPackageVersionName = bundle.getString(KEY_PACKAGE_VERSION_NAME);
             mUpdateType = bundle.getString(KEY_UPDATE_TYPE);
             mUpdateInfo = bundle.getString(KEY_UPDATE_INFO);
 

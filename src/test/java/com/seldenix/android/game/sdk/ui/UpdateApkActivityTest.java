@@ -66,7 +66,7 @@ public class UpdateApkActivityTest {
     @Test
     public void showsBothVersionsAndHidesNotNowOnlyForAForcedUpgrade() {
         UpdateApkActivity forced = open("ON");
-        assertTrue(((TextView) view(forced, "tvNewVersionName")).getText().toString().endsWith("5"));
+        assertTrue(((TextView) view(forced, "tvNewVersionName")).getText().toString().endsWith("1.0.5"));
         assertEquals("当前版本：" + ConfigWrapper.getInstance().getVersionCode(), ((TextView) view(forced, "tvCurrentVersionName")).getText().toString());
         assertEquals("修复已知问题", ((TextView) view(forced, "tvUpdateInfo")).getText().toString());
         assertEquals(View.GONE, view(forced, "btnRefuseUpdate").getVisibility());
