@@ -16,6 +16,7 @@ import com.seldenix.android.game.sdk.config.ConfigWrapper;
 import com.seldenix.android.game.sdk.manager.ModuleManager;
 import com.seldenix.android.game.sdk.runtime.CurrentLoginedUser;
 import com.seldenix.android.game.sdk.runtime.PrepareLoginedUser;
+import com.seldenix.android.game.sdk.upgrade.UpdateApkManager;
 import com.seldenix.android.game.server.GameServer;
 import com.seldenix.android.game.util.DynamicResource;
 
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -58,14 +60,34 @@ public class Host {
         ModuleManager.getInstance().paymentUIFinished();
         CurrentLoginedUser.getInstance().clear();
         PrepareLoginedUser.getInstance().clear();
+        ConfigWrapper.getInstance().setIsFirst(true);
+        // The download manager keeps the first caller's cache folder, which is per test here.
+        ReflectionHelpers.setStaticField(UpdateApkManager.class, "INSTANCE", null);
     }
 
     /** Starts the game's activity and grants the permissions XSDK asks for at initialize. */
     public GameActivity startGame() {
-        mGame = Robolectric.buildActivity(GameActivity.class).setup();
-        pointAtServer();
+        createGame();
         grantRequestedPermissions(mGame.get());
         return mGame.get();
+    }
+
+    /** Starts the game's activity; XSDK waits for the player's answer to its permission request. */
+    public GameActivity createGame() {
+        return createGame(Robolectric.buildActivity(GameActivity.class));
+    }
+
+    public GameActivity createGame(ActivityController<GameActivity> game) {
+        mGame = game.setup();
+        pointAtServer();
+        return mGame.get();
+    }
+
+    /** The game is closed and started again in a new process: XSDK's static state is gone. */
+    public GameActivity restartGame() {
+        mGame.pause().stop().destroy();
+        resetSdk();
+        return startGame();
     }
 
     public ActivityController<GameActivity> game() {
@@ -180,7 +202,7 @@ public class Host {
                 // already finished and destroyed
             }
         }
-        if (mGame != null) {
+        if (mGame != null && !mGame.get().isDestroyed()) {
             mGame.pause().stop().destroy();
         }
         server.stop();
