@@ -92,7 +92,8 @@ final class SdkRoutes {
                         "name", server.get("upgrade_version_name"),
                         "add_time", System.currentTimeMillis() / 1000,
                         "forced", server.get("upgrade_forced"),
-                        "hash", server.get("upgrade_hash").isEmpty()
+                        // The package is hashed only when a newer version is announced.
+                        "hash", server.get("upgrade_hash").isEmpty() && !server.get("upgrade_version_code").isEmpty()
                                 ? packageHash(server) : server.get("upgrade_hash"),
                         "download_url", url,
                         "mark", server.get("upgrade_mark"),
