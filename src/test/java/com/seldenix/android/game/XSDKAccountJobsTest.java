@@ -2,7 +2,6 @@ package com.seldenix.android.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,19 +53,6 @@ public class XSDKAccountJobsTest {
         mHost.close();
     }
 
-    private Activity loginScreen() {
-        mHost.startGame();
-        mHost.waitForEvent(1);
-        return mHost.launch(AccountActivity.class);
-    }
-
-    private List<Object> logInWithPassword(Activity screen, String password) {
-        Host.type(screen, "etAccount", "player01");
-        Host.type(screen, "etPassword", password);
-        Host.tap(screen, "btnLogin");
-        return mHost.waitForEvent(4);
-    }
-
     @Test
     public void initializeGivesEvent1AndCallsBeforeItGiveEvent3() throws Exception {
         GameActivity game = mHost.createGame();
@@ -101,7 +87,7 @@ public class XSDKAccountJobsTest {
 
     @Test
     public void passwordLoginGivesEvent4WithTheToken() {
-        List<Object> event = logInWithPassword(loginScreen(), "secret01");
+        List<Object> event = mHost.logIn(mHost.loginScreen(), "player01", "secret01");
 
         LoginResponse response = (LoginResponse) event.get(1);
         assertEquals(mPlayer.cpToken(), response.getToken());
@@ -111,7 +97,7 @@ public class XSDKAccountJobsTest {
 
     @Test
     public void aWrongPasswordShowsTheServersMessageAndBackCancels() {
-        Activity screen = loginScreen();
+        Activity screen = mHost.loginScreen();
         Host.type(screen, "etAccount", "player01");
         Host.type(screen, "etPassword", "wrong-password");
         Host.tap(screen, "btnLogin");
@@ -126,7 +112,7 @@ public class XSDKAccountJobsTest {
 
     @Test
     public void theNextStartLogsInWithTheSavedAccountAfterTheCountDown() {
-        logInWithPassword(loginScreen(), "secret01");
+        mHost.logIn(mHost.loginScreen(), "player01", "secret01");
 
         GameActivity game = mHost.restartGame();
         mHost.waitForEvent(1);
@@ -143,7 +129,7 @@ public class XSDKAccountJobsTest {
 
     @Test
     public void changeAccountOnTheCountDownLeadsToTheLoginPage() {
-        logInWithPassword(loginScreen(), "secret01");
+        mHost.logIn(mHost.loginScreen(), "player01", "secret01");
 
         mHost.restartGame();
         mHost.waitForEvent(1);
@@ -159,20 +145,20 @@ public class XSDKAccountJobsTest {
 
     @Test
     public void switchAccountGivesEvent4WithSwitchAccountSet() throws Exception {
-        logInWithPassword(loginScreen(), "secret01");
+        mHost.logIn(mHost.loginScreen(), "player01", "secret01");
         GameActivity game = mHost.game().get();
         game.events.clear();
 
         XSDK.switchAccount(game, new LoginParameters());
         Activity screen = mHost.launch(AccountActivity.class);
-        List<Object> event = logInWithPassword(screen, "secret01");
+        List<Object> event = mHost.logIn(screen, "player01", "secret01");
         assertEquals(true, event.get(2));
     }
 
     @Test
     public void logoutGivesEvent13AndEndsTheSessionOnTheServer() throws Exception {
         // The logout heartbeat carries the token of the last token login: the saved account's.
-        logInWithPassword(loginScreen(), "secret01");
+        mHost.logIn(mHost.loginScreen(), "player01", "secret01");
         GameActivity game = mHost.restartGame();
         mHost.waitForEvent(1);
         mHost.launch(AccountActivity.class);

@@ -17,7 +17,6 @@ import com.seldenix.android.game.example.GameActivity;
 import com.seldenix.android.game.example.Host;
 import com.seldenix.android.game.sdk.floater.ctrl.AssistorView;
 import com.seldenix.android.game.sdk.floater.fragment.UserCenterFragment;
-import com.seldenix.android.game.sdk.ui.AccountActivity;
 import com.seldenix.android.game.sdk.ui.FloaterActivity;
 
 import org.junit.After;
@@ -54,13 +53,9 @@ public class XSDKAssistorJobsTest {
     }
 
     private void login() {
-        mGame = mHost.startGame();
-        mHost.waitForEvent(1);
-        Activity screen = mHost.launch(AccountActivity.class);
-        Host.type(screen, "etAccount", "player01");
-        Host.type(screen, "etPassword", "secret01");
-        Host.tap(screen, "btnLogin");
-        mHost.waitForEvent(4);
+        Activity screen = mHost.loginScreen();
+        mGame = mHost.game().get();
+        mHost.logIn(screen, "player01", "secret01");
     }
 
     /** The assistant's view as added to the game's window, or null. */

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.seldenix.android.game.example.Host;
 import com.seldenix.android.game.sdk.account.TimerServer;
 import com.seldenix.android.game.sdk.runtime.CurrentLoginedUser;
-import com.seldenix.android.game.sdk.ui.AccountActivity;
 import com.seldenix.android.game.sdk.ui.HeartbeatsExitActivity;
 
 import org.junit.After;
@@ -65,13 +64,7 @@ public class XSDKHeartbeatJobTest {
 
     @Test
     public void playTimeOverStopsTheHeartbeatAndExitAccountLogsOut() {
-        mHost.startGame();
-        mHost.waitForEvent(1);
-        Activity screen = mHost.launch(AccountActivity.class);
-        Host.type(screen, "etAccount", "player01");
-        Host.type(screen, "etPassword", "secret01");
-        Host.tap(screen, "btnLogin");
-        mHost.waitForEvent(4);
+        mHost.logIn(mHost.loginScreen(), "player01", "secret01");
         mTimer = startTimerServer();
 
         // The first beat (state 1) starts the session and answers 0; only a later beat (state 3)

@@ -17,7 +17,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.seldenix.android.game.example.Host;
-import com.seldenix.android.game.sdk.ui.AccountActivity;
 import com.seldenix.android.game.sdk.ui.NoticeActivity;
 import com.seldenix.android.game.sdk.ui.ProtocolActivity;
 import com.seldenix.android.game.sdk.ui.UpdateApkActivity;
@@ -51,12 +50,6 @@ public class XSDKPagesAndUpgradeJobsTest {
         mHost.close();
     }
 
-    private Activity loginScreen() {
-        mHost.startGame();
-        mHost.waitForEvent(1);
-        return mHost.launch(AccountActivity.class);
-    }
-
     /** The page the H5 screen's web view was asked to load. */
     private static String loadedPage(Activity page) {
         return shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
@@ -79,7 +72,7 @@ public class XSDKPagesAndUpgradeJobsTest {
 
     @Test
     public void theProtocolLinksOpenTheServersProtocolPage() {
-        Activity screen = loginScreen();
+        Activity screen = mHost.loginScreen();
         Host.tap(screen, "tvRegister");
         Host.tap(screen, "tvProtocol");
         assertEquals(mHost.server.getWebUrl() + "/protocol.html", loadedPage(mHost.launch(ProtocolActivity.class)));
@@ -88,11 +81,8 @@ public class XSDKPagesAndUpgradeJobsTest {
     @Test
     public void withTheServersNoticeOnTheNoticePageOpensAfterLogin() {
         mHost.server.set("notice", "ON");
-        Activity screen = loginScreen();
-        Host.type(screen, "etAccount", "player01");
-        Host.type(screen, "etPassword", "secret01");
-        Host.tap(screen, "btnLogin");
-        mHost.waitForEvent(4);
+        Activity screen = mHost.loginScreen();
+        mHost.logIn(screen, "player01", "secret01");
         assertEquals(mHost.server.getWebUrl() + "/notice.html", loadedPage(mHost.launch(NoticeActivity.class)));
     }
 

@@ -50,14 +50,7 @@ public class XSDKPayJobsTest {
     }
 
     private void login() {
-        login(mHost.launch(AccountActivity.class));
-    }
-
-    private void login(Activity screen) {
-        Host.type(screen, "etAccount", "player01");
-        Host.type(screen, "etPassword", "secret01");
-        Host.tap(screen, "btnLogin");
-        mHost.waitForEvent(4);
+        mHost.logIn(mHost.launch(AccountActivity.class), "player01", "secret01");
     }
 
     private void pay() throws Exception {
@@ -144,7 +137,7 @@ public class XSDKPayJobsTest {
         mHost.waitForEvent(7);
         assertFalse(payScreenStarted());
 
-        login(loginScreen);
+        mHost.logIn(loginScreen, "player01", "secret01");
         pay();
         PaymentActivity screen = mHost.launch(PaymentActivity.class);
         pay();

@@ -2,20 +2,15 @@ package com.seldenix.android.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.seldenix.android.game.example.Host;
 import com.seldenix.android.game.sdk.runtime.CurrentLoginedUser;
-import com.seldenix.android.game.sdk.ui.AccountActivity;
 import com.seldenix.android.game.sdk.ui.IdentityActivity;
 import com.seldenix.android.game.server.Accounts;
-import com.seldenix.android.game.util.DynamicResource;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,40 +42,8 @@ public class XSDKRecoveryIdentityJobsTest {
         mHost.close();
     }
 
-    private Activity loginScreen() {
-        mHost.startGame();
-        mHost.waitForEvent(1);
-        return mHost.launch(AccountActivity.class);
-    }
-
-    /** The shown view of that id name: AccountActivity keeps its hidden screens in the tree. */
-    @SuppressWarnings("unchecked")
-    private static <V extends View> V shown(Activity activity, String id) {
-        V view = (V) find(activity.getWindow().getDecorView(), DynamicResource.id(activity, id));
-        assertNotNull("no shown view " + id, view);
-        return view;
-    }
-
-    private static View find(View view, int id) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static boolean isShown(Activity activity, String id) {
-        return find(activity.getWindow().getDecorView(), DynamicResource.id(activity, id)) != null;
+        return Host.shownOrNull(activity, id) != null;
     }
 
     private void waitForShown(final Activity activity, final String id) {
@@ -103,10 +66,10 @@ public class XSDKRecoveryIdentityJobsTest {
 
     /** Login screen → "forgot password" (the link NormalLogin hides) → verify view with the account. */
     private Activity verifyView() {
-        Activity screen = loginScreen();
+        Activity screen = mHost.loginScreen();
         Host.tap(screen, "tvRetrieveAccount");
-        shown(screen, "btnIdentity").performClick();
-        ((TextView) shown(screen, "etAccount")).setText("player01");
+        Host.shown(screen, "btnIdentity").performClick();
+        ((TextView) Host.shown(screen, "etAccount")).setText("player01");
         return screen;
     }
 
@@ -114,23 +77,23 @@ public class XSDKRecoveryIdentityJobsTest {
     public void recoveryWithTheRightIdentitySetsANewPassword() {
         mPlayer.idCard = ADULT_ID;
         Activity screen = verifyView();
-        ((TextView) shown(screen, "etIdentity")).setText(ADULT_ID.toLowerCase());
-        shown(screen, "btnNext").performClick();
+        ((TextView) Host.shown(screen, "etIdentity")).setText(ADULT_ID.toLowerCase());
+        Host.shown(screen, "btnNext").performClick();
         waitForShown(screen, "etConfirm");
-        ((TextView) shown(screen, "etPassword")).setText("newpass01");
-        ((TextView) shown(screen, "etConfirm")).setText("newpass01");
-        shown(screen, "btnOK").performClick();
+        ((TextView) Host.shown(screen, "etPassword")).setText("newpass01");
+        ((TextView) Host.shown(screen, "etConfirm")).setText("newpass01");
+        Host.shown(screen, "btnOK").performClick();
         waitForShown(screen, "btnLogin");
         assertFalse(isShown(screen, "etConfirm"));
 
         // The old password is refused, the new one logs in.
-        ((TextView) shown(screen, "etAccount")).setText("player01");
-        ((TextView) shown(screen, "etPassword")).setText("secret01");
-        shown(screen, "btnLogin").performClick();
+        ((TextView) Host.shown(screen, "etAccount")).setText("player01");
+        ((TextView) Host.shown(screen, "etPassword")).setText("secret01");
+        Host.shown(screen, "btnLogin").performClick();
         waitForToast("密码错误");
         assertFalse(mHost.received(4));
-        ((TextView) shown(screen, "etPassword")).setText("newpass01");
-        shown(screen, "btnLogin").performClick();
+        ((TextView) Host.shown(screen, "etPassword")).setText("newpass01");
+        Host.shown(screen, "btnLogin").performClick();
         mHost.waitForEvent(4);
     }
 
@@ -138,8 +101,8 @@ public class XSDKRecoveryIdentityJobsTest {
     public void recoveryWithAWrongIdentityStaysOnTheVerifyView() {
         mPlayer.idCard = ADULT_ID;
         Activity screen = verifyView();
-        ((TextView) shown(screen, "etIdentity")).setText("110101201401010014");
-        shown(screen, "btnNext").performClick();
+        ((TextView) Host.shown(screen, "etIdentity")).setText("110101201401010014");
+        Host.shown(screen, "btnNext").performClick();
         waitForToast("身份证号码与账号不符");
         assertTrue(isShown(screen, "btnNext"));
         assertFalse(isShown(screen, "etConfirm"));
@@ -150,11 +113,8 @@ public class XSDKRecoveryIdentityJobsTest {
     private IdentityActivity identityScreen(String verifyIdcard) {
         mHost.server.set("certification", "ON");
         mHost.server.set("verify_idcard", verifyIdcard);
-        Activity screen = loginScreen();
-        Host.type(screen, "etAccount", "player01");
-        Host.type(screen, "etPassword", "secret01");
-        Host.tap(screen, "btnLogin");
-        mHost.waitForEvent(4);
+        Activity screen = mHost.loginScreen();
+        mHost.logIn(screen, "player01", "secret01");
         return mHost.launch(IdentityActivity.class);
     }
 

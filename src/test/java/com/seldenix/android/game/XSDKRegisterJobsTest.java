@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.seldenix.android.game.example.Host;
@@ -49,42 +48,15 @@ public class XSDKRegisterJobsTest {
         mHost.close();
     }
 
-    private Activity loginScreen() {
-        mHost.startGame();
-        mHost.waitForEvent(1);
-        return mHost.launch(AccountActivity.class);
-    }
-
-    /** The shown view of that id name (the account screens reuse ids in their hidden views). */
     private static TextView shown(Activity activity, String id) {
-        View found = find(activity.getWindow().getDecorView(), DynamicResource.id(activity, id));
-        assertTrue("no shown view " + id, found != null);
-        return (TextView) found;
-    }
-
-    private static View find(View view, int id) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return Host.shown(activity, id);
     }
 
     private void waitForText(final Activity activity, final String id, final String text) {
         mHost.waitFor(id + " = " + text, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                View found = find(activity.getWindow().getDecorView(), DynamicResource.id(activity, id));
+                View found = Host.shownOrNull(activity, id);
                 return found != null && text.equals(((TextView) found).getText().toString());
             }
         });
@@ -106,7 +78,7 @@ public class XSDKRegisterJobsTest {
 
     /** "Register" on the login view; the form is prefilled by registerRand. */
     private Activity registerScreen() {
-        final Activity screen = loginScreen();
+        final Activity screen = mHost.loginScreen();
         Host.tap(screen, "tvRegister");
         mHost.waitFor("registerRand prefill", new Callable<Boolean>() {
             @Override

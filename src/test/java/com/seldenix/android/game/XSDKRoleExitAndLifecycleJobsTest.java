@@ -2,13 +2,11 @@ package com.seldenix.android.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,7 +18,6 @@ import com.seldenix.android.game.runtime.SystemClockTimer;
 import com.seldenix.android.game.sdk.open.parameters.ExtraDataParameters;
 import com.seldenix.android.game.sdk.open.parameters.InitializeParameters;
 import com.seldenix.android.game.sdk.runtime.CurrentLoginedUser;
-import com.seldenix.android.game.sdk.ui.AccountActivity;
 import com.seldenix.android.game.sdk.ui.ExitConfirmDialog;
 import com.seldenix.android.game.server.Accounts;
 import com.seldenix.android.game.util.DynamicResource;
@@ -60,14 +57,8 @@ public class XSDKRoleExitAndLifecycleJobsTest {
     }
 
     private GameActivity loggedIn() {
-        GameActivity game = mHost.startGame();
-        mHost.waitForEvent(1);
-        Activity screen = mHost.launch(AccountActivity.class);
-        Host.type(screen, "etAccount", "player01");
-        Host.type(screen, "etPassword", "secret01");
-        Host.tap(screen, "btnLogin");
-        mHost.waitForEvent(4);
-        return game;
+        mHost.logIn(mHost.loginScreen(), "player01", "secret01");
+        return mHost.game().get();
     }
 
     private int countOf(GameActivity game, int id) {

@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.seldenix.android.game.sdk.config.ConfigWrapper;
 import com.seldenix.android.game.sdk.manager.ModuleManager;
 import com.seldenix.android.game.sdk.runtime.CurrentLoginedUser;
 import com.seldenix.android.game.sdk.runtime.PrepareLoginedUser;
+import com.seldenix.android.game.sdk.ui.AccountActivity;
 import com.seldenix.android.game.sdk.upgrade.UpdateApkManager;
 import com.seldenix.android.game.server.GameServer;
 import com.seldenix.android.game.util.DynamicResource;
@@ -178,9 +181,57 @@ public class Host {
         return controller.get();
     }
 
+    /** The game starts, XSDK initializes and the example asks for login: the login screen. */
+    public Activity loginScreen() {
+        startGame();
+        waitForEvent(1);
+        return launch(AccountActivity.class);
+    }
+
+    /** The player logs in with that account on the login screen; gives event 4. */
+    public List<Object> logIn(Activity screen, String account, String password) {
+        type(screen, "etAccount", account);
+        type(screen, "etPassword", password);
+        tap(screen, "btnLogin");
+        return waitForEvent(4);
+    }
+
+    /**
+     * The shown view of that id name: the account screens keep their hidden views, with the same
+     * ids, in the tree.
+     */
+    @SuppressWarnings("unchecked")
+    public static <V extends View> V shown(Activity activity, String id) {
+        V view = (V) shownOrNull(activity, id);
+        assertNotNull("no shown view " + id, view);
+        return view;
+    }
+
+    public static View shownOrNull(Activity activity, String id) {
+        return find(activity.getWindow().getDecorView(), DynamicResource.id(activity, id));
+    }
+
+    private static View find(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The view of that id name, looked up as the SDK looks it up. */
     @SuppressWarnings("unchecked")
-    public static <V extends android.view.View> V view(Activity activity, String id) {
+    public static <V extends View> V view(Activity activity, String id) {
         V view = (V) activity.findViewById(DynamicResource.id(activity, id));
         assertNotNull("no view " + id, view);
         return view;
