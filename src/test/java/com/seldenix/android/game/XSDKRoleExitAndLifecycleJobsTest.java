@@ -142,14 +142,14 @@ public class XSDKRoleExitAndLifecycleJobsTest {
 
         XSDK.initialize(game, new InitializeParameters());
         mHost.pointAtServer();
-        mHost.waitFor("a second initialize", new Callable<Boolean>() {
+        // The first initialize's event 1 is still in the game's list: wait for the second.
+        mHost.waitFor("a second event 1", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return XSDK.isInitialized();
+                return countOf(game, 1) == 2;
             }
         });
-        mHost.waitForEvent(1);
-        assertEquals(2, countOf(game, 1));
+        assertTrue(XSDK.isInitialized());
     }
 
     /** Waits until the server's time answer has been taken, which sets a new base time. */
