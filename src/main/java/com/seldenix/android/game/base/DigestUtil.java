@@ -15,11 +15,11 @@ public class DigestUtil {
             byte[] buffer = new byte[8192];
             int len = 0;
             MessageDigest md = MessageDigest.getInstance("");
-            FileInputStream fis = new FileInputStream(f);
-            while ((len = fis.read(buffer)) != -1) {
-                md.update(buffer, 0, len);
+            try (FileInputStream fis = new FileInputStream(f)) {
+                while ((len = fis.read(buffer)) != -1) {
+                    md.update(buffer, 0, len);
+                }
             }
-            fis.close();
             byte[] b = md.digest();
             bi = new BigInteger(1, b);
         } catch (NoSuchAlgorithmException e) {
@@ -32,7 +32,8 @@ public class DigestUtil {
     }
 
     public static String hashString(final String input) {
-        return digest(input, "").toLowerCase();
+        String digest = digest(input, "");
+        return null != digest ? digest.toLowerCase() : null;
     }
 
     // == private methods ==

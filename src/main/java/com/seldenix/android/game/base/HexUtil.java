@@ -15,7 +15,7 @@ public class HexUtil {
             HIGH_CHARS[i] = HEX_DIGITS[(i >> 4) & 0x0F];
             LOW_CHARS[i] = HEX_DIGITS[i & 0x0F];
         }
-        for (int i = 0; i <= 70; ++i) {
+        for (int i = 0; i < NIBBLE_VALUES.length; ++i) {
             NIBBLE_VALUES[i] = -1;
         }
         for (byte i = 0; i < 10; ++i) {
@@ -36,10 +36,6 @@ public class HexUtil {
         int len = 0;
         for (int i = 0; i < data.length; i++) {
             int val = data[i] & 0xFF;
-            // a zero byte ends the output when the flag is set
-            if ((val == 0) && upperCase) {
-                break;
-            }
             result[len++] = highChars[val];
             result[len++] = lowChars[val];
         }

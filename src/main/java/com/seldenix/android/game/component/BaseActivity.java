@@ -72,6 +72,7 @@ public class BaseActivity extends Activity {
             Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             method.setAccessible(true);
             ret = (boolean) method.invoke(null, tArray);
+            tArray.recycle();
             method.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();

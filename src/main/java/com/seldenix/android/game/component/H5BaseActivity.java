@@ -466,9 +466,8 @@ public abstract class H5BaseActivity extends BaseActivity {
         mOptionalBack = new ImageView(context);
         FrameLayout.LayoutParams imgOptionalBackParams = new FrameLayout.LayoutParams(ScreenUtil.dip2px(context, 32),
                 ScreenUtil.dip2px(context, 32));
-        // This top margin is applied as given, without a dip conversion.
         imgOptionalBackParams.gravity = Gravity.LEFT;
-        imgOptionalBackParams.topMargin = mConfigParser.getOptionalBackTopMargin(0);
+        imgOptionalBackParams.topMargin = ScreenUtil.dip2px(context, mConfigParser.getOptionalBackTopMargin(0));
         mOptionalBack.setLayoutParams(imgOptionalBackParams);
         mOptionalBack.setScaleType(ImageView.ScaleType.CENTER);
         mOptionalBack.setImageDrawable(sldOptionalBackIcon);

@@ -312,6 +312,7 @@ public abstract class BaseRequestHelper<T> implements Response.Listener<String>,
      */
     public void sendBodyPostRequest(String url, Map<String, String> headers, String data) {
         VolleyStringRequest request = getRequestBodyForPost(url, headers, data);
+        request.setTag(mSequenceNumber);
         // State is reset before the request is queued, so a response never arrives while its
         // sequence number is still unmarked.
         RequestManager.getInstance().resetRequestState(mSequenceNumber);

@@ -22,7 +22,7 @@ public class RequestManager {
     /**
      * Built lazily from the application context so the shared queue holds no Activity.
      */
-    public RequestQueue getRequestQueue(Context context) {
+    public synchronized RequestQueue getRequestQueue(Context context) {
         if(requestQueue == null) {
             requestQueue = VolleyQueueProvider.newRequestQueue(context.getApplicationContext());
         }

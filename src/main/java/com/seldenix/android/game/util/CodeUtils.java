@@ -27,7 +27,7 @@ public class CodeUtils {
 		while (i < len) {
 			if (i < len - 1) {
 				tmp = src.substring(i, i + 2);
-				if ("\\u".equals(tmp)) {
+				if ("\\u".equals(tmp) && src.substring(i + 2, Math.min(i + 6, len)).matches("[0-9a-fA-F]{4}")) {
 					int j = Integer.parseInt(src.substring(i + 2, i + 6), 16);
 					c = (char) j;
 					sb.append(c);

@@ -31,7 +31,7 @@ public class Hardware {
                 uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
             } else {
                 final String deviceId = getDeviceId(context);
-                uuid = (deviceId != null ? UUID.nameUUIDFromBytes(deviceId.getBytes("utf8")) : UUID.randomUUID());
+                uuid = (deviceId != null && !deviceId.equals(androidId) ? UUID.nameUUIDFromBytes(deviceId.getBytes("utf8")) : UUID.randomUUID());
             }
             return uuid;
         } catch (UnsupportedEncodingException e) {

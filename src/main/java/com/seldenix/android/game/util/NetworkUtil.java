@@ -143,7 +143,7 @@ public class NetworkUtil {
                     st = "5G";
             }
         } else {
-            st = "5G";
+            st = getCurrentNetworkType(context) == NETWORK_WIFI ? "WIFI" : "5G";
         }
         return st;
     }
