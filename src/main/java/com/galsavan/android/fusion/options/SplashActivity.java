@@ -53,7 +53,7 @@ public class SplashActivity extends Activity {
 		int identifier = getResources().getIdentifier("image_view_fusion_splash", "id", getPackageName());
 		splash = findViewById(identifier);
 		if (splash == null) {
-			identifier = getResources().getIdentifier("layout_fusion_splash", "id", getPackageName());
+			identifier = getResources().getIdentifier("layout_fusion_splash", "layout", getPackageName());
 			RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(this).inflate(identifier, null);
 			splash = (ImageView) relativeLayout.getChildAt(0);
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 
 import com.galsavan.android.fusion.example.FusionHost;
+import com.galsavan.android.fusion.open.network.SequenceNumber;
 import com.galsavan.android.fusion.open.parameters.PaymentParameters;
 import com.seldenix.android.game.example.Host;
 import com.seldenix.android.game.sdk.ui.PaymentActivity;
@@ -67,5 +68,16 @@ public class BalePayJobsTest {
         mFusion.pay().pay(mFusion.game().get(), gems());
         assertEquals(Arrays.asList("onPayResult", 11, "SDK未初始化"), mFusion.waitForResult("onPayResult"));
         assertFalse(mFusion.started(PaymentActivity.class));
+    }
+
+    /**
+     * The order request marks its id in the pay group without an OkHttp call: cancelling the
+     * group passes over it.
+     */
+    @Test
+    public void cancellingThePayGroupPassesOverAnOrderIdWithoutACall() {
+        int id = SequenceNumber.allocateSequenceNumber();
+        SequenceNumber.getInstance().addSequenceNumber(id, SequenceNumber.GROUP_PAY_REQUEST);
+        SequenceNumber.getInstance().cancelRequest(SequenceNumber.GROUP_PAY_REQUEST);
     }
 }

@@ -104,7 +104,9 @@ public class SequenceNumber {
 					int key = sequenceGroups.keyAt(index);
 					removedIds.add(key);
 					Call call = activeCalls.remove(key);
-					call.cancel();
+					if (call != null) {
+						call.cancel();
+					}
 				}
 			}
 
