@@ -21,6 +21,8 @@ import com.seldenix.android.game.sdk.ui.NoticeActivity;
 import com.seldenix.android.game.sdk.ui.ProtocolActivity;
 import com.seldenix.android.game.sdk.ui.UpdateApkActivity;
 import com.seldenix.android.game.sdk.upgrade.DownloadService;
+import com.seldenix.android.game.server.GameServer;
+import com.seldenix.android.game.server.Json;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,6 +123,21 @@ public class XSDKPagesAndUpgradeJobsTest {
         assertTrue(download.moveToFirst());
         assertEquals(mHost.server.getWebUrl() + "/download/game.apk",
                 download.getString(download.getColumnIndex(DownloadManager.COLUMN_URI)));
+    }
+
+    @Test
+    public void anUpgradeReplyWithOnlyItsVersionCodeStillGivesThePrompt() {
+        mHost.server.route(GameServer.API + "/sdk/upgrade", new GameServer.Route() {
+            @Override
+            public GameServer.Reply handle(GameServer.Request request) {
+                return GameServer.Reply.json(0, "ok", Json.object("code", 2, "name", "1.0.1",
+                        "download_url", mHost.server.getWebUrl() + "/download/game.apk"));
+            }
+        });
+        mHost.startGame();
+        mHost.waitForEvent(1);
+        Activity prompt = mHost.launch(UpdateApkActivity.class);
+        assertEquals("发现新版本  1.0.1", Host.<TextView>view(prompt, "tvNewVersionName").getText().toString().replace('\u00a0', ' '));
     }
 
     @Test

@@ -16,6 +16,8 @@ import com.seldenix.android.game.sdk.ui.AccountActivity;
 import com.seldenix.android.game.sdk.ui.PaymentActivity;
 import com.seldenix.android.game.sdk.ui.PaymentActivityTest;
 import com.seldenix.android.game.server.Accounts;
+import com.seldenix.android.game.server.GameServer;
+import com.seldenix.android.game.server.Json;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Pay as the host example runs it: log in, XSDK.pay, the pay screen, the order from the stand-in
@@ -111,6 +114,29 @@ public class XSDKPayJobsTest {
         tap(screen, "btnBackGame");
         assertTrue(screen.isFinishing());
         assertFalse(mHost.received(9));
+    }
+
+    @Test
+    public void anAlipayOrderWithoutExtendIsTakenAsPlacedAndShowsTheServersMessage() throws Exception {
+        mHost.server.route(GameServer.API + "/pay/order_ali", new GameServer.Route() {
+            @Override
+            public GameServer.Reply handle(GameServer.Request request) {
+                return GameServer.Reply.json(200, "订单已受理", Json.object("order_no", "A1", "amount", 600));
+            }
+        });
+        login();
+        pay();
+        PaymentActivity screen = mHost.launch(PaymentActivity.class);
+
+        final int toasts = ShadowToast.shownToastCount();
+        tap(screen, "ivAliPay");
+        mHost.waitFor("the order's toast", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.shownToastCount() > toasts;
+            }
+        });
+        assertEquals("订单已受理", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

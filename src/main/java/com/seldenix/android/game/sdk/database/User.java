@@ -37,17 +37,17 @@ public class User {
             // uid
             String userId = jo.getString("uid");
             // phone
-            String phone = jo.getString("phone");
+            String phone = jo.optString("phone");
             // account
             String account = jo.getString("account");
             // 昵称
-            String nickName = jo.getString("nickname");
+            String nickName = jo.optString("nickname");
             // password
             String password = jo.getString("password");
             // login token
-            String loginToken = jo.getString("token");
+            String loginToken = jo.optString("token");
             // 头像地址
-            String avatar = jo.getString("avatar");
+            String avatar = jo.optString("avatar");
             // 登录时间
             long loginTime = jo.getLong("time");
             // 用户类型
@@ -124,11 +124,15 @@ public class User {
      * 删除指定用户
      */
     protected static void delete(String userId) {
-        // 检查外部存储状态
-        if (TextUtils.isEmpty(userId) || !DirectoryManager.isExternalStorageAvailable())
+        if (TextUtils.isEmpty(userId))
             return;
 
         File file = getUserFile(userId);
+        if (FileUtil.isExist(file.getAbsolutePath()))
+            FileUtil.deleteFile(file.getAbsolutePath());
+
+        // 外部存储不可用时保存在应用私有目录
+        file = getAppUserFile(ModuleManager.getApplicationContext(), userId);
         if (FileUtil.isExist(file.getAbsolutePath()))
             FileUtil.deleteFile(file.getAbsolutePath());
     }
@@ -180,9 +184,9 @@ public class User {
      * 获取所有用户信息
      */
     protected static List<UserEntity> gets() {
-        // 检查外部存储状态
+        // 外部存储不可用，使用应用私有目录
         if (!DirectoryManager.isExternalStorageAvailable())
-            return null;
+            return gets(DirectoryManager.getAppUserDir(ModuleManager.getApplicationContext()));
 
         String strUserDir = DirectoryManager.getUserDir();
         // 外部目录为空时使用应用私有目录

@@ -6,6 +6,7 @@ import com.seldenix.android.game.base.annotation.KeepIt;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 
 public class AssetHelper {
@@ -60,7 +61,9 @@ public class AssetHelper {
     public static boolean isAssertFileExists(Context context, String name) {
         boolean exist = false;
         try {
-            if (context.getAssets().open(name) != null) {
+            InputStream stream = context.getAssets().open(name);
+            if (stream != null) {
+                stream.close();
                 exist = true;
             }
         } catch (IOException e) {

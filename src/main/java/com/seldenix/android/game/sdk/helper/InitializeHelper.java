@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Process-wide singleton that fetches an InitializeBean for a user and blocks the caller until a
- * request succeeds.
+ * request succeeds or the attempts give up.
  */
 public class InitializeHelper {
 
@@ -105,7 +105,7 @@ public class InitializeHelper {
     /**
      * The first attempt also comes through here. Counter 0 makes the first request, 1 the single
      * retry, and 2 gives up, so at most two requests are sent. With no current activity it reports
-     * the error at once.
+     * the error at once. Giving up releases the waiting caller without a bean.
      */
     private void retry() {
         if (mRetryCounter.getAndIncrement() < MAX_RETRY_COUNT) {
@@ -117,6 +117,8 @@ public class InitializeHelper {
         }
         // Reports the errorCode and errorMsg last stored by onError, if any.
         mListener.onInitializeError(mCode, mMessage);
+        mBean = null;
+        mDoneSignal.countDown();
     }
 
     /**
@@ -128,11 +130,14 @@ public class InitializeHelper {
         // other.
         synchronized (ServerTimestampHelper.class) {
             if (listener == null) {
-                mListener.onInitializeError(-1, "初始化回调为空");
+                if (mListener != null) {
+                    mListener.onInitializeError(-1, "初始化回调为空");
+                }
             } else {
 
                 if (user == null) {
-                    mListener.onInitializeError(-1, "用户信息为空");
+                    listener.onInitializeError(-1, "用户信息为空");
+                    return;
                 }
 
                 mListener = listener;
@@ -151,7 +156,7 @@ public class InitializeHelper {
                         e.printStackTrace();
                     }
                     // onInitializeFinish runs on the calling thread, not the main thread.
-                    if (mDoneSignal.getCount() == 0 && mListener != null) {
+                    if (mDoneSignal.getCount() == 0 && mBean != null && mListener != null) {
                         mListener.onInitializeFinish(mBean);
                     }
 

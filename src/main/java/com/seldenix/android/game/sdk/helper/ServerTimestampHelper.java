@@ -187,8 +187,7 @@ public class ServerTimestampHelper {
 	 */
 	public void requestServerTimestampWithListener(IServerTimestampHelperListener listener) {
 		synchronized (ServerTimestampHelper.class) {
-			// Listeners are never removed, so each one is called again on every later completed
-			// request that passes a listener.
+			// Listeners are removed once notified, so each one is called once.
 			if (listener != null) {
 				mListeners.add(listener);
 			}
@@ -210,6 +209,7 @@ public class ServerTimestampHelper {
 					for (IServerTimestampHelperListener l : mListeners) {
 						l.onServerTimestampDone(elapsedTime);
 					}
+					mListeners.clear();
 				}
 
 				mRequesting.set(false);

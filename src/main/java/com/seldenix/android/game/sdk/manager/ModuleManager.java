@@ -563,12 +563,14 @@ public class ModuleManager {
             EventCenter.getInstance().post(3, "未初始化或初始化失败， 请先调用 initialize 接口进行初始化");
             EventCenter.getInstance().post(15, "退出游戏");
         } else {
-            // The callbacks read mExitConfirmDialog. The field is assigned before show(), so it is
-            // set by the time a button fires.
-            mExitConfirmDialog = ExitConfirmDialog.createExitConfirmDialog(context, new ExitConfirmDialog.ExitConfirmDialogListener() {
+            // The callbacks dismiss their own dialog, even after a later call has replaced
+            // mExitConfirmDialog. It is assigned before show(), so it is set by the time a button
+            // fires.
+            final ExitConfirmDialog[] dialog = new ExitConfirmDialog[1];
+            mExitConfirmDialog = dialog[0] = ExitConfirmDialog.createExitConfirmDialog(context, new ExitConfirmDialog.ExitConfirmDialogListener() {
                 @Override
                 public void onContinue() {
-                    mExitConfirmDialog.dismiss();
+                    dialog[0].dismiss();
                     EventCenter.getInstance().post(16, "继续游戏");
                 }
 
@@ -578,7 +580,7 @@ public class ModuleManager {
                     // logout, whose assistor hiding would otherwise post event 3.
                     logout(context, false, false);
                     mInitialized.set(0);
-                    mExitConfirmDialog.dismiss();
+                    dialog[0].dismiss();
                     EventCenter.getInstance().post(15, "退出游戏");
                 }
             });

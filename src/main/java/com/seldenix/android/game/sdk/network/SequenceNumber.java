@@ -62,8 +62,10 @@ public class SequenceNumber {
     @KeepIt
     public void cancelRequestAll() {
         // Groups whose numbers are already gone stay in mGroups, so cancelling them finds nothing.
-        for (Integer group : mGroups) {
-            cancelRequest(group);
+        synchronized (this) {
+            for (Integer group : mGroups) {
+                cancelRequest(group);
+            }
         }
     }
 

@@ -70,6 +70,10 @@ public class DownloadService extends Service {
         if (intent == null) {
             return START_STICKY;
         }
+        // A download already running here gives up its completion receiver to the new one.
+        if (mReceiver != null) {
+            unregisterReceiver(mReceiver);
+        }
         initDownManager();
         return super.onStartCommand(intent, flags, startId);
     }
@@ -113,6 +117,8 @@ public class DownloadService extends Service {
             mTaskId = mManager.enqueue(request);
             ToastUtil.getInstance().show(this, "正在后台下载...");
         } else {
+            // Nothing is registered for a URL that is not queued.
+            mReceiver = null;
             ToastUtil.getInstance().show(this, "下载url错误->" + mApkUrl);
 
         }
@@ -175,7 +181,9 @@ public class DownloadService extends Service {
                             context.sendBroadcast(intent);
                             break;
                     }
-                    cursor.close();
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }

@@ -65,8 +65,8 @@ public class PaymentAliOrderNetworkHelper extends BaseRequestHelper<PaymentCommo
                     bean.setExtra(details.optString("extend"));
 
                     // 从扩展数据中取出支付信息
-                    JSONObject extra = new JSONObject(bean.getExtra().toString());
-                    // orderInfo is optional; without it the pay info is left unset.
+                    JSONObject extra = new JSONObject(TextUtils.isEmpty(bean.getExtra()) ? "{}" : bean.getExtra().toString());
+                    // extend and orderInfo are optional; without them the pay info is left unset.
                     if (extra.has("orderInfo")) {
                         bean.setPayInfo(extra.optString("orderInfo"));
                     }

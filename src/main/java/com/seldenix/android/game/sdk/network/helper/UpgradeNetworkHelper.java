@@ -55,12 +55,11 @@ public class UpgradeNetworkHelper extends BaseRequestHelper<UpgradeBean> {
                     result1.setMessage(msg);
                     JSONObject jsonObject = j.getJSONObject("data");
                     Log.i("测试0",jsonObject.toString());
-                    // The fallback argument is evaluated before optInt runs, so "sdk_version_code"
-                    // must exist and parse as an integer even when "code" is present. Otherwise
-                    // the call throws and reports -2. For example,
+                    // "sdk_version_code" is read only when "code" is absent, and must then parse as
+                    // an integer, else the call throws and reports -2. For example,
                     // {"code":12,"sdk_version_code":"11"} gives 12, and without "code" it gives
                     // 11. This value replaces the status code set above.
-                    result1.setCode(jsonObject.optInt("code",Integer.parseInt(jsonObject.getString("sdk_version_code"))));
+                    result1.setCode(jsonObject.has("code") ? jsonObject.optInt("code") : Integer.parseInt(jsonObject.getString("sdk_version_code")));
                     // A missing name becomes "1.0" and a missing forced becomes "OFF". addTime
                     // defaults to 0, and the remaining text fields default to "".
                     result1.setName(jsonObject.optString("name","1.0"));
