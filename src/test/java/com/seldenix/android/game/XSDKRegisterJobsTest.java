@@ -187,6 +187,16 @@ public class XSDKRegisterJobsTest {
     }
 
     @Test
+    public void backFromPhoneRegisterReturnsToThePhoneLoginView() {
+        Activity screen = phoneLoginScreen("13800000001");
+        shown(screen, "tvRegister").performClick();
+        Host.shown(screen, "ivBack").performClick();
+
+        assertEquals("手机登录", Host.<TextView>view(screen, "tvTitle").getText().toString());
+        assertEquals("13800000001", shown(screen, "etPhoneNumber").getText().toString());
+    }
+
+    @Test
     public void aWrongCaptchaGetsTheServersMessage() {
         Activity screen = phoneLoginScreen("13800000001");
         shown(screen, "tvRegister").performClick();

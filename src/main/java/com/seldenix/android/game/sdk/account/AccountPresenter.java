@@ -243,13 +243,18 @@ public class AccountPresenter {
 
 				mAccountView.hideLoading();
 
+				int loginFrom = 0;
+				if (param != null) {
+					loginFrom = param.getInt("bundle_login_from_key", 0);
+				}
+
 				// The phone number comes from the request parameters, since only they carry it.
 				UserEntity user = saveLoginUser(2, responseBean.getUserId(), responseBean.getAccount(),
 						parameters.getPhone(), responseBean.getToken());
 
 				setDisablePaymentType(responseBean.getDisablePaymentType());
 
-				mAccountView.showLoginSuccessView(2, 0,
+				mAccountView.showLoginSuccessView(2, loginFrom,
 						responseBean.getCode(), responseBean.getMessage(), user);
 			}
 		});
@@ -312,10 +317,12 @@ public class AccountPresenter {
 		if (FileUtil.createFile(filePath, 1)) {
 			if (FileUtil.isExist(filePath)) {
 				FileOutputStream fs = null;
+				boolean written = false;
 				try {
 					fs = new FileOutputStream(file);
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fs);
+					boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fs);
 					fs.flush();
+					written = compressed;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -325,11 +332,15 @@ public class AccountPresenter {
 					// is registered.
 					StreamUtil.close(fs);
 				}
+				// A failed write leaves no picture to show in the gallery.
+				if (!written) {
+					return;
+				}
 
 				// register the file with the media store so it shows up in the gallery
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-				values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+				values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 				Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				// Sends the URI returned by the insert, which may be null if the insert fails.
 				activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));

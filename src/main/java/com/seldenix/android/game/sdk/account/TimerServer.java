@@ -78,8 +78,10 @@ public class TimerServer extends Service {
                                 if (code == 1) {
                                     //停止心跳
                                     existDialog = true;
-                                    timer.cancel();
-                                    timer = null;
+                                    if (timer != null) {
+                                        timer.cancel();
+                                        timer = null;
+                                    }
                                     Intent intent = new Intent(mContext, HeartbeatsExitActivity.class);
                                     intent.putExtra("title", reqMsg);
                                     // Starting an activity from a Service context requires
@@ -106,6 +108,10 @@ public class TimerServer extends Service {
         // heart_rate is in seconds. A value of 0, which is also the default when the extra is
         // missing, starts no timer.
         if (heart_rate != 0) {
+            // A later start command replaces the running timer instead of adding a second one.
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.scheduleAtFixedRate(new TimerTask() {
                 @Override

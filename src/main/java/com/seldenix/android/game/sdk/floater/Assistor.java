@@ -404,8 +404,9 @@ public class Assistor {
     private void insideDestroyAssistorView() {
         // The views are attached to the window manager in exactly these two states: visible, or
         // hidden with GONE. Removing them in any other state would target views that were never
-        // added.
-        if (mIsAssistorViewVisible || mAssistorViewFrameLayout.getVisibility() == View.GONE) {
+        // added; after an earlier destroy there are none.
+        if (mAssistorViewFrameLayout != null
+                && (mIsAssistorViewVisible || mAssistorViewFrameLayout.getVisibility() == View.GONE)) {
             mWindowManager.removeViewImmediate(mAssistorViewFlashLinearLayout);
             mWindowManager.removeViewImmediate(mAssistorViewFrameLayout);
             // Both layouts are dropped here. showAssistorView and initAssistorView are what
@@ -511,6 +512,9 @@ public class Assistor {
 
     public void destroyAssistorView() {
         synchronized (this) {
+            // A pending fade or move would otherwise still fire on the removed views.
+            cancelAssistorViewMoveToSideAnimationTimer();
+            cancelAssistorViewAlphaValueAnimationTimer();
             // Window manager views are removed on the main thread; from any other thread the
             // removal is posted there.
             if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -601,6 +605,10 @@ public class Assistor {
                 mWindowManager.updateViewLayout(mAssistorViewFlashLinearLayout, params);
                 mWindowManager.updateViewLayout(mAssistorViewFrameLayout, params);
             } else {
+                // A destroy dropped the views: they are created again and added as on first display.
+                if (mAssistorViewFrameLayout == null) {
+                    initAssistorView();
+                }
                 // GONE means the views were added earlier and only hidden, so they are made
                 // visible again instead of being added a second time.
                 if (mAssistorViewFrameLayout.getVisibility() == View.GONE) {

@@ -30,9 +30,9 @@ public class IdentityPresenter {
         // Loading is shown before the request and hidden in both callbacks. With a null activity
         // no callback arrives, so it stays shown.
         mIdentityView.showLoading();
-        // Passes 3 to cancel anything still pending under that value before the new request is
-        // sent.
-        mIdentityBiz.cancelRequest(3);
+        // Passes 5, the value IdentityBiz registers its requests under, to cancel an earlier
+        // check still pending before the new request is sent.
+        mIdentityBiz.cancelRequest(5);
 
         mIdentityBiz.realNameAuthentication(mIdentityView.getActivity(), parameters, new UiDataListener<RealNameAuthenticationBean>() {
             @Override

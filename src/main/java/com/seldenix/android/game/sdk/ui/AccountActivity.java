@@ -527,6 +527,7 @@ public class AccountActivity extends BaseActivity implements IAccountView {
 
         if (!ModuleManager.isInitialized()) {
             finish();
+            return;
         }
 
         mContext = this;
@@ -1007,6 +1008,8 @@ public class AccountActivity extends BaseActivity implements IAccountView {
                 @Override
                 public void onPhoneLogin() {
                     removeTopView();
+                    // The pop shows item 0 of the login pair, the normal login view.
+                    switchLogin(LoginViewType.PHONE);
                 }
 
                 @Override

@@ -48,8 +48,8 @@ public class GiftCodeDialog extends Dialog implements View.OnClickListener {
 		if (v.getId() == DynamicResource.id(mContext, "btnCopy")) {
 			// Clipboard
 			ClipboardManager cm = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-			// The copied code is trimmed, but the text view shows it untrimmed.
-			cm.setText(mCode.trim());
+			// The copied code is trimmed, but the text view shows it untrimmed. No code copies "".
+			cm.setText(mCode == null ? "" : mCode.trim());
 			ToastUtil.getInstance().show(mContext, "礼包兑换码复制成功");
 			// The dialog closes right after a successful copy.
 			dismiss();

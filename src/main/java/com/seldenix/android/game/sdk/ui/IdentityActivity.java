@@ -238,6 +238,7 @@ public class IdentityActivity extends BaseActivity implements IIdentityView {
         super.onCreate(savedInstanceState);
         if (!ModuleManager.isInitialized()){
             finish();
+            return;
         }
         ConfigWrapper.getInstance().setRequestedOrientation(this);
         if (mPresenter == null) {

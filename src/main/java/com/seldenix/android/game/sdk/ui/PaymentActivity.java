@@ -451,6 +451,8 @@ public class PaymentActivity extends BaseActivity implements IPaymentView {
                 new CustomDialog.CustomDialogListener() {
 					@Override
 					public void onCancel() {
+						// No payment starts, so the pay ways take taps again.
+						mPresenter.setPaying(false);
 						addPaymentCancelView();
 						mConfirmPayDialog.dismiss();
 					}

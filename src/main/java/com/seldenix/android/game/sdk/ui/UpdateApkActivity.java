@@ -181,6 +181,7 @@ public class UpdateApkActivity extends BaseActivity {
 
         if (!ModuleManager.isInitialized()) {
             this.finish();
+            return;
         }
 
         Bundle bundle = this.getIntent().getExtras();

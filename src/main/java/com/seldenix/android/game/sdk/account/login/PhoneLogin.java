@@ -385,13 +385,15 @@ public class PhoneLogin {
 
     // Set the latest user information
     private void setLatestUserData() {
-        // With a saved user, the number is prefilled and the captcha is masked; the tag is left as
-        // is. Without one, both fields and the tag are cleared and the input is visible.
+        // With a saved user, the number is prefilled and the captcha is masked and tagged with the
+        // user for token login. Without one, both fields and the tag are cleared and the input is
+        // visible.
         UserEntity user = UserDAO.getLatestPhoneUser();
 
         if (user != null) {
             mEtPhoneNumber.setText(user.getPhone());
             mEtDynamicCaptcha.setText("");
+            mEtDynamicCaptcha.setTag(user);
             // Set the style of the dynamic captcha input box to be invisible
             setDynamicCaptchaCharactersInVisible();
         } else {

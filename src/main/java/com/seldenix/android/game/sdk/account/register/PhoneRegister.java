@@ -176,8 +176,11 @@ public class PhoneRegister {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 mLlPhone.setSelected(hasFocus);
-                // The phone row and the code row are highlighted in turn, never both at once.
-                mLlDynamicCaptcha.setSelected(!hasFocus);
+                // The phone row and the code row are highlighted in turn, never both at once; the
+                // code row lights up only through its own focus.
+                if (hasFocus) {
+                    mLlDynamicCaptcha.setSelected(false);
+                }
             }
         });
         mEtPhoneNumber.setOnClickListener(new View.OnClickListener() {

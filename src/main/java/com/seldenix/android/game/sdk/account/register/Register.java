@@ -53,7 +53,7 @@ public class Register {
     private View mView;
     /**
      * Set once the user focuses the user name or password field. While it is true, setData leaves
-     * the fields alone so typed input is not overwritten. reset clears it.
+     * the fields alone unless forced, so typed input is not overwritten. reset clears it.
      */
     private boolean mInteractive = false;
     private OnRegisterListener mListener;
@@ -242,12 +242,12 @@ public class Register {
     }
 
     /**
-     * force is unboxed when this condition is reached, so it must be non-null whenever
-     * mInteractive is false.
+     * Like setData(userName, password), but with force true the fields are prefilled even after
+     * the user focused them. force is unboxed first, so it must be non-null.
      */
     public void setData(String userName, String password, Boolean force) {
-        if (!mInteractive) {
-            if (force || null != mEtUserName || null != mEtPassword) {
+        if (force || !mInteractive) {
+            if (null != mEtUserName || null != mEtPassword) {
                 mEtUserName.setText(userName);
                 mEtPassword.setText(password);
             }

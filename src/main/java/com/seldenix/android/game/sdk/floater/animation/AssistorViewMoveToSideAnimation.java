@@ -1,5 +1,6 @@
 package com.seldenix.android.game.sdk.floater.animation;
 
+import android.os.SystemClock;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -242,26 +243,27 @@ public class AssistorViewMoveToSideAnimation {
                     public void onAnimation(AnimationNotifier.AnimationState state, Animation animation) {
                         if (AnimationNotifier.AnimationState.END == state) {
                             // 延迟切换底图，形成闪烁效果
-                            ModuleManager.getUIHandler().postDelayed(new Runnable() {
+                            // Both delayed swaps are posted with this object as token, so
+                            // clearMoveToSideAnimation removes them if the animation is cleared in
+                            // the 300 ms or 150 ms wait, even when it is started again at once.
+                            ModuleManager.getUIHandler().postAtTime(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // Both delayed swaps check the state, so they do nothing if
-                                    // the animation was cleared in the 300 ms or 150 ms wait.
                                     if (mAssistorPointState == AssistorPointState.HALF_PART) {
                                         // 更改底图
                                         setNormalBackgroundDrawable(finalSlideIconB);
                                         // 拖动动画第二次闪烁
-                                        ModuleManager.getUIHandler().postDelayed(new Runnable() {
+                                        ModuleManager.getUIHandler().postAtTime(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (mAssistorPointState == AssistorPointState.HALF_PART) {
                                                     setNormalBackgroundDrawable(finalSlideIconA);
                                                 }
                                             }
-                                        }, 150);
+                                        }, AssistorViewMoveToSideAnimation.this, SystemClock.uptimeMillis() + 150);
                                     }
                                 }
-                            }, 300);
+                            }, AssistorViewMoveToSideAnimation.this, SystemClock.uptimeMillis() + 300);
                         }
                     }
                 }));
@@ -330,6 +332,7 @@ public class AssistorViewMoveToSideAnimation {
             mAssistorPointState = AssistorPointState.DEFAULT;
 
             mAssistorView.clearAnimation();
+            ModuleManager.getUIHandler().removeCallbacksAndMessages(this);
             mFlag = 0;
             mAnimationArrayList = null;
             setAssistorPointPlaceNONE();
