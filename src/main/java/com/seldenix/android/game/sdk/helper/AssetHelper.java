@@ -18,7 +18,7 @@ public class AssetHelper {
     @KeepIt
     public static String getConfigure(Context context, String configure) {
         String result = null;
-        if (isAssertFileExists(context, configure)) {
+        if (isAssetFileExists(context, configure)) {
             InputStreamReader streamReader = null;
             BufferedReader br = null;
             try {
@@ -58,7 +58,7 @@ public class AssetHelper {
     /**
      * True only if the asset opens; any IOException is read as the asset being absent.
      */
-    public static boolean isAssertFileExists(Context context, String name) {
+    public static boolean isAssetFileExists(Context context, String name) {
         boolean exist = false;
         try {
             InputStream stream = context.getAssets().open(name);

@@ -90,7 +90,7 @@ public class ModuleManager {
      */
     private InitializeParameters generateInitializeParameters(Activity context) {
         InitializeParameters parameters = null;
-        if (AssetHelper.isAssertFileExists(context, CONFIGURE_FILE_NAME)) {
+        if (AssetHelper.isAssetFileExists(context, CONFIGURE_FILE_NAME)) {
             String json = AssetHelper.getConfigure(context, CONFIGURE_FILE_NAME);
             try {
                 parameters = new InitializeParameters();
