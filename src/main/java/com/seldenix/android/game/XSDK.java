@@ -219,7 +219,7 @@ public class XSDK {
      * 注册 SDKEvent 事件监听者监听 SDK 事件
      */
     public static void registerSDKEventReceiver(SDKEventReceiver receiver) {
-        ModuleManager.getInstance().registeSDKEventReceiver(receiver);
+        ModuleManager.getInstance().registerSDKEventReceiver(receiver);
     }
 
     @KeepIt

@@ -3,7 +3,7 @@ package com.seldenix.android.game.sdk.event;
 import com.seldenix.android.game.event.EventCenter;
 
 /**
- * 游戏接收 SDK 事件的基类: ModuleManager.registeSDKEventReceiver 调用 attach 后开始接收, detach 后停止.
+ * 游戏接收 SDK 事件的基类: ModuleManager.registerSDKEventReceiver 调用 attach 后开始接收, detach 后停止.
  * Subclasses declare their handlers with {@link com.seldenix.android.game.event.XSDKEventSubscribe}.
  * A detached receiver may be attached again.
  */

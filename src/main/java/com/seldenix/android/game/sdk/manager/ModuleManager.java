@@ -496,7 +496,7 @@ public class ModuleManager {
      * Null is ignored. The list is synchronized but allows duplicates, so registering twice gives
      * two entries.
      */
-    public void registeSDKEventReceiver(SDKEventReceiver eventReceiver) {
+    public void registerSDKEventReceiver(SDKEventReceiver eventReceiver) {
         if (eventReceiver != null) {
             mSDKEventReceiver.add(eventReceiver);
             eventReceiver.attach();
