@@ -299,12 +299,12 @@ public class AccountActivity extends BaseActivity implements IAccountView {
                                 // 0:未认证，跳转到实名认证页面
                                 String certification = initializeBean.getCertification();
                                 if (certification.equals("0")) {
-                                    // The third argument is true whenever VerifyIidcard is
+                                    // The third argument is true whenever VerifyIdcard is
                                     // anything other than "ON".
-                                    IdentityActivity.startIdentityActivityForResult(AccountActivity.this, false, !initializeBean.getVerifyIidcard().equals("ON"));
+                                    IdentityActivity.startIdentityActivityForResult(AccountActivity.this, false, !initializeBean.getVerifyIdcard().equals("ON"));
                                 }
                                 // AntiAddiction:防沉迷 ON时启动防沉迷计时服务
-                                String antiAddiction = initializeBean.getmAntiAddiction();
+                                String antiAddiction = initializeBean.getAntiAddiction();
                                 if (antiAddiction.equals("ON")) {
                                     JSONObject filedata = null;
                                     try {

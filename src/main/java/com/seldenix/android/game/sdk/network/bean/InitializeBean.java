@@ -17,7 +17,7 @@ public class InitializeBean extends BaseBean {
     private String mNoticeUrl;
     private String mCertification;
     private String mThirdLogin;
-    private String mVerifyIidcard;
+    private String mVerifyIdcard;
     private String mAntiAddiction;
 
 
@@ -41,12 +41,12 @@ public class InitializeBean extends BaseBean {
         return mThirdLogin;
     }
 
-    public String getVerifyIidcard() {
-        return mVerifyIidcard;
+    public String getVerifyIdcard() {
+        return mVerifyIdcard;
     }
 
 
-    public String getmAntiAddiction() {
+    public String getAntiAddiction() {
         return mAntiAddiction;
     }
 
@@ -70,11 +70,11 @@ public class InitializeBean extends BaseBean {
         this.mThirdLogin = thirdLogin;
     }
 
-    public void setVerifyIidcard(String verifyIidcard) {
-        this.mVerifyIidcard = verifyIidcard;
+    public void setVerifyIdcard(String verifyIdcard) {
+        this.mVerifyIdcard = verifyIdcard;
     }
 
-    public void setmAntiAddiction(String mAntiAddiction) {
-        this.mAntiAddiction = mAntiAddiction;
+    public void setAntiAddiction(String antiAddiction) {
+        this.mAntiAddiction = antiAddiction;
     }
 }

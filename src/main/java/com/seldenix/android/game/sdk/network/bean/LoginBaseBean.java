@@ -16,7 +16,7 @@ public class LoginBaseBean extends BaseBean {
     private String mNickName;
     private String mAvatar;
     private String mCertification;
-    private String mVerifyIidcard;
+    private String mVerifyIdcard;
     private String mRealNameAuthentication;
     private Object mLoginLimit;
     /**
@@ -73,8 +73,8 @@ public class LoginBaseBean extends BaseBean {
         return mUserId;
     }
 
-    public String getVerifyIidcard() {
-        return mVerifyIidcard;
+    public String getVerifyIdcard() {
+        return mVerifyIdcard;
     }
 
     public void setAccount(String account) {
@@ -117,8 +117,8 @@ public class LoginBaseBean extends BaseBean {
         this.mUserId = userId;
     }
 
-    public void setVerifyIidcard(String verifyIidcard) {
-        this.mVerifyIidcard = verifyIidcard;
+    public void setVerifyIdcard(String verifyIdcard) {
+        this.mVerifyIdcard = verifyIdcard;
     }
 
 

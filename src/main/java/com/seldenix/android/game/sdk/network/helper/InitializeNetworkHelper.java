@@ -79,8 +79,8 @@ public class InitializeNetworkHelper extends BaseRequestHelper<InitializeBean> {
                 // certification, verify_idcard and anti_addiction are required. If any one is
                 // missing, the whole initialize fails with -2.
                 bean.setCertification(details.getString("certification"));
-                bean.setVerifyIidcard(details.getString("verify_idcard"));
-                bean.setmAntiAddiction(details.getString("anti_addiction"));
+                bean.setVerifyIdcard(details.getString("verify_idcard"));
+                bean.setAntiAddiction(details.getString("anti_addiction"));
 
                 Log.i("长度",details.optString("login_limit")+details.optString("login_limit").length()+"");
                 // optString gives "" when login_limit is absent. The length > 2 check skips "" and
