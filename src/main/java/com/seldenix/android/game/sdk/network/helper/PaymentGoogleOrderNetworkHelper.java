@@ -42,11 +42,11 @@ public class PaymentGoogleOrderNetworkHelper extends BaseRequestHelper<BaseBean>
                 // passes, while 400 and -1 go to the error callback with the server's msg.
                 final boolean valid = code >= 0 && code < 400;    // 0..399: success; negative or equal or large than 400: error!
                 if (valid) {
-                    BaseBean result1 = new BaseBean();
-                    result1.setResult(valid);
-                    result1.setCode(code);
+                    BaseBean bean = new BaseBean();
+                    bean.setResult(valid);
+                    bean.setCode(code);
                     // 通知
-                    notifyDataChanged(result1, getExtra());
+                    notifyDataChanged(bean, getExtra());
 
                 } else {
                     // 通知业务方，告知错误

@@ -40,22 +40,22 @@ public class PaymentWeChatOrderNetworkHelper extends BaseRequestHelper<PaymentCo
                 // Zero is a failure here, so a code of 0 reaches the error callback with its msg.
                 final boolean valid = code > 0 && code < 400;    // 1..399: success; otherwise: error!
                 if (valid) {
-                    PaymentCommonOrderBean result1 = new PaymentCommonOrderBean();
-                    result1.setResult(valid);
-                    result1.setCode(code);
-                    result1.setMessage(msg);
+                    PaymentCommonOrderBean bean = new PaymentCommonOrderBean();
+                    bean.setResult(valid);
+                    bean.setCode(code);
+                    bean.setMessage(msg);
                     // "data" is required, so a success code without it throws and becomes -2. The
                     // fields inside are optional: a missing order_no or extend gives "", a missing
                     // amount gives 0.
                     JSONObject jsonObject = j.getJSONObject("data");
-                    result1.setOrderID(jsonObject.optString("order_no"));
-                    result1.setProductMoney(jsonObject.optLong("amount", 0));
-                    result1.setExtra(jsonObject.optString("extend"));
+                    bean.setOrderID(jsonObject.optString("order_no"));
+                    bean.setProductMoney(jsonObject.optLong("amount", 0));
+                    bean.setExtra(jsonObject.optString("extend"));
                     // payInfo is taken from the extra just stored on the bean, so it follows
                     // "extend".
-                    result1.setPayInfo(result1.getExtra().toString());
+                    bean.setPayInfo(bean.getExtra().toString());
                     // 通知
-                    notifyDataChanged(result1, getExtra());
+                    notifyDataChanged(bean, getExtra());
 
                 } else {
                     // 通知业务方，告知错误

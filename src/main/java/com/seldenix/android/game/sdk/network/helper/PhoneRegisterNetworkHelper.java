@@ -42,21 +42,21 @@ public class PhoneRegisterNetworkHelper extends BaseRequestHelper<PhoneRegisterB
                 // accept are errors here.
                 final boolean valid = code == 0;    // 0:success; otherwise: error!
                 if (valid) {
-                    PhoneRegisterBean result1 = new PhoneRegisterBean();
-                    result1.setResult(valid);
-                    result1.setCode(code);
-                    result1.setMessage(msg);
+                    PhoneRegisterBean bean = new PhoneRegisterBean();
+                    bean.setResult(valid);
+                    bean.setCode(code);
+                    bean.setMessage(msg);
                     // Every field uses getString. A success response lacking aid, account, atoken,
                     // nickname or avatar throws, is reported as -2, and no partial bean is
                     // delivered.
                     JSONObject jsonObject = j.getJSONObject("data");
-                    result1.setUserId(jsonObject.getString("aid"));
-                    result1.setAccount(jsonObject.getString("account"));
-                    result1.setToken(jsonObject.getString("atoken"));
-                    result1.setNickName(jsonObject.getString("nickname"));
-                    result1.setAvatar(jsonObject.getString("avatar"));
+                    bean.setUserId(jsonObject.getString("aid"));
+                    bean.setAccount(jsonObject.getString("account"));
+                    bean.setToken(jsonObject.getString("atoken"));
+                    bean.setNickName(jsonObject.getString("nickname"));
+                    bean.setAvatar(jsonObject.getString("avatar"));
                     // 通知
-                    notifyDataChanged(result1, getExtra());
+                    notifyDataChanged(bean, getExtra());
 
                 } else {
                     // 通知业务方，告知错误

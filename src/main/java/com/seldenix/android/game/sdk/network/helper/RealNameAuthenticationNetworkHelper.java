@@ -39,12 +39,12 @@ public class RealNameAuthenticationNetworkHelper extends BaseRequestHelper<RealN
                 final boolean valid = code == 0;    // 0:success; otherwise: error!
                 if (valid) {
                     // The bean carries just result, code and message, with no user fields.
-                    RealNameAuthenticationBean result1 = new RealNameAuthenticationBean();
-                    result1.setResult(valid);
-                    result1.setCode(code);
-                    result1.setMessage(msg);
+                    RealNameAuthenticationBean bean = new RealNameAuthenticationBean();
+                    bean.setResult(valid);
+                    bean.setCode(code);
+                    bean.setMessage(msg);
                     // 通知
-                    notifyDataChanged(result1, getExtra());
+                    notifyDataChanged(bean, getExtra());
 
                 } else {
                     // 通知业务方，告知错误

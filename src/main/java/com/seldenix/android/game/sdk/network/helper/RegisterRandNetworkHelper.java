@@ -39,18 +39,18 @@ public class RegisterRandNetworkHelper extends BaseRequestHelper<RegisterRandBea
 
                 final boolean valid = code == 0;    // 0:success; otherwise: error!
                 if (valid) {
-                    RegisterRandBean result1 = new RegisterRandBean();
-                    result1.setResult(valid);
-                    result1.setCode(code);
-                    result1.setMessage(msg);
+                    RegisterRandBean bean = new RegisterRandBean();
+                    bean.setResult(valid);
+                    bean.setCode(code);
+                    bean.setMessage(msg);
                     // "data", "account" and "password" are all required via get*. If any is
                     // missing the call throws, reports -2, and delivers nothing.
                     JSONObject jsonObject = j.getJSONObject("data");
                     // The server's "account" key is stored as userName.
-                    result1.setUserName(jsonObject.getString("account"));
-                    result1.setPassword(jsonObject.getString("password"));
+                    bean.setUserName(jsonObject.getString("account"));
+                    bean.setPassword(jsonObject.getString("password"));
                     // 通知
-                    notifyDataChanged(result1, getExtra());
+                    notifyDataChanged(bean, getExtra());
 
                 } else {
                     // 通知业务方，告知错误

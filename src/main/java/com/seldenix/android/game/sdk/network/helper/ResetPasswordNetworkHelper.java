@@ -33,18 +33,18 @@ public class ResetPasswordNetworkHelper extends BaseRequestHelper<ResetPasswordB
 
                 final boolean valid = code == 0;    // 0:success; otherwise: error!
                 if (valid) {
-                    ResetPasswordBean result1 = new ResetPasswordBean();
-                    result1.setResult(valid);
-                    result1.setCode(code);
-                    result1.setMessage(msg);
+                    ResetPasswordBean bean = new ResetPasswordBean();
+                    bean.setResult(valid);
+                    bean.setCode(code);
+                    bean.setMessage(msg);
                     // "data" itself is required, but its fields are not.
                     JSONObject jsonObject = j.getJSONObject("data");
                     // optString keeps the success even if uid or account is absent. Those fields
                     // then hold "".
-                    result1.setUserId(jsonObject.optString("uid"));
-                    result1.setUserName(jsonObject.optString("account"));
+                    bean.setUserId(jsonObject.optString("uid"));
+                    bean.setUserName(jsonObject.optString("account"));
                     // 通知
-                    notifyDataChanged(result1, getExtra());
+                    notifyDataChanged(bean, getExtra());
 
                 } else {
                     // 通知业务方，告知错误

@@ -39,12 +39,12 @@ public class RetrieveAccountPasswordCheckNetworkHelper extends BaseRequestHelper
                 final boolean valid = code == 0;    // 0:success; otherwise: error!
                 if (valid) {
                     // The bean holds result, code and message only.
-                    RetrieveAccountPasswordCheckBean result1 = new RetrieveAccountPasswordCheckBean();
-                    result1.setResult(valid);
-                    result1.setCode(code);
-                    result1.setMessage(msg);
+                    RetrieveAccountPasswordCheckBean bean = new RetrieveAccountPasswordCheckBean();
+                    bean.setResult(valid);
+                    bean.setCode(code);
+                    bean.setMessage(msg);
                     // 通知
-                    notifyDataChanged(result1, getExtra());
+                    notifyDataChanged(bean, getExtra());
 
                 } else {
                     // 通知业务方，告知错误

@@ -39,20 +39,20 @@ public class SimpleRegisterNetworkHelper extends BaseRequestHelper<SimpleRegiste
                 // error callback with the server's msg.
                 final boolean valid = code == 0;    // 0:success; otherwise: error!
                 if (valid) {
-                    SimpleRegisterBean result1 = new SimpleRegisterBean();
-                    result1.setResult(valid);
-                    result1.setCode(code);
-                    result1.setMessage(msg);
+                    SimpleRegisterBean bean = new SimpleRegisterBean();
+                    bean.setResult(valid);
+                    bean.setCode(code);
+                    bean.setMessage(msg);
                     // All five fields use getString, so a success reply missing aid, account,
                     // atoken, nickname or avatar throws and becomes -2.
                     JSONObject jsonObject = j.getJSONObject("data");
-                    result1.setUserId(jsonObject.getString("aid"));
-                    result1.setAccount(jsonObject.getString("account"));
-                    result1.setToken(jsonObject.getString("atoken"));
-                    result1.setNickName(jsonObject.getString("nickname"));
-                    result1.setAvatar(jsonObject.getString("avatar"));
+                    bean.setUserId(jsonObject.getString("aid"));
+                    bean.setAccount(jsonObject.getString("account"));
+                    bean.setToken(jsonObject.getString("atoken"));
+                    bean.setNickName(jsonObject.getString("nickname"));
+                    bean.setAvatar(jsonObject.getString("avatar"));
                     // 通知
-                    notifyDataChanged(result1, getExtra());
+                    notifyDataChanged(bean, getExtra());
 
                 } else {
                     // 通知业务方，告知错误

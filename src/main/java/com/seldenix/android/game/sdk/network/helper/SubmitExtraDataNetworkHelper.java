@@ -40,11 +40,11 @@ public class SubmitExtraDataNetworkHelper extends BaseRequestHelper<SubmitExtraD
                 final boolean valid = code == 0;    // 0:success; otherwise: error!
                 if (valid) {
                     // Only code and message are set on this bean.
-                    SubmitExtraDataBean result1 = new SubmitExtraDataBean();
-                    result1.setCode(code);
-                    result1.setMessage(msg);
+                    SubmitExtraDataBean bean = new SubmitExtraDataBean();
+                    bean.setCode(code);
+                    bean.setMessage(msg);
 
-                    notifyDataChanged(result1, getExtra());
+                    notifyDataChanged(bean, getExtra());
                 } else {
                     // 通知业务方，告知错误
                     notifyErrorHappened(code, msg, getExtra());

@@ -33,18 +33,18 @@ public class SwitchUidNetworkHelper extends BaseRequestHelper<SwitchUidBean> {
 
                 final boolean valid = code == 0;    // 0:success; otherwise: error!
                 if (valid) {
-                    SwitchUidBean result1 = new SwitchUidBean();
-                    result1.setResult(valid);
-                    result1.setCode(code);
-                    result1.setMessage(msg);
+                    SwitchUidBean bean = new SwitchUidBean();
+                    bean.setResult(valid);
+                    bean.setCode(code);
+                    bean.setMessage(msg);
                     JSONObject jsonObject = j.getJSONObject("data");
                     // The uid is read as an int and stored as decimal text, so a JSON 1024 becomes
                     // "1024". A uid that is not numeric throws and becomes -2.
-                    result1.setUid(String.valueOf(jsonObject.getInt("uid")));
+                    bean.setUid(String.valueOf(jsonObject.getInt("uid")));
                     // "utoken" is required. If it is missing, no bean is delivered.
-                    result1.setToken(jsonObject.getString("utoken"));
+                    bean.setToken(jsonObject.getString("utoken"));
                     // 通知
-                    notifyDataChanged(result1, getExtra());
+                    notifyDataChanged(bean, getExtra());
 
                 } else {
                     // 通知业务方，告知错误

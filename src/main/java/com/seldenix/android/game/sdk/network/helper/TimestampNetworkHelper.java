@@ -33,18 +33,18 @@ public class TimestampNetworkHelper extends BaseRequestHelper<TimestampBean> {
 
                 final boolean valid = code == 0;    // 0:success; otherwise: error!
                 if (valid) {
-                    TimestampBean result1 = new TimestampBean();
-                    result1.setResult(valid);
-                    result1.setCode(code);
-                    result1.setMessage(msg);
+                    TimestampBean bean = new TimestampBean();
+                    bean.setResult(valid);
+                    bean.setCode(code);
+                    bean.setMessage(msg);
                     // "data" is required, so a success reply without it is reported as -2.
                     JSONObject jsonObject = j.getJSONObject("data");
                     // A missing or non-numeric second or millisecond becomes 0 rather than an
                     // error, so 0 can mean the key was absent.
-                    result1.setSecond(jsonObject.optLong("second", 0));
-                    result1.setMillisecond(jsonObject.optLong("millisecond", 0));
+                    bean.setSecond(jsonObject.optLong("second", 0));
+                    bean.setMillisecond(jsonObject.optLong("millisecond", 0));
                     // 通知
-                    notifyDataChanged(result1, getExtra());
+                    notifyDataChanged(bean, getExtra());
 
                 } else {
                     // 通知业务方，告知错误

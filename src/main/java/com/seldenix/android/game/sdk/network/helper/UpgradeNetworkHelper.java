@@ -49,28 +49,28 @@ public class UpgradeNetworkHelper extends BaseRequestHelper<UpgradeBean> {
 
                 final boolean valid = code == 0;    // 0:success; otherwise: error!
                 if (valid) {
-                    UpgradeBean result1 = new UpgradeBean();
-                    result1.setResult(valid);
-                    result1.setCode(code);
-                    result1.setMessage(msg);
+                    UpgradeBean bean = new UpgradeBean();
+                    bean.setResult(valid);
+                    bean.setCode(code);
+                    bean.setMessage(msg);
                     JSONObject jsonObject = j.getJSONObject("data");
                     Log.i("测试0",jsonObject.toString());
                     // "sdk_version_code" is read only when "code" is absent, and must then parse as
                     // an integer, else the call throws and reports -2. For example,
                     // {"code":12,"sdk_version_code":"11"} gives 12, and without "code" it gives
                     // 11. This value replaces the status code set above.
-                    result1.setCode(jsonObject.has("code") ? jsonObject.optInt("code") : Integer.parseInt(jsonObject.getString("sdk_version_code")));
+                    bean.setCode(jsonObject.has("code") ? jsonObject.optInt("code") : Integer.parseInt(jsonObject.getString("sdk_version_code")));
                     // A missing name becomes "1.0" and a missing forced becomes "OFF". addTime
                     // defaults to 0, and the remaining text fields default to "".
-                    result1.setName(jsonObject.optString("name","1.0"));
-                    result1.setAddTime(jsonObject.optLong("add_time", 0));
-                    result1.setForced(jsonObject.optString("forced","OFF"));
-                    result1.setHashCode(jsonObject.optString("hash",""));
-                    result1.setDownloadUrl(jsonObject.optString("download_url",""));
-                    result1.setMark(jsonObject.optString("mark",""));
-                    result1.setContent(jsonObject.optString("content",""));
+                    bean.setName(jsonObject.optString("name","1.0"));
+                    bean.setAddTime(jsonObject.optLong("add_time", 0));
+                    bean.setForced(jsonObject.optString("forced","OFF"));
+                    bean.setHashCode(jsonObject.optString("hash",""));
+                    bean.setDownloadUrl(jsonObject.optString("download_url",""));
+                    bean.setMark(jsonObject.optString("mark",""));
+                    bean.setContent(jsonObject.optString("content",""));
                     // 通知
-                    notifyDataChanged(result1, getExtra());
+                    notifyDataChanged(bean, getExtra());
 
                 } else {
                     // 通知业务方，告知错误
