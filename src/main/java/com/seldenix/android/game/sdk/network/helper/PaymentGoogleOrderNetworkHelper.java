@@ -34,9 +34,9 @@ public class PaymentGoogleOrderNetworkHelper extends BaseRequestHelper<BaseBean>
 
                 // getInt and getString throw if "code" or "msg" is missing or of the wrong type.
                 // The catch below reports that as -2.
-                JSONObject j = new JSONObject(json);
-                int code = j.getInt("code");
-                String msg = j.getString("msg");
+                JSONObject entity = new JSONObject(json);
+                int code = entity.getInt("code");
+                String msg = entity.getString("msg");
 
                 // 0 counts as success here, unlike the WeChat order helper. For example, 200
                 // passes, while 400 and -1 go to the error callback with the server's msg.

@@ -33,9 +33,9 @@ public class PaymentWeChatOrderNetworkHelper extends BaseRequestHelper<PaymentCo
                     return;
                 }
 
-                JSONObject j = new JSONObject(json);
-                int code = j.getInt("code");
-                String msg = j.getString("msg");
+                JSONObject entity = new JSONObject(json);
+                int code = entity.getInt("code");
+                String msg = entity.getString("msg");
 
                 // Zero is a failure here, so a code of 0 reaches the error callback with its msg.
                 final boolean valid = code > 0 && code < 400;    // 1..399: success; otherwise: error!
@@ -47,7 +47,7 @@ public class PaymentWeChatOrderNetworkHelper extends BaseRequestHelper<PaymentCo
                     // "data" is required, so a success code without it throws and becomes -2. The
                     // fields inside are optional: a missing order_no or extend gives "", a missing
                     // amount gives 0.
-                    JSONObject jsonObject = j.getJSONObject("data");
+                    JSONObject jsonObject = entity.getJSONObject("data");
                     bean.setOrderID(jsonObject.optString("order_no"));
                     bean.setProductMoney(jsonObject.optLong("amount", 0));
                     bean.setExtra(jsonObject.optString("extend"));

@@ -34,9 +34,9 @@ public class PhoneRegisterNetworkHelper extends BaseRequestHelper<PhoneRegisterB
                     return;
                 }
 
-                JSONObject j = new JSONObject(json);
-                int code = j.getInt("code");
-                String msg = j.getString("msg");
+                JSONObject entity = new JSONObject(json);
+                int code = entity.getInt("code");
+                String msg = entity.getString("msg");
 
                 // Only exactly 0 succeeds, so codes such as 1 or 200 that the payment helpers
                 // accept are errors here.
@@ -49,7 +49,7 @@ public class PhoneRegisterNetworkHelper extends BaseRequestHelper<PhoneRegisterB
                     // Every field uses getString. A success response lacking aid, account, atoken,
                     // nickname or avatar throws, is reported as -2, and no partial bean is
                     // delivered.
-                    JSONObject jsonObject = j.getJSONObject("data");
+                    JSONObject jsonObject = entity.getJSONObject("data");
                     bean.setUserId(jsonObject.getString("aid"));
                     bean.setAccount(jsonObject.getString("account"));
                     bean.setToken(jsonObject.getString("atoken"));

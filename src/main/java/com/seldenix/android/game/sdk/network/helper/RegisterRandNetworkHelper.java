@@ -33,9 +33,9 @@ public class RegisterRandNetworkHelper extends BaseRequestHelper<RegisterRandBea
                     return;
                 }
 
-                JSONObject j = new JSONObject(json);
-                int code = j.getInt("code");
-                String msg = j.getString("msg");
+                JSONObject entity = new JSONObject(json);
+                int code = entity.getInt("code");
+                String msg = entity.getString("msg");
 
                 final boolean valid = code == 0;    // 0:success; otherwise: error!
                 if (valid) {
@@ -45,7 +45,7 @@ public class RegisterRandNetworkHelper extends BaseRequestHelper<RegisterRandBea
                     bean.setMessage(msg);
                     // "data", "account" and "password" are all required via get*. If any is
                     // missing the call throws, reports -2, and delivers nothing.
-                    JSONObject jsonObject = j.getJSONObject("data");
+                    JSONObject jsonObject = entity.getJSONObject("data");
                     // The server's "account" key is stored as userName.
                     bean.setUserName(jsonObject.getString("account"));
                     bean.setPassword(jsonObject.getString("password"));

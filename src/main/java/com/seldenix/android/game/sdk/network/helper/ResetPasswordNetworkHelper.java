@@ -27,9 +27,9 @@ public class ResetPasswordNetworkHelper extends BaseRequestHelper<ResetPasswordB
                     return;
                 }
 
-                JSONObject j = new JSONObject(json);
-                int code = j.getInt("code");
-                String msg = j.getString("msg");
+                JSONObject entity = new JSONObject(json);
+                int code = entity.getInt("code");
+                String msg = entity.getString("msg");
 
                 final boolean valid = code == 0;    // 0:success; otherwise: error!
                 if (valid) {
@@ -38,7 +38,7 @@ public class ResetPasswordNetworkHelper extends BaseRequestHelper<ResetPasswordB
                     bean.setCode(code);
                     bean.setMessage(msg);
                     // "data" itself is required, but its fields are not.
-                    JSONObject jsonObject = j.getJSONObject("data");
+                    JSONObject jsonObject = entity.getJSONObject("data");
                     // optString keeps the success even if uid or account is absent. Those fields
                     // then hold "".
                     bean.setUserId(jsonObject.optString("uid"));

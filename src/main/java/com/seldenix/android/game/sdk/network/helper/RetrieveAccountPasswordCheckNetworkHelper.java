@@ -32,9 +32,9 @@ public class RetrieveAccountPasswordCheckNetworkHelper extends BaseRequestHelper
                     return;
                 }
 
-                JSONObject j = new JSONObject(json);
-                int code = j.getInt("code");
-                String msg = j.getString("msg");
+                JSONObject entity = new JSONObject(json);
+                int code = entity.getInt("code");
+                String msg = entity.getString("msg");
 
                 final boolean valid = code == 0;    // 0:success; otherwise: error!
                 if (valid) {

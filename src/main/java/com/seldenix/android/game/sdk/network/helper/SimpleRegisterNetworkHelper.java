@@ -31,9 +31,9 @@ public class SimpleRegisterNetworkHelper extends BaseRequestHelper<SimpleRegiste
                     return;
                 }
 
-                JSONObject j = new JSONObject(json);
-                int code = j.getInt("code");
-                String msg = j.getString("msg");
+                JSONObject entity = new JSONObject(json);
+                int code = entity.getInt("code");
+                String msg = entity.getString("msg");
 
                 // Only exactly 0 succeeds. Any other code, including positive ones, goes to the
                 // error callback with the server's msg.
@@ -45,7 +45,7 @@ public class SimpleRegisterNetworkHelper extends BaseRequestHelper<SimpleRegiste
                     bean.setMessage(msg);
                     // All five fields use getString, so a success reply missing aid, account,
                     // atoken, nickname or avatar throws and becomes -2.
-                    JSONObject jsonObject = j.getJSONObject("data");
+                    JSONObject jsonObject = entity.getJSONObject("data");
                     bean.setUserId(jsonObject.getString("aid"));
                     bean.setAccount(jsonObject.getString("account"));
                     bean.setToken(jsonObject.getString("atoken"));

@@ -27,9 +27,9 @@ public class SwitchUidNetworkHelper extends BaseRequestHelper<SwitchUidBean> {
                     return;
                 }
 
-                JSONObject j = new JSONObject(json);
-                int code = j.getInt("code");
-                String msg = j.getString("msg");
+                JSONObject entity = new JSONObject(json);
+                int code = entity.getInt("code");
+                String msg = entity.getString("msg");
 
                 final boolean valid = code == 0;    // 0:success; otherwise: error!
                 if (valid) {
@@ -37,7 +37,7 @@ public class SwitchUidNetworkHelper extends BaseRequestHelper<SwitchUidBean> {
                     bean.setResult(valid);
                     bean.setCode(code);
                     bean.setMessage(msg);
-                    JSONObject jsonObject = j.getJSONObject("data");
+                    JSONObject jsonObject = entity.getJSONObject("data");
                     // The uid is read as an int and stored as decimal text, so a JSON 1024 becomes
                     // "1024". A uid that is not numeric throws and becomes -2.
                     bean.setUid(String.valueOf(jsonObject.getInt("uid")));

@@ -27,9 +27,9 @@ public class TimestampNetworkHelper extends BaseRequestHelper<TimestampBean> {
                     return;
                 }
 
-                JSONObject j = new JSONObject(json);
-                int code = j.getInt("code");
-                String msg = j.getString("msg");
+                JSONObject entity = new JSONObject(json);
+                int code = entity.getInt("code");
+                String msg = entity.getString("msg");
 
                 final boolean valid = code == 0;    // 0:success; otherwise: error!
                 if (valid) {
@@ -38,7 +38,7 @@ public class TimestampNetworkHelper extends BaseRequestHelper<TimestampBean> {
                     bean.setCode(code);
                     bean.setMessage(msg);
                     // "data" is required, so a success reply without it is reported as -2.
-                    JSONObject jsonObject = j.getJSONObject("data");
+                    JSONObject jsonObject = entity.getJSONObject("data");
                     // A missing or non-numeric second or millisecond becomes 0 rather than an
                     // error, so 0 can mean the key was absent.
                     bean.setSecond(jsonObject.optLong("second", 0));

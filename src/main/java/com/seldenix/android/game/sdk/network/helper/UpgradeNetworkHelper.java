@@ -43,9 +43,9 @@ public class UpgradeNetworkHelper extends BaseRequestHelper<UpgradeBean> {
                     return;
                 }
 
-                JSONObject j = new JSONObject(json);
-                int code = j.getInt("code");
-                String msg = j.getString("msg");
+                JSONObject entity = new JSONObject(json);
+                int code = entity.getInt("code");
+                String msg = entity.getString("msg");
 
                 final boolean valid = code == 0;    // 0:success; otherwise: error!
                 if (valid) {
@@ -53,7 +53,7 @@ public class UpgradeNetworkHelper extends BaseRequestHelper<UpgradeBean> {
                     bean.setResult(valid);
                     bean.setCode(code);
                     bean.setMessage(msg);
-                    JSONObject jsonObject = j.getJSONObject("data");
+                    JSONObject jsonObject = entity.getJSONObject("data");
                     Log.i("测试0",jsonObject.toString());
                     // "sdk_version_code" is read only when "code" is absent, and must then parse as
                     // an integer, else the call throws and reports -2. For example,
