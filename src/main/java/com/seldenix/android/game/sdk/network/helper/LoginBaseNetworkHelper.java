@@ -82,7 +82,7 @@ public class LoginBaseNetworkHelper<T extends LoginBaseBean> extends BaseRequest
             if (result) {
                 // A fresh bean for each reply. If reflection returned null, the next line throws
                 // and the reply is reported as -2.
-                LoginBaseBean bean = (LoginBaseBean) createInstanceT();
+                LoginBaseBean bean = createInstanceT();
                 bean.setResult(result);
                 bean.setCode(code);
                 bean.setMessage(message);

@@ -65,7 +65,7 @@ public class PaymentAliOrderNetworkHelper extends BaseRequestHelper<PaymentCommo
                     bean.setExtra(details.optString("extend"));
 
                     // 从扩展数据中取出支付信息
-                    JSONObject extra = new JSONObject(TextUtils.isEmpty(bean.getExtra()) ? "{}" : bean.getExtra().toString());
+                    JSONObject extra = new JSONObject(TextUtils.isEmpty(bean.getExtra()) ? "{}" : bean.getExtra());
                     // extend and orderInfo are optional; without them the pay info is left unset.
                     if (extra.has("orderInfo")) {
                         bean.setPayInfo(extra.optString("orderInfo"));

@@ -53,7 +53,7 @@ public class PaymentWeChatOrderNetworkHelper extends BaseRequestHelper<PaymentCo
                     bean.setExtra(jsonObject.optString("extend"));
                     // payInfo is taken from the extra just stored on the bean, so it follows
                     // "extend".
-                    bean.setPayInfo(bean.getExtra().toString());
+                    bean.setPayInfo(bean.getExtra());
                     // 通知
                     notifyDataChanged(bean, getExtra());
 
