@@ -230,7 +230,6 @@ public class User {
             pError[0] = -1;
             byte[] data = PlatformUtil.readData(file.getAbsolutePath(), pError);
 
-            int err = pError[0];
             if (data == null || data.length <= 0)
                 return null;
             return new String(data);

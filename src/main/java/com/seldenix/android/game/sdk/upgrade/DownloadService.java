@@ -136,18 +136,14 @@ public class DownloadService extends Service {
                     int status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
                     switch (status) {
                         case DownloadManager.STATUS_PAUSED://下载暂停
-                            String paused = "STATUS_PAUSED";
-                            Log.d(TAG,paused);
+                            Log.d(TAG, "STATUS_PAUSED");
                             break;
                         case DownloadManager.STATUS_PENDING://下载延迟
-                            String pending = "STATUS_PENDING";
-                            Log.d(TAG,pending);                            break;
+                            Log.d(TAG, "STATUS_PENDING");                            break;
                         case DownloadManager.STATUS_RUNNING://正在下载
-                            String running = "STATUS_RUNNING";
-                            Log.d(TAG,running);                            break;
+                            Log.d(TAG, "STATUS_RUNNING");                            break;
                         case DownloadManager.STATUS_SUCCESSFUL://下载完成,安装apk
-                            String success = "STATUS_SUCCESSFUL";
-                            Log.d(TAG,success);
+                            Log.d(TAG, "STATUS_SUCCESSFUL");
                             //获取文件储存位置
                             String filename = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                             String apkPath = filename.replaceAll("file://", "");
@@ -170,8 +166,7 @@ public class DownloadService extends Service {
                             }
                             break;
                         case DownloadManager.STATUS_FAILED://下载失败
-                            String failed = "STATUS_FAILED";
-                            Log.d(TAG,failed);
+                            Log.d(TAG, "STATUS_FAILED");
                             ToastUtil.getInstance().show(context, "下载失败，开始重新下载...");
 
                             // A failed download is announced by a broadcast whose action is
