@@ -53,7 +53,7 @@ public class User {
             // 用户类型
             int userType = jo.getInt("usertype");
             // 账号类型
-            int accountType = jo.optInt("accounttype", 0);
+            int accountType = jo.optInt("accounttype", UserEntity.ACCOUNT_TYPE_NULL);
             UserEntity ue = new UserEntity();
             ue.setUserId(userId);
             ue.setPhone(phone);

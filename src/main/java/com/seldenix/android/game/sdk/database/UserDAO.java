@@ -30,7 +30,7 @@ public class UserDAO {
             ArrayList<UserEntity> accountUsers = new ArrayList<>();
             for (UserEntity ue : users) {
                 int accountType = ue.getAccountType();
-                if (accountType != 0 && (accountType & 1) == 0)
+                if (accountType != UserEntity.ACCOUNT_TYPE_NULL && (accountType & UserEntity.ACCOUNT_TYPE_DEFAULT) == 0)
                     continue;
 
                 accountUsers.add(ue);
@@ -87,7 +87,7 @@ public class UserDAO {
             // 遍历所有用户信息
             ArrayList<UserEntity> phoneUsers = new ArrayList<>();
             for (UserEntity ue : users) {
-                if ((ue.getAccountType() & 2) != 0 && ue.hasPhone())
+                if ((ue.getAccountType() & UserEntity.ACCOUNT_TYPE_PHONE) != 0 && ue.hasPhone())
                     phoneUsers.add(ue);
             }
 
@@ -111,7 +111,7 @@ public class UserDAO {
 
         int newAccountType = ue.getAccountType();
         newAccountType = newAccountType & ~accountType;
-        if (newAccountType == 0)
+        if (newAccountType == UserEntity.ACCOUNT_TYPE_NULL)
             User.delete(userId);
         else {
             ue.setAccountType(newAccountType);
@@ -136,7 +136,7 @@ public class UserDAO {
         if (ue == null) {
             ue = new UserEntity();
             ue.setUserId(userId);
-            ue.setUserType(1);
+            ue.setUserType(UserEntity.USER_TYPE_REGISTED);
         }
         ue.setLoginTime(timestamp);
         save(ue, false);
@@ -150,10 +150,10 @@ public class UserDAO {
         if (ue == null) {
             ue = new UserEntity();
             ue.setUserId(userId);
-            ue.setUserType(1);
+            ue.setUserType(UserEntity.USER_TYPE_REGISTED);
         }
         int accountType = ue.getAccountType();
-        ue.setAccountType(accountType | 1);
+        ue.setAccountType(accountType | UserEntity.ACCOUNT_TYPE_DEFAULT);
         ue.setLoginTime(timestamp);
         save(ue, false);
     }
@@ -166,7 +166,7 @@ public class UserDAO {
         if (ue == null) {
             ue = new UserEntity();
             ue.setUserId(userId);
-            ue.setUserType(1);
+            ue.setUserType(UserEntity.USER_TYPE_REGISTED);
         }
         ue.setLoginToken(loginToken);
         save(ue, false);
@@ -180,7 +180,7 @@ public class UserDAO {
         if (ue == null) {
             ue = new UserEntity();
             ue.setUserId(userId);
-            ue.setUserType(1);
+            ue.setUserType(UserEntity.USER_TYPE_REGISTED);
         }
         ue.setLoginToken(loginToken);
         ue.setLoginTime(loginTime);
