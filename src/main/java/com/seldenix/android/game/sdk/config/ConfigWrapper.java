@@ -302,7 +302,7 @@ public class ConfigWrapper {
 
     public boolean isLandscape() {
         // Any orientation other than 0, including an unknown number, counts as not landscape.
-        return getOrientation() == 0; // 0:横屏 1:竖屏
+        return getOrientation() == LANDSCAPE; // 0:横屏 1:竖屏
     }
 
     public boolean isPlatformCurrencyPaymentTypeClosed() {

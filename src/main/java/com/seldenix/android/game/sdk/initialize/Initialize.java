@@ -236,7 +236,7 @@ public class Initialize {
         // Runs when at least one of the two values is non-empty. Debug mode is on only when the
         // domain is 1.
         if (!TextUtils.isEmpty(appId) || !TextUtils.isEmpty(appSecret)) {
-            SocialSdk.init(new SocialSdkConfig(activity).qq(appId).wechat(appSecret).setDebug(ConfigWrapper.getInstance().getDomain() == 1));
+            SocialSdk.init(new SocialSdkConfig(activity).qq(appId).wechat(appSecret).setDebug(ConfigWrapper.getInstance().getDomain() == ConfigWrapper.DOMAIN_DEBUG));
         }
     }
 }

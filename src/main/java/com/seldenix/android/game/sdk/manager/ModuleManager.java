@@ -318,18 +318,18 @@ public class ModuleManager {
                 parameters = defaultParameters;
             }
             // Any domain other than 1 is stored as 0. The same holds for orientation below.
-            if (parameters.getDomain() == 1) {
+            if (parameters.getDomain() == InitializeParameters.SDK_DOMAIN_DEBUG) {
                 Log.i(TAG, "#* II: domain: DEBUG");
-                ConfigWrapper.getInstance().put(ConfigWrapper.DOMAIN, 1);
+                ConfigWrapper.getInstance().put(ConfigWrapper.DOMAIN, ConfigWrapper.DOMAIN_DEBUG);
             } else {
                 Log.i(TAG, "#* II: domain: RELEASE");
-                ConfigWrapper.getInstance().put(ConfigWrapper.DOMAIN, 0);
+                ConfigWrapper.getInstance().put(ConfigWrapper.DOMAIN, ConfigWrapper.DOMAIN_RELEASE);
             }
 
-            if (parameters.getOrientation() == 1) {
-                ConfigWrapper.getInstance().put(ConfigWrapper.ORIENTATION, 1);
+            if (parameters.getOrientation() == InitializeParameters.SDK_ORIENTATION_PORTRAIT) {
+                ConfigWrapper.getInstance().put(ConfigWrapper.ORIENTATION, ConfigWrapper.PORTRAIT);
             } else {
-                ConfigWrapper.getInstance().put(ConfigWrapper.ORIENTATION, 0);
+                ConfigWrapper.getInstance().put(ConfigWrapper.ORIENTATION, ConfigWrapper.LANDSCAPE);
             }
 
             ConfigWrapper.getInstance().put(ConfigWrapper.SENSOR, parameters.getOrientationSensor());
