@@ -117,12 +117,12 @@ public class LoginUser {
     }
 
     public boolean isAssociatedPhone() {
-        String nOutOfServiceNotification = get(ASSOCIATED_PHONE_VISIBLE);
+        String value = get(ASSOCIATED_PHONE_VISIBLE);
         boolean result = false;
         try {
             // A missing key also throws NumberFormatException. So null, non-numeric or "0" give
             // false, and any other integer, such as "1" or "-1", gives true.
-            int i = Integer.parseInt(nOutOfServiceNotification);
+            int i = Integer.parseInt(value);
             result = i != 0;
         } catch (NumberFormatException e) {
         }
@@ -135,10 +135,10 @@ public class LoginUser {
      * @return boolean
      */
     public boolean isLoginSuperMessageVisible() {
-        String nOutOfServiceNotification = get(LOGIN_SUPER_MESSAGE_VISIBLE);
+        String value = get(LOGIN_SUPER_MESSAGE_VISIBLE);
         boolean result = false;
         try {
-            int i = Integer.parseInt(nOutOfServiceNotification);
+            int i = Integer.parseInt(value);
             result = i != 0;
         } catch (NumberFormatException e) {
         }
@@ -168,10 +168,10 @@ public class LoginUser {
     }
 
     public boolean isOutOfService() {
-        String nOutOfServiceNotification = get(OUT_OF_SERVICE);
+        String value = get(OUT_OF_SERVICE);
         boolean result = false;
         try {
-            int i = Integer.parseInt(nOutOfServiceNotification);
+            int i = Integer.parseInt(value);
             result = i != 0;
         } catch (NumberFormatException e) {
         }

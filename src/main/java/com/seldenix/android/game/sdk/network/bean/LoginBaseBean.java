@@ -101,11 +101,11 @@ public class LoginBaseBean extends BaseBean {
      * Null and empty input both become "", so once this setter has run the getter never returns
      * null.
      */
-    public void setRealNameAuthentication(String mRealNameAuthentication) {
-        if (TextUtils.isEmpty(mRealNameAuthentication)) {
+    public void setRealNameAuthentication(String realNameAuthentication) {
+        if (TextUtils.isEmpty(realNameAuthentication)) {
             this.mRealNameAuthentication = "";
         } else {
-            this.mRealNameAuthentication = mRealNameAuthentication;
+            this.mRealNameAuthentication = realNameAuthentication;
         }
     }
 

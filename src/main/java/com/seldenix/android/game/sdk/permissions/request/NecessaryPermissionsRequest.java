@@ -23,15 +23,15 @@ public class NecessaryPermissionsRequest implements PermissionRequest {
     private final int mRequestCode;
 
     /**
-     * @param mActivity          Activity
+     * @param activity           Activity
      * @param necessaryTarget    必要权限接口
      * @param permissions        权限列表
      * @param requestCode        请求码
      */
-    public NecessaryPermissionsRequest(@NonNull Activity mActivity, @NonNull NecessaryPermissionsTarget necessaryTarget,
+    public NecessaryPermissionsRequest(@NonNull Activity activity, @NonNull NecessaryPermissionsTarget necessaryTarget,
                                        @NonNull String[] permissions,
                                        int requestCode) {
-        weakActivity = new WeakReference<Activity>(mActivity);
+        weakActivity = new WeakReference<Activity>(activity);
         weakTarget = new WeakReference<NecessaryPermissionsTarget>(necessaryTarget);
         // Copied so later changes to the caller's array do not change what is requested.
         mPermissions = permissions.clone();
@@ -40,20 +40,20 @@ public class NecessaryPermissionsRequest implements PermissionRequest {
 
     @Override
     public void cancel() {
-        NecessaryPermissionsTarget mTarget = weakTarget.get();
-        if (null != mTarget) {
+        NecessaryPermissionsTarget target = weakTarget.get();
+        if (null != target) {
             // Cancel uses the no-argument denial callback, so the permission list is not passed.
-            mTarget.onPermissionDenied();
+            target.onPermissionDenied();
         }
     }
 
     @Override
     public void proceed() {
-        Activity mActivity = weakActivity.get();
-        if (null != mActivity) {
+        Activity activity = weakActivity.get();
+        if (null != activity) {
             // The stored request code must be the one the result handler checks for the answer to
             // reach the target.
-            PermissionsDispatcherHelper.requestPermissions(mActivity, mPermissions, mRequestCode);
+            PermissionsDispatcherHelper.requestPermissions(activity, mPermissions, mRequestCode);
         }
     }
 }
