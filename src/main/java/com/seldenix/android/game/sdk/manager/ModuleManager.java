@@ -140,7 +140,7 @@ public class ModuleManager {
         return ModuleManagerHolder.instance_;
     }
 
-    private void getPostLoginProcessing(Activity context) {
+    private void createPostLoginProcessing(Activity context) {
         uninitializedLoginProcessing();
         mPostLoginProcessing = new PostLoginProcessing(context);
         mPostLoginProcessing.attach();
@@ -199,7 +199,7 @@ public class ModuleManager {
         }
         // The new PostLoginProcessing is attached before AccountActivity starts, so it is in place
         // when login completes.
-        getPostLoginProcessing(context);
+        createPostLoginProcessing(context);
         Intent intent = new Intent();
         intent.setClass(context, AccountActivity.class);
         intent.putExtra("isSwitchAccount", switchAccount);
