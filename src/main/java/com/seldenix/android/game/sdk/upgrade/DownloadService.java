@@ -49,7 +49,7 @@ public class DownloadService extends Service {
         super.onCreate();
         // 注册下载失败广播，收到后重新下载
         mFailedReceiver = new DownloadFailedReceiver();
-        IntentFilter filter = new IntentFilter(DownloadFailedReceiver.tag);
+        IntentFilter filter = new IntentFilter(DownloadFailedReceiver.ACTION);
         if (Build.VERSION.SDK_INT >= 33) registerReceiver(mFailedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else registerReceiver(mFailedReceiver, filter);
     }
@@ -170,9 +170,9 @@ public class DownloadService extends Service {
                             ToastUtil.getInstance().show(context, "下载失败，开始重新下载...");
 
                             // A failed download is announced by a broadcast whose action is
-                            // DownloadFailedReceiver.tag. DownloadFailedReceiver then queues the
+                            // DownloadFailedReceiver.ACTION. DownloadFailedReceiver then queues the
                             // download again through initDownManager.
-                            Intent intent = new Intent(DownloadFailedReceiver.tag);
+                            Intent intent = new Intent(DownloadFailedReceiver.ACTION);
                             context.sendBroadcast(intent);
                             break;
                     }
@@ -198,7 +198,7 @@ public class DownloadService extends Service {
     }
 
     class DownloadFailedReceiver extends BroadcastReceiver {
-        public final static String tag = "DownloadFailedReceiver";
+        public final static String ACTION = "DownloadFailedReceiver";
 
         @Override
         public void onReceive(Context context, Intent intent) {
