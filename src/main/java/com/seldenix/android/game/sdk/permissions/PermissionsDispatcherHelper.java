@@ -113,12 +113,8 @@ public class PermissionsDispatcherHelper {
             case REQUEST_NECESSARY:
                 // If no target is registered or it is of another type, the result is dropped
                 // silently.
-                Object target = null;
-                Object referent;
-                if ((referent = mMap.get(REQUEST_NECESSARY)) instanceof NecessaryPermissionsTarget) {
-                    target = referent;
-                }
-                if (null != target) {
+                Object target = mMap.get(REQUEST_NECESSARY);
+                if (target instanceof NecessaryPermissionsTarget) {
                     NecessaryPermissionsTarget necessaryPermissionsTarget = (NecessaryPermissionsTarget) target;
                     LinkedList<String> granted = new LinkedList<String>();
                     LinkedList<String> denied = new LinkedList<String>();
