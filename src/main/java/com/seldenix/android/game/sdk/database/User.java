@@ -53,7 +53,7 @@ public class User {
             // 用户类型
             int userType = jo.getInt("usertype");
             // 账号类型
-            int accountType = jo.optInt("accounttype", 0);
+            int accountType = jo.optInt("accounttype", UserEntity.ACCOUNT_TYPE_NULL);
             UserEntity ue = new UserEntity();
             ue.setUserId(userId);
             ue.setPhone(phone);
@@ -230,7 +230,6 @@ public class User {
             pError[0] = -1;
             byte[] data = PlatformUtil.readData(file.getAbsolutePath(), pError);
 
-            int err = pError[0];
             if (data == null || data.length <= 0)
                 return null;
             return new String(data);

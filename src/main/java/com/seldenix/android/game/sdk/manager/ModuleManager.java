@@ -90,7 +90,7 @@ public class ModuleManager {
      */
     private InitializeParameters generateInitializeParameters(Activity context) {
         InitializeParameters parameters = null;
-        if (AssetHelper.isAssertFileExists(context, CONFIGURE_FILE_NAME)) {
+        if (AssetHelper.isAssetFileExists(context, CONFIGURE_FILE_NAME)) {
             String json = AssetHelper.getConfigure(context, CONFIGURE_FILE_NAME);
             try {
                 parameters = new InitializeParameters();
@@ -140,7 +140,7 @@ public class ModuleManager {
         return ModuleManagerHolder.instance_;
     }
 
-    private void getPostLoginProcessing(Activity context) {
+    private void createPostLoginProcessing(Activity context) {
         uninitializedLoginProcessing();
         mPostLoginProcessing = new PostLoginProcessing(context);
         mPostLoginProcessing.attach();
@@ -199,7 +199,7 @@ public class ModuleManager {
         }
         // The new PostLoginProcessing is attached before AccountActivity starts, so it is in place
         // when login completes.
-        getPostLoginProcessing(context);
+        createPostLoginProcessing(context);
         Intent intent = new Intent();
         intent.setClass(context, AccountActivity.class);
         intent.putExtra("isSwitchAccount", switchAccount);
@@ -318,18 +318,18 @@ public class ModuleManager {
                 parameters = defaultParameters;
             }
             // Any domain other than 1 is stored as 0. The same holds for orientation below.
-            if (parameters.getDomain() == 1) {
+            if (parameters.getDomain() == InitializeParameters.SDK_DOMAIN_DEBUG) {
                 Log.i(TAG, "#* II: domain: DEBUG");
-                ConfigWrapper.getInstance().put(ConfigWrapper.DOMAIN, 1);
+                ConfigWrapper.getInstance().put(ConfigWrapper.DOMAIN, ConfigWrapper.DOMAIN_DEBUG);
             } else {
                 Log.i(TAG, "#* II: domain: RELEASE");
-                ConfigWrapper.getInstance().put(ConfigWrapper.DOMAIN, 0);
+                ConfigWrapper.getInstance().put(ConfigWrapper.DOMAIN, ConfigWrapper.DOMAIN_RELEASE);
             }
 
-            if (parameters.getOrientation() == 1) {
-                ConfigWrapper.getInstance().put(ConfigWrapper.ORIENTATION, 1);
+            if (parameters.getOrientation() == InitializeParameters.SDK_ORIENTATION_PORTRAIT) {
+                ConfigWrapper.getInstance().put(ConfigWrapper.ORIENTATION, ConfigWrapper.PORTRAIT);
             } else {
-                ConfigWrapper.getInstance().put(ConfigWrapper.ORIENTATION, 0);
+                ConfigWrapper.getInstance().put(ConfigWrapper.ORIENTATION, ConfigWrapper.LANDSCAPE);
             }
 
             ConfigWrapper.getInstance().put(ConfigWrapper.SENSOR, parameters.getOrientationSensor());
@@ -496,7 +496,7 @@ public class ModuleManager {
      * Null is ignored. The list is synchronized but allows duplicates, so registering twice gives
      * two entries.
      */
-    public void registeSDKEventReceiver(SDKEventReceiver eventReceiver) {
+    public void registerSDKEventReceiver(SDKEventReceiver eventReceiver) {
         if (eventReceiver != null) {
             mSDKEventReceiver.add(eventReceiver);
             eventReceiver.attach();

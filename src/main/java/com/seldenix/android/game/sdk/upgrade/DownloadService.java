@@ -49,7 +49,7 @@ public class DownloadService extends Service {
         super.onCreate();
         // 注册下载失败广播，收到后重新下载
         mFailedReceiver = new DownloadFailedReceiver();
-        IntentFilter filter = new IntentFilter(DownloadFailedReceiver.tag);
+        IntentFilter filter = new IntentFilter(DownloadFailedReceiver.ACTION);
         if (Build.VERSION.SDK_INT >= 33) registerReceiver(mFailedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else registerReceiver(mFailedReceiver, filter);
     }
@@ -136,18 +136,14 @@ public class DownloadService extends Service {
                     int status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
                     switch (status) {
                         case DownloadManager.STATUS_PAUSED://下载暂停
-                            String paused = "STATUS_PAUSED";
-                            Log.d(TAG,paused);
+                            Log.d(TAG, "STATUS_PAUSED");
                             break;
                         case DownloadManager.STATUS_PENDING://下载延迟
-                            String pending = "STATUS_PENDING";
-                            Log.d(TAG,pending);                            break;
+                            Log.d(TAG, "STATUS_PENDING");                            break;
                         case DownloadManager.STATUS_RUNNING://正在下载
-                            String running = "STATUS_RUNNING";
-                            Log.d(TAG,running);                            break;
+                            Log.d(TAG, "STATUS_RUNNING");                            break;
                         case DownloadManager.STATUS_SUCCESSFUL://下载完成,安装apk
-                            String success = "STATUS_SUCCESSFUL";
-                            Log.d(TAG,success);
+                            Log.d(TAG, "STATUS_SUCCESSFUL");
                             //获取文件储存位置
                             String filename = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                             String apkPath = filename.replaceAll("file://", "");
@@ -170,14 +166,13 @@ public class DownloadService extends Service {
                             }
                             break;
                         case DownloadManager.STATUS_FAILED://下载失败
-                            String failed = "STATUS_FAILED";
-                            Log.d(TAG,failed);
+                            Log.d(TAG, "STATUS_FAILED");
                             ToastUtil.getInstance().show(context, "下载失败，开始重新下载...");
 
                             // A failed download is announced by a broadcast whose action is
-                            // DownloadFailedReceiver.tag. DownloadFailedReceiver then queues the
+                            // DownloadFailedReceiver.ACTION. DownloadFailedReceiver then queues the
                             // download again through initDownManager.
-                            Intent intent = new Intent(DownloadFailedReceiver.tag);
+                            Intent intent = new Intent(DownloadFailedReceiver.ACTION);
                             context.sendBroadcast(intent);
                             break;
                     }
@@ -203,7 +198,7 @@ public class DownloadService extends Service {
     }
 
     class DownloadFailedReceiver extends BroadcastReceiver {
-        public final static String tag = "DownloadFailedReceiver";
+        public final static String ACTION = "DownloadFailedReceiver";
 
         @Override
         public void onReceive(Context context, Intent intent) {

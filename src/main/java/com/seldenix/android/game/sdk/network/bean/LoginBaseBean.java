@@ -16,7 +16,7 @@ public class LoginBaseBean extends BaseBean {
     private String mNickName;
     private String mAvatar;
     private String mCertification;
-    private String mVerifyIidcard;
+    private String mVerifyIdcard;
     private String mRealNameAuthentication;
     private Object mLoginLimit;
     /**
@@ -73,8 +73,8 @@ public class LoginBaseBean extends BaseBean {
         return mUserId;
     }
 
-    public String getVerifyIidcard() {
-        return mVerifyIidcard;
+    public String getVerifyIdcard() {
+        return mVerifyIdcard;
     }
 
     public void setAccount(String account) {
@@ -101,11 +101,11 @@ public class LoginBaseBean extends BaseBean {
      * Null and empty input both become "", so once this setter has run the getter never returns
      * null.
      */
-    public void setRealNameAuthentication(String mRealNameAuthentication) {
-        if (TextUtils.isEmpty(mRealNameAuthentication)) {
+    public void setRealNameAuthentication(String realNameAuthentication) {
+        if (TextUtils.isEmpty(realNameAuthentication)) {
             this.mRealNameAuthentication = "";
         } else {
-            this.mRealNameAuthentication = mRealNameAuthentication;
+            this.mRealNameAuthentication = realNameAuthentication;
         }
     }
 
@@ -117,8 +117,8 @@ public class LoginBaseBean extends BaseBean {
         this.mUserId = userId;
     }
 
-    public void setVerifyIidcard(String verifyIidcard) {
-        this.mVerifyIidcard = verifyIidcard;
+    public void setVerifyIdcard(String verifyIdcard) {
+        this.mVerifyIdcard = verifyIdcard;
     }
 
 

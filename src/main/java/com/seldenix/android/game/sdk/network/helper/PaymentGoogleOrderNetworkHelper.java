@@ -34,19 +34,19 @@ public class PaymentGoogleOrderNetworkHelper extends BaseRequestHelper<BaseBean>
 
                 // getInt and getString throw if "code" or "msg" is missing or of the wrong type.
                 // The catch below reports that as -2.
-                JSONObject j = new JSONObject(json);
-                int code = j.getInt("code");
-                String msg = j.getString("msg");
+                JSONObject entity = new JSONObject(json);
+                int code = entity.getInt("code");
+                String msg = entity.getString("msg");
 
                 // 0 counts as success here, unlike the WeChat order helper. For example, 200
                 // passes, while 400 and -1 go to the error callback with the server's msg.
                 final boolean valid = code >= 0 && code < 400;    // 0..399: success; negative or equal or large than 400: error!
                 if (valid) {
-                    BaseBean result1 = new BaseBean();
-                    result1.setResult(valid);
-                    result1.setCode(code);
+                    BaseBean bean = new BaseBean();
+                    bean.setResult(valid);
+                    bean.setCode(code);
                     // 通知
-                    notifyDataChanged(result1, getExtra());
+                    notifyDataChanged(bean, getExtra());
 
                 } else {
                     // 通知业务方，告知错误

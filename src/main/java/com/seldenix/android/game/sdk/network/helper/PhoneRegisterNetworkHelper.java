@@ -34,29 +34,29 @@ public class PhoneRegisterNetworkHelper extends BaseRequestHelper<PhoneRegisterB
                     return;
                 }
 
-                JSONObject j = new JSONObject(json);
-                int code = j.getInt("code");
-                String msg = j.getString("msg");
+                JSONObject entity = new JSONObject(json);
+                int code = entity.getInt("code");
+                String msg = entity.getString("msg");
 
                 // Only exactly 0 succeeds, so codes such as 1 or 200 that the payment helpers
                 // accept are errors here.
                 final boolean valid = code == 0;    // 0:success; otherwise: error!
                 if (valid) {
-                    PhoneRegisterBean result1 = new PhoneRegisterBean();
-                    result1.setResult(valid);
-                    result1.setCode(code);
-                    result1.setMessage(msg);
+                    PhoneRegisterBean bean = new PhoneRegisterBean();
+                    bean.setResult(valid);
+                    bean.setCode(code);
+                    bean.setMessage(msg);
                     // Every field uses getString. A success response lacking aid, account, atoken,
                     // nickname or avatar throws, is reported as -2, and no partial bean is
                     // delivered.
-                    JSONObject jsonObject = j.getJSONObject("data");
-                    result1.setUserId(jsonObject.getString("aid"));
-                    result1.setAccount(jsonObject.getString("account"));
-                    result1.setToken(jsonObject.getString("atoken"));
-                    result1.setNickName(jsonObject.getString("nickname"));
-                    result1.setAvatar(jsonObject.getString("avatar"));
+                    JSONObject jsonObject = entity.getJSONObject("data");
+                    bean.setUserId(jsonObject.getString("aid"));
+                    bean.setAccount(jsonObject.getString("account"));
+                    bean.setToken(jsonObject.getString("atoken"));
+                    bean.setNickName(jsonObject.getString("nickname"));
+                    bean.setAvatar(jsonObject.getString("avatar"));
                     // 通知
-                    notifyDataChanged(result1, getExtra());
+                    notifyDataChanged(bean, getExtra());
 
                 } else {
                     // 通知业务方，告知错误

@@ -27,24 +27,24 @@ public class ResetPasswordNetworkHelper extends BaseRequestHelper<ResetPasswordB
                     return;
                 }
 
-                JSONObject j = new JSONObject(json);
-                int code = j.getInt("code");
-                String msg = j.getString("msg");
+                JSONObject entity = new JSONObject(json);
+                int code = entity.getInt("code");
+                String msg = entity.getString("msg");
 
                 final boolean valid = code == 0;    // 0:success; otherwise: error!
                 if (valid) {
-                    ResetPasswordBean result1 = new ResetPasswordBean();
-                    result1.setResult(valid);
-                    result1.setCode(code);
-                    result1.setMessage(msg);
+                    ResetPasswordBean bean = new ResetPasswordBean();
+                    bean.setResult(valid);
+                    bean.setCode(code);
+                    bean.setMessage(msg);
                     // "data" itself is required, but its fields are not.
-                    JSONObject jsonObject = j.getJSONObject("data");
+                    JSONObject jsonObject = entity.getJSONObject("data");
                     // optString keeps the success even if uid or account is absent. Those fields
                     // then hold "".
-                    result1.setUserId(jsonObject.optString("uid"));
-                    result1.setUserName(jsonObject.optString("account"));
+                    bean.setUserId(jsonObject.optString("uid"));
+                    bean.setUserName(jsonObject.optString("account"));
                     // 通知
-                    notifyDataChanged(result1, getExtra());
+                    notifyDataChanged(bean, getExtra());
 
                 } else {
                     // 通知业务方，告知错误

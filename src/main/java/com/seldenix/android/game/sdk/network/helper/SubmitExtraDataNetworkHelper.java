@@ -33,18 +33,18 @@ public class SubmitExtraDataNetworkHelper extends BaseRequestHelper<SubmitExtraD
                     return;
                 }
 
-                JSONObject j = new JSONObject(json);
-                int code = j.getInt("code");
-                String msg = j.getString("msg");
+                JSONObject entity = new JSONObject(json);
+                int code = entity.getInt("code");
+                String msg = entity.getString("msg");
 
                 final boolean valid = code == 0;    // 0:success; otherwise: error!
                 if (valid) {
                     // Only code and message are set on this bean.
-                    SubmitExtraDataBean result1 = new SubmitExtraDataBean();
-                    result1.setCode(code);
-                    result1.setMessage(msg);
+                    SubmitExtraDataBean bean = new SubmitExtraDataBean();
+                    bean.setCode(code);
+                    bean.setMessage(msg);
 
-                    notifyDataChanged(result1, getExtra());
+                    notifyDataChanged(bean, getExtra());
                 } else {
                     // 通知业务方，告知错误
                     notifyErrorHappened(code, msg, getExtra());
