@@ -217,9 +217,9 @@ public abstract class H5BaseActivity extends BaseActivity {
         String colorPressed = mConfigParser.getCaptionBackStatePressedColor("#FF007EA8");
 
         sldBackIcon.addState(new int[]{android.R.attr.state_pressed},
-                new H5IconDrawable(new ChevronIconSecondPainter(this, strokeWidth, colorPressed)));
+                new H5IconDrawable(new BackPressedIconPainter(this, strokeWidth, colorPressed)));
         sldBackIcon.addState(new int[]{},
-                new H5IconDrawable(new ChevronIconThirdPainter(this, strokeWidth, colorNormal)));
+                new H5IconDrawable(new BackNormalIconPainter(this, strokeWidth, colorNormal)));
 
         ImageView imgBack = new ImageView(context);
         LinearLayout.LayoutParams paramsBack = new LinearLayout.LayoutParams(ScreenUtil.dip2px(context, 32),
@@ -256,9 +256,9 @@ public abstract class H5BaseActivity extends BaseActivity {
         String colorPressed = mConfigParser.getCaptionCloseStatePressedColor("#FF007EA8");
 
         sldCloseIcon.addState(new int[]{android.R.attr.state_pressed},
-                new H5IconDrawable(new CrossIconThirdPainter(this, strokeWidth, colorPressed)));
+                new H5IconDrawable(new ClosePressedIconPainter(this, strokeWidth, colorPressed)));
         sldCloseIcon.addState(new int[]{},
-                new H5IconDrawable(new CrossIconPainter(this, strokeWidth, colorNormal)));
+                new H5IconDrawable(new CloseNormalIconPainter(this, strokeWidth, colorNormal)));
 
         ImageView imgClose = new ImageView(context);
         LinearLayout.LayoutParams paramsClose = new LinearLayout.LayoutParams(ScreenUtil.dip2px(context, 32),
@@ -339,9 +339,9 @@ public abstract class H5BaseActivity extends BaseActivity {
         String colorContentErrorReloadDrawableNormal = mConfigParser.getContentErrorLayoutReloadDrawableStateNormalColor("#FFFFFFFF");
 
         sldReloadIcon.addState(new int[]{android.R.attr.state_pressed},
-                new H5IconDrawable(new ReloadIconPainter(this, strokeWidth, colorContentErrorReloadDrawablePressed)));
+                new H5IconDrawable(new ReloadPressedIconPainter(this, strokeWidth, colorContentErrorReloadDrawablePressed)));
         sldReloadIcon.addState(new int[]{},
-                new H5IconDrawable(new ReloadIconAltPainter(this, strokeWidth, colorContentErrorReloadDrawableNormal)));
+                new H5IconDrawable(new ReloadNormalIconPainter(this, strokeWidth, colorContentErrorReloadDrawableNormal)));
 
         mReload = new TextView(context);
         LinearLayout.LayoutParams txtReloadParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenUtil.dip2px(context, 32));
@@ -459,9 +459,9 @@ public abstract class H5BaseActivity extends BaseActivity {
         Log.i(TAG, "#* II: " + colorOptionalBackPressed);
 
         sldOptionalBackIcon.addState(new int[]{android.R.attr.state_pressed},
-                new H5IconDrawable(new ChevronIconPainter(this, strokeWidthOptionalBack, colorOptionalBackPressed)));
+                new H5IconDrawable(new OptionalBackPressedIconPainter(this, strokeWidthOptionalBack, colorOptionalBackPressed)));
         sldOptionalBackIcon.addState(new int[]{},
-                new H5IconDrawable(new ChevronIconAltPainter(this, strokeWidthOptionalBack, colorOptionalBackNormal)));
+                new H5IconDrawable(new OptionalBackNormalIconPainter(this, strokeWidthOptionalBack, colorOptionalBackNormal)));
 
         mOptionalBack = new ImageView(context);
         FrameLayout.LayoutParams imgOptionalBackParams = new FrameLayout.LayoutParams(ScreenUtil.dip2px(context, 32),
@@ -488,9 +488,9 @@ public abstract class H5BaseActivity extends BaseActivity {
         Log.i(TAG, "#* II: " + colorOptionalClosePressed);
 
         sldOptionalCloseIcon.addState(new int[]{android.R.attr.state_pressed},
-                new H5IconDrawable(new CrossIconAltPainter(this, strokeWidthOptionalClose, colorOptionalClosePressed)));
+                new H5IconDrawable(new OptionalClosePressedIconPainter(this, strokeWidthOptionalClose, colorOptionalClosePressed)));
         sldOptionalCloseIcon.addState(new int[]{},
-                new H5IconDrawable(new CrossIconSecondPainter(this, strokeWidthOptionalClose, colorOptionalCloseNormal)));
+                new H5IconDrawable(new OptionalCloseNormalIconPainter(this, strokeWidthOptionalClose, colorOptionalCloseNormal)));
 
         mOptionalClose = new ImageView(context);
         FrameLayout.LayoutParams imgOptionalCloseParams = new FrameLayout.LayoutParams(ScreenUtil.dip2px(context, 32),
@@ -552,8 +552,8 @@ public abstract class H5BaseActivity extends BaseActivity {
     protected void initEvent() {
         mBack.setOnClickListener(new BackClickListener(this));
         mClose.setOnClickListener(new CloseClickListener(this));
-        mOptionalBack.setOnClickListener(new BackClickAltListener(this));
-        mOptionalClose.setOnClickListener(new CloseClickAltListener(this));
+        mOptionalBack.setOnClickListener(new OptionalBackClickListener(this));
+        mOptionalClose.setOnClickListener(new OptionalCloseClickListener(this));
         mReload.setOnClickListener(new ReloadClickListener(this));
         mWebView.setDefaultHandler(new DefaultBridgeHandler());
     }

@@ -5,13 +5,12 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 /**
- * Draws the reload icon. The color string goes through Color.parseColor on every draw, so it must
- * be valid.
+ * Draws a cross icon. The color must be a string Color.parseColor accepts, or every draw throws.
  */
-class ReloadIconAltPainter implements H5IconDrawable.IconPainter {
+class OptionalCloseNormalIconPainter implements H5IconDrawable.IconPainter {
 	final H5BaseActivity activity;
 
-	ReloadIconAltPainter(H5BaseActivity activity, int strokeWidth, String color) {
+	OptionalCloseNormalIconPainter(H5BaseActivity activity, int strokeWidth, String color) {
 		this.activity = activity;
 		this.strokeWidth = strokeWidth;
 		this.color = color;
@@ -22,6 +21,6 @@ class ReloadIconAltPainter implements H5IconDrawable.IconPainter {
 
 	@Override
 	public void paint(Canvas canvas, RectF bounds, Paint paint) {
-		H5IconDrawable.drawReload(canvas, bounds, paint, strokeWidth, color);
+		H5IconDrawable.drawCross(canvas, bounds, paint, strokeWidth, color);
 	}
 }

@@ -8,10 +8,10 @@ import android.graphics.RectF;
  * Draws a left-pointing chevron. The color must be a string Color.parseColor accepts, or drawing
  * throws.
  */
-class ChevronIconPainter implements H5IconDrawable.IconPainter {
+class OptionalBackPressedIconPainter implements H5IconDrawable.IconPainter {
 	final H5BaseActivity activity;
 
-	ChevronIconPainter(H5BaseActivity activity, int strokeWidth, String color) {
+	OptionalBackPressedIconPainter(H5BaseActivity activity, int strokeWidth, String color) {
 		this.activity = activity;
 		this.strokeWidth = strokeWidth;
 		this.color = color;

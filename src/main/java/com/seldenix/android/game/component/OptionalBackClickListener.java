@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Routes this back button click to the activity's backClick.
  */
-class BackClickAltListener implements View.OnClickListener {
+class OptionalBackClickListener implements View.OnClickListener {
 	final H5BaseActivity activity;
 
-	BackClickAltListener(H5BaseActivity activity) {
+	OptionalBackClickListener(H5BaseActivity activity) {
 		this.activity = activity;
 	}
 

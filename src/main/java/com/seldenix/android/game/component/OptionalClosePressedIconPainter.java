@@ -5,13 +5,13 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 /**
- * Draws a left-pointing chevron. The color must be a string Color.parseColor accepts, or drawing
- * throws.
+ * Draws a cross icon. The color string is parsed by Color.parseColor on every draw and must be
+ * valid.
  */
-class ChevronIconSecondPainter implements H5IconDrawable.IconPainter {
+class OptionalClosePressedIconPainter implements H5IconDrawable.IconPainter {
 	final H5BaseActivity activity;
 
-	ChevronIconSecondPainter(H5BaseActivity activity, int strokeWidth, String color) {
+	OptionalClosePressedIconPainter(H5BaseActivity activity, int strokeWidth, String color) {
 		this.activity = activity;
 		this.strokeWidth = strokeWidth;
 		this.color = color;
@@ -22,6 +22,6 @@ class ChevronIconSecondPainter implements H5IconDrawable.IconPainter {
 
 	@Override
 	public void paint(Canvas canvas, RectF bounds, Paint paint) {
-		H5IconDrawable.drawChevron(canvas, bounds, paint, strokeWidth, color);
+		H5IconDrawable.drawCross(canvas, bounds, paint, strokeWidth, color);
 	}
 }

@@ -5,12 +5,12 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 /**
- * Draws a cross icon. The color must be a string Color.parseColor accepts, or every draw throws.
+ * Draws the reload icon. The color must parse with Color.parseColor, otherwise each draw throws.
  */
-class CrossIconSecondPainter implements H5IconDrawable.IconPainter {
+class ReloadPressedIconPainter implements H5IconDrawable.IconPainter {
 	final H5BaseActivity activity;
 
-	CrossIconSecondPainter(H5BaseActivity activity, int strokeWidth, String color) {
+	ReloadPressedIconPainter(H5BaseActivity activity, int strokeWidth, String color) {
 		this.activity = activity;
 		this.strokeWidth = strokeWidth;
 		this.color = color;
@@ -21,6 +21,6 @@ class CrossIconSecondPainter implements H5IconDrawable.IconPainter {
 
 	@Override
 	public void paint(Canvas canvas, RectF bounds, Paint paint) {
-		H5IconDrawable.drawCross(canvas, bounds, paint, strokeWidth, color);
+		H5IconDrawable.drawReload(canvas, bounds, paint, strokeWidth, color);
 	}
 }

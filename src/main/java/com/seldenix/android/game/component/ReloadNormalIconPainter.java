@@ -5,12 +5,13 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 /**
- * Draws the reload icon. The color must parse with Color.parseColor, otherwise each draw throws.
+ * Draws the reload icon. The color string goes through Color.parseColor on every draw, so it must
+ * be valid.
  */
-class ReloadIconPainter implements H5IconDrawable.IconPainter {
+class ReloadNormalIconPainter implements H5IconDrawable.IconPainter {
 	final H5BaseActivity activity;
 
-	ReloadIconPainter(H5BaseActivity activity, int strokeWidth, String color) {
+	ReloadNormalIconPainter(H5BaseActivity activity, int strokeWidth, String color) {
 		this.activity = activity;
 		this.strokeWidth = strokeWidth;
 		this.color = color;

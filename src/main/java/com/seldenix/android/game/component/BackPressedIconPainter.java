@@ -5,12 +5,13 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 /**
- * Draws a left-pointing chevron. The color string is parsed on every draw, so it must be valid.
+ * Draws a left-pointing chevron. The color must be a string Color.parseColor accepts, or drawing
+ * throws.
  */
-class ChevronIconAltPainter implements H5IconDrawable.IconPainter {
+class BackPressedIconPainter implements H5IconDrawable.IconPainter {
 	final H5BaseActivity activity;
 
-	ChevronIconAltPainter(H5BaseActivity activity, int strokeWidth, String color) {
+	BackPressedIconPainter(H5BaseActivity activity, int strokeWidth, String color) {
 		this.activity = activity;
 		this.strokeWidth = strokeWidth;
 		this.color = color;

@@ -7,10 +7,10 @@ import android.graphics.RectF;
 /**
  * Draws a left-pointing chevron. The color string is parsed on every draw, so it must be valid.
  */
-class ChevronIconThirdPainter implements H5IconDrawable.IconPainter {
+class OptionalBackNormalIconPainter implements H5IconDrawable.IconPainter {
 	final H5BaseActivity activity;
 
-	ChevronIconThirdPainter(H5BaseActivity activity, int strokeWidth, String color) {
+	OptionalBackNormalIconPainter(H5BaseActivity activity, int strokeWidth, String color) {
 		this.activity = activity;
 		this.strokeWidth = strokeWidth;
 		this.color = color;

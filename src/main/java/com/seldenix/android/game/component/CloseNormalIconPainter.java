@@ -5,13 +5,12 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 /**
- * Draws a cross icon. The color string is parsed by Color.parseColor on every draw and must be
- * valid.
+ * Draws a cross icon. The color must be a string Color.parseColor accepts, or every draw throws.
  */
-class CrossIconThirdPainter implements H5IconDrawable.IconPainter {
+class CloseNormalIconPainter implements H5IconDrawable.IconPainter {
 	final H5BaseActivity activity;
 
-	CrossIconThirdPainter(H5BaseActivity activity, int strokeWidth, String color) {
+	CloseNormalIconPainter(H5BaseActivity activity, int strokeWidth, String color) {
 		this.activity = activity;
 		this.strokeWidth = strokeWidth;
 		this.color = color;

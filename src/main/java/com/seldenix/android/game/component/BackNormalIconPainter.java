@@ -5,12 +5,12 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 /**
- * Draws a cross icon. The color must be a string Color.parseColor accepts, or every draw throws.
+ * Draws a left-pointing chevron. The color string is parsed on every draw, so it must be valid.
  */
-class CrossIconPainter implements H5IconDrawable.IconPainter {
+class BackNormalIconPainter implements H5IconDrawable.IconPainter {
 	final H5BaseActivity activity;
 
-	CrossIconPainter(H5BaseActivity activity, int strokeWidth, String color) {
+	BackNormalIconPainter(H5BaseActivity activity, int strokeWidth, String color) {
 		this.activity = activity;
 		this.strokeWidth = strokeWidth;
 		this.color = color;
@@ -21,6 +21,6 @@ class CrossIconPainter implements H5IconDrawable.IconPainter {
 
 	@Override
 	public void paint(Canvas canvas, RectF bounds, Paint paint) {
-		H5IconDrawable.drawCross(canvas, bounds, paint, strokeWidth, color);
+		H5IconDrawable.drawChevron(canvas, bounds, paint, strokeWidth, color);
 	}
 }

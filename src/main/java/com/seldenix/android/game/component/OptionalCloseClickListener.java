@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Routes this close button click to the activity's closeClick.
  */
-class CloseClickAltListener implements View.OnClickListener {
+class OptionalCloseClickListener implements View.OnClickListener {
 	final H5BaseActivity activity;
 
-	CloseClickAltListener(H5BaseActivity activity) {
+	OptionalCloseClickListener(H5BaseActivity activity) {
 		this.activity = activity;
 	}
 

@@ -8,10 +8,10 @@ import android.graphics.RectF;
  * Draws a cross icon. The color string is parsed by Color.parseColor on every draw and must be
  * valid.
  */
-class CrossIconAltPainter implements H5IconDrawable.IconPainter {
+class ClosePressedIconPainter implements H5IconDrawable.IconPainter {
 	final H5BaseActivity activity;
 
-	CrossIconAltPainter(H5BaseActivity activity, int strokeWidth, String color) {
+	ClosePressedIconPainter(H5BaseActivity activity, int strokeWidth, String color) {
 		this.activity = activity;
 		this.strokeWidth = strokeWidth;
 		this.color = color;
