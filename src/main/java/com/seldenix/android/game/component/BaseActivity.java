@@ -109,7 +109,7 @@ public class BaseActivity extends Activity {
         /*
          * On API 26, clear the requested orientation of translucent or floating activities.
          */
-        if (Build.VERSION.SDK_INT == 26 && isTranslucentOrFloating()) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentOrFloating()) {
             // This runs before super.onCreate because API 26 rejects a fixed orientation on
             // translucent or floating activities while it creates them.
             fixOrientation();
@@ -120,7 +120,7 @@ public class BaseActivity extends Activity {
          */
         ImmersiveModeHelper.hideVirtualButtons(getWindow().getDecorView());
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new ActivityUiVisibilityListener(this));
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             /* Do not finish when touched outside. */
             setFinishOnTouchOutside(false);
         }
@@ -167,7 +167,7 @@ public class BaseActivity extends Activity {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // Before API 11, swallow touches outside the window
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 if (this.isOutOfBounds(this, event)) {
                     Log.i(TAG, "#* II: OutOfBounds!");
                     return true;
@@ -189,7 +189,7 @@ public class BaseActivity extends Activity {
         /*
          * On API 26, translucent or floating activities do not request an orientation.
          */
-        if (!(Build.VERSION.SDK_INT == 26 && isTranslucentOrFloating())) {
+        if (!(Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentOrFloating())) {
             super.setRequestedOrientation(requestedOrientation);
         }
     }

@@ -140,7 +140,7 @@ public abstract class H5BaseActivity extends BaseActivity {
 
         // setBackground exists from API 16; older devices fall back to the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             layoutGroup.setBackground(gdRoot);
         } else{
             layoutGroup.setBackgroundDrawable(gdRoot);
@@ -184,7 +184,7 @@ public abstract class H5BaseActivity extends BaseActivity {
                     ScreenUtil.dip2px(this, 0) });
         }
 
-        if(Build.VERSION.SDK_INT >= 16 ) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ) {
             layoutTitle.setBackground(gdTop);
         } else{
             layoutTitle.setBackgroundDrawable(gdTop);
@@ -359,7 +359,7 @@ public abstract class H5BaseActivity extends BaseActivity {
         mReload.setSingleLine(true);
         mReload.setTextSize(ScreenUtil.px2sp(context, 48.0F));
         mReload.setText("点击重试");
-        if(Build.VERSION.SDK_INT >= 16 ) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ) {
             mReload.setBackground(sldReload);
         } else{
             mReload.setBackgroundDrawable(sldReload);
@@ -611,7 +611,7 @@ public abstract class H5BaseActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Available from API 11; keeps a dialog-styled window from closing on a touch outside
             // it.
             setFinishOnTouchOutside(false);

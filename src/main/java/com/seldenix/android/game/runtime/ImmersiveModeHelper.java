@@ -13,7 +13,7 @@ public class ImmersiveModeHelper {
 
     public static void hideVirtualButtons(View view) {
         // The immersive sticky flag exists only from API 19, so older versions are left unchanged.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 int layoutHideNavigation = (Integer) ReflectionHelper.getStaticField(View.class, "SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION");
                 int layoutStable = (Integer) ReflectionHelper.getStaticField(View.class, "SYSTEM_UI_FLAG_LAYOUT_STABLE");

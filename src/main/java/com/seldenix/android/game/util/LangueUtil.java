@@ -37,7 +37,7 @@ public class LangueUtil {
         String country;
         Resources resources = context.getResources();
         // Configuration.getLocales() exists from API 24. Index 0 is the primary locale.
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             country = resources.getConfiguration().getLocales().get(0).getCountry();
         }else{
             country = resources.getConfiguration().locale.getCountry();

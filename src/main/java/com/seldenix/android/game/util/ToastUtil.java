@@ -43,7 +43,7 @@ public class ToastUtil {
 
                 try {
                     //android 4.0以下没有setFitsSystemWindows接口, 直接异常
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         v.setFitsSystemWindows(true);
                     }
                 } catch (Exception ignored) {
