@@ -31,7 +31,7 @@ public class DeviceInfoCache {
      *
      * @return
      */
-    public int getSettingNinetyOne() {
+    public int getScreenHeight() {
         String numStr = getValue(91);
         return Numeric.convertToNumber(numStr, 0);
     }
@@ -65,14 +65,14 @@ public class DeviceInfoCache {
      *
      * @return
      */
-    public int getSettingSix() {
+    public int getChannelId() {
         String numStr = getValue(6);
         // Defaults to 1 when the entry is missing or not numeric.
-        int six = 1;
+        int channelId = 1;
         if (!TextUtils.isEmpty(numStr) && MiscUtil.isNumeric(numStr)) {
-            six = Integer.valueOf(numStr);
+            channelId = Integer.valueOf(numStr);
         }
-        return six;
+        return channelId;
     }
 
     /**
@@ -80,7 +80,7 @@ public class DeviceInfoCache {
      *
      * @return
      */
-    public int getSettingNinety() {
+    public int getScreenWidth() {
         String numStr = getValue(90);
         return Numeric.convertToNumber(numStr, 0);
     }

@@ -266,7 +266,7 @@ public class ModuleManager {
     }
 
     public int getChannelId() {
-        return DeviceInfoCache.getInstance().getSettingSix();
+        return DeviceInfoCache.getInstance().getChannelId();
     }
 
     public int getGameId() {
