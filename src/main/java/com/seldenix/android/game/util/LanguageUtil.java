@@ -6,15 +6,15 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.util.Log;
 
-public class LangueUtil {
+public class LanguageUtil {
 
     private final String SP_NAME = "language_setting";
 
     private final String TAG_LANGUAGE = "language_select";
     private final SharedPreferences mSharedPreferences;
-    private static volatile LangueUtil instance;
+    private static volatile LanguageUtil instance;
 
-    public LangueUtil(Context context) {
+    public LanguageUtil(Context context) {
         mSharedPreferences = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 
@@ -22,11 +22,11 @@ public class LangueUtil {
      * The volatile field makes the fully built instance visible to other threads. The first
      * caller's context decides which preferences are used.
      */
-    public static LangueUtil getInstance(Context context){
+    public static LanguageUtil getInstance(Context context){
         if(instance == null){
-            synchronized (LangueUtil.class){
+            synchronized (LanguageUtil.class){
                 if(instance == null){
-                    instance = new LangueUtil(context);
+                    instance = new LanguageUtil(context);
                 }
             }
         }
