@@ -139,7 +139,7 @@ public class ScreenUtil {
         return dpi;
     }
 
-    public static int getRealHight(Context context) {
+    public static int getRealHeight(Context context) {
         DisplayMetrics metrics = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);

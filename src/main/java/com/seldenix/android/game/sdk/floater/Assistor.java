@@ -290,9 +290,9 @@ public class Assistor {
             // mStatusBarHeight is 0 in full screen, so no shift happens there.
             float y = event.getRawY() - mStatusBarHeight;
             mDisplayMetricsWidthPixels = metrics.widthPixels;
-            // Height comes from getRealHight here, while initAssistorViewLayoutParams uses
+            // Height comes from getRealHeight here, while initAssistorViewLayoutParams uses
             // DisplayMetrics.heightPixels.
-            mDisplayMetricsHeightPixels = ScreenUtil.getRealHight(mParentActivity);
+            mDisplayMetricsHeightPixels = ScreenUtil.getRealHeight(mParentActivity);
             // Every touch event cancels both pending timers. They are only scheduled again on
             // ACTION_UP.
             cancelAssistorViewMoveToSideAnimationTimer();
