@@ -82,12 +82,12 @@ public class ScreenUtil {
      * @param context
      * @return
      */
-    public static int getHasVirtualKey(Context context) {
+    public static int getHeightWithVirtualKey(Context context) {
         WindowManager windowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
 
-        int dpi = 0;
+        int height = 0;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         @SuppressWarnings("rawtypes")
         Class c;
@@ -96,11 +96,11 @@ public class ScreenUtil {
             @SuppressWarnings("unchecked")
             Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);
             method.invoke(display, displayMetrics);
-            dpi = displayMetrics.heightPixels;
+            height = displayMetrics.heightPixels;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return dpi;
+        return height;
     }
 
     /**
@@ -131,12 +131,12 @@ public class ScreenUtil {
      * @param context
      * @return
      */
-    public static int getNoHasVirtualKey(Context context) {
+    public static int getHeightWithoutVirtualKey(Context context) {
         WindowManager windowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
-        int dpi = display.getHeight();
-        return dpi;
+        int height = display.getHeight();
+        return height;
     }
 
     public static int getRealHeight(Context context) {
