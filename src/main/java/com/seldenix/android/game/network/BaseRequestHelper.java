@@ -57,11 +57,11 @@ public abstract class BaseRequestHelper<T> implements Response.Listener<String>,
         // The counter starts at 0, so the first call returns 1. After it wraps past
         // Integer.MAX_VALUE through the negatives, 0 is skipped and 1 is returned instead, so
         // numbers repeat after about 2^32 calls.
-        int randomNumber = mSequenceGenerator.incrementAndGet();
-        if (randomNumber == 0) {
-            randomNumber = mSequenceGenerator.incrementAndGet();
+        int sequenceNumber = mSequenceGenerator.incrementAndGet();
+        if (sequenceNumber == 0) {
+            sequenceNumber = mSequenceGenerator.incrementAndGet();
         }
-        return randomNumber;
+        return sequenceNumber;
     }
 
     private static AtomicInteger mSequenceGenerator = new AtomicInteger(0);

@@ -164,8 +164,8 @@ public class VolleyStringRequest extends StringRequest  {
         try {
             // The charset comes from the Content-Type header, and Volley defaults to ISO-8859-1
             // when none is given. Any failure becomes a ParseError for the error listener.
-            String astring = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-            result = Response.success(astring, HttpHeaderParser.parseCacheHeaders(response));
+            String parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            result = Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
             result = Response.error(new ParseError(e));
         }

@@ -29,15 +29,15 @@ public class PlatformUtil {
         return encrypted == null ? "" : encrypted;
     }
 
-    public static String md5String(String cipherText) {
-        return DigestUtil.hashString(cipherText);
+    public static String md5String(String text) {
+        return DigestUtil.hashString(text);
     }
 
-    public static byte[] readData(String name, int[] lengths) {
-        return PlatformNative.oOo0Oo000O0OoO(name, lengths);
+    public static byte[] readData(String name, int[] errors) {
+        return PlatformNative.oOo0Oo000O0OoO(name, errors);
     }
 
-    public static void writeData(String name, int length, byte[] data) {
-        PlatformNative.oOo0Oo00oOoOoO(name, length, data);
+    public static void writeData(String name, int version, byte[] data) {
+        PlatformNative.oOo0Oo00oOoOoO(name, version, data);
     }
 }
