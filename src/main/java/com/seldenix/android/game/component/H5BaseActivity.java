@@ -657,14 +657,14 @@ public abstract class H5BaseActivity extends BaseActivity {
      * unregistered activity class, is printed and swallowed. Callers launching from a non-activity
      * context must pass FLAG_ACTIVITY_NEW_TASK in flags.
      */
-    public static void startActivity(Class<?> _Class, int flags, Context context, HashMapParcelable config, HashMapParcelable extras) {
+    public static void startActivity(Class<?> activityClass, int flags, Context context, HashMapParcelable config, HashMapParcelable extras) {
         try {
             if (context != null) {
                 Intent intent = new Intent();
                 intent.putExtra(INTENT_KEY_CONFIG, config);
                 intent.putExtra(INTENT_KEY_EXTRAS, extras);
                 intent.addFlags(flags);
-                intent.setClass(context, _Class);
+                intent.setClass(context, activityClass);
                 context.startActivity(intent);
             }
         } catch (Exception e) {
