@@ -84,7 +84,7 @@ public class BaseActivity extends Activity {
      * A positive delay replaces any pending hide, so several focus changes within 300 ms cause one
      * hide. Losing focus cancels a pending hide.
      */
-    private void resumeIfHasFocus(long delay) {
+    private void hideVirtualButtonsIfFocused(long delay) {
         if (mHasFocus) {
             if (delay > 0) {
                 mHandler.removeCallbacks(mHideVirtualButton);
@@ -144,7 +144,7 @@ public class BaseActivity extends Activity {
     protected void onResume() {
         super.onResume();
         ImmersiveModeHelper.hideVirtualButtons(getWindow().getDecorView());
-        resumeIfHasFocus(0);
+        hideVirtualButtonsIfFocused(0);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class BaseActivity extends Activity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         this.mHasFocus = hasFocus;
-        resumeIfHasFocus(300);
+        hideVirtualButtonsIfFocused(300);
     }
 
     @Override

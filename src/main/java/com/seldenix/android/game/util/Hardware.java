@@ -22,7 +22,7 @@ public class Hardware {
      * unless it is empty or the one excluded value. Otherwise the device id is used, and if that
      * is null a random UUID is used, which differs on every call.
      */
-    private static UUID factory(Context context) {
+    private static UUID createDeviceUuid(Context context) {
 
         String androidId = getAndroidId(context);
         try {
@@ -96,7 +96,7 @@ public class Hardware {
     public static String getDeviceUUID(Context context) {
         String deviceUUID = null;
         try {
-            deviceUUID = factory(context).toString();
+            deviceUUID = createDeviceUuid(context).toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
