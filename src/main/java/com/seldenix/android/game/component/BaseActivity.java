@@ -84,7 +84,7 @@ public class BaseActivity extends Activity {
      * A positive delay replaces any pending hide, so several focus changes within 300 ms cause one
      * hide. Losing focus cancels a pending hide.
      */
-    private void resumeIfHasFocus(long delay) {
+    private void hideVirtualButtonsIfFocused(long delay) {
         if (mHasFocus) {
             if (delay > 0) {
                 mHandler.removeCallbacks(mHideVirtualButton);
@@ -109,7 +109,7 @@ public class BaseActivity extends Activity {
         /*
          * On API 26, clear the requested orientation of translucent or floating activities.
          */
-        if (Build.VERSION.SDK_INT == 26 && isTranslucentOrFloating()) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentOrFloating()) {
             // This runs before super.onCreate because API 26 rejects a fixed orientation on
             // translucent or floating activities while it creates them.
             fixOrientation();
@@ -120,7 +120,7 @@ public class BaseActivity extends Activity {
          */
         ImmersiveModeHelper.hideVirtualButtons(getWindow().getDecorView());
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new ActivityUiVisibilityListener(this));
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             /* Do not finish when touched outside. */
             setFinishOnTouchOutside(false);
         }
@@ -144,7 +144,7 @@ public class BaseActivity extends Activity {
     protected void onResume() {
         super.onResume();
         ImmersiveModeHelper.hideVirtualButtons(getWindow().getDecorView());
-        resumeIfHasFocus(0);
+        hideVirtualButtonsIfFocused(0);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class BaseActivity extends Activity {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // Before API 11, swallow touches outside the window
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 if (this.isOutOfBounds(this, event)) {
                     Log.i(TAG, "#* II: OutOfBounds!");
                     return true;
@@ -181,7 +181,7 @@ public class BaseActivity extends Activity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         this.mHasFocus = hasFocus;
-        resumeIfHasFocus(300);
+        hideVirtualButtonsIfFocused(300);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class BaseActivity extends Activity {
         /*
          * On API 26, translucent or floating activities do not request an orientation.
          */
-        if (!(Build.VERSION.SDK_INT == 26 && isTranslucentOrFloating())) {
+        if (!(Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentOrFloating())) {
             super.setRequestedOrientation(requestedOrientation);
         }
     }

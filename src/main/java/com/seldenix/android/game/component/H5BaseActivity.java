@@ -140,7 +140,7 @@ public abstract class H5BaseActivity extends BaseActivity {
 
         // setBackground exists from API 16; older devices fall back to the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             layoutGroup.setBackground(gdRoot);
         } else{
             layoutGroup.setBackgroundDrawable(gdRoot);
@@ -184,7 +184,7 @@ public abstract class H5BaseActivity extends BaseActivity {
                     ScreenUtil.dip2px(this, 0) });
         }
 
-        if(Build.VERSION.SDK_INT >= 16 ) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ) {
             layoutTitle.setBackground(gdTop);
         } else{
             layoutTitle.setBackgroundDrawable(gdTop);
@@ -217,9 +217,9 @@ public abstract class H5BaseActivity extends BaseActivity {
         String colorPressed = mConfigParser.getCaptionBackStatePressedColor("#FF007EA8");
 
         sldBackIcon.addState(new int[]{android.R.attr.state_pressed},
-                new H5IconDrawable(new ChevronIconSecondPainter(this, strokeWidth, colorPressed)));
+                new H5IconDrawable(new BackPressedIconPainter(this, strokeWidth, colorPressed)));
         sldBackIcon.addState(new int[]{},
-                new H5IconDrawable(new ChevronIconThirdPainter(this, strokeWidth, colorNormal)));
+                new H5IconDrawable(new BackNormalIconPainter(this, strokeWidth, colorNormal)));
 
         ImageView imgBack = new ImageView(context);
         LinearLayout.LayoutParams paramsBack = new LinearLayout.LayoutParams(ScreenUtil.dip2px(context, 32),
@@ -256,9 +256,9 @@ public abstract class H5BaseActivity extends BaseActivity {
         String colorPressed = mConfigParser.getCaptionCloseStatePressedColor("#FF007EA8");
 
         sldCloseIcon.addState(new int[]{android.R.attr.state_pressed},
-                new H5IconDrawable(new CrossIconThirdPainter(this, strokeWidth, colorPressed)));
+                new H5IconDrawable(new ClosePressedIconPainter(this, strokeWidth, colorPressed)));
         sldCloseIcon.addState(new int[]{},
-                new H5IconDrawable(new CrossIconPainter(this, strokeWidth, colorNormal)));
+                new H5IconDrawable(new CloseNormalIconPainter(this, strokeWidth, colorNormal)));
 
         ImageView imgClose = new ImageView(context);
         LinearLayout.LayoutParams paramsClose = new LinearLayout.LayoutParams(ScreenUtil.dip2px(context, 32),
@@ -276,7 +276,7 @@ public abstract class H5BaseActivity extends BaseActivity {
         String colorProgressBar = mConfigParser.getContentProgressbarColor("#FFB0F1FF");
         // The configured height is in pixels; the default is 4dp converted to pixels.
         int progressHeight = mConfigParser.getConfigContentProgressbarHeight(ScreenUtil.dip2px(context, 4));
-        ProgressBar progressBar = ProgressBarFactory.createProgressBar(context, Color.parseColor(colorProgressBar), 0xFFFFFFFF, progressHeight);
+        ProgressBar progressBar = ProgressBarFactory.createProgressBar(context, Color.parseColor(colorProgressBar), ViewGroup.LayoutParams.MATCH_PARENT, progressHeight);
         progressBar.setMinimumHeight(ScreenUtil.dip2px(context, 1));
         progressBar.setIndeterminate(false);
         // Matches the 0–100 range that onProgressChanged reports.
@@ -339,9 +339,9 @@ public abstract class H5BaseActivity extends BaseActivity {
         String colorContentErrorReloadDrawableNormal = mConfigParser.getContentErrorLayoutReloadDrawableStateNormalColor("#FFFFFFFF");
 
         sldReloadIcon.addState(new int[]{android.R.attr.state_pressed},
-                new H5IconDrawable(new ReloadIconPainter(this, strokeWidth, colorContentErrorReloadDrawablePressed)));
+                new H5IconDrawable(new ReloadPressedIconPainter(this, strokeWidth, colorContentErrorReloadDrawablePressed)));
         sldReloadIcon.addState(new int[]{},
-                new H5IconDrawable(new ReloadIconAltPainter(this, strokeWidth, colorContentErrorReloadDrawableNormal)));
+                new H5IconDrawable(new ReloadNormalIconPainter(this, strokeWidth, colorContentErrorReloadDrawableNormal)));
 
         mReload = new TextView(context);
         LinearLayout.LayoutParams txtReloadParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenUtil.dip2px(context, 32));
@@ -359,7 +359,7 @@ public abstract class H5BaseActivity extends BaseActivity {
         mReload.setSingleLine(true);
         mReload.setTextSize(ScreenUtil.px2sp(context, 48.0F));
         mReload.setText("点击重试");
-        if(Build.VERSION.SDK_INT >= 16 ) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ) {
             mReload.setBackground(sldReload);
         } else{
             mReload.setBackgroundDrawable(sldReload);
@@ -459,9 +459,9 @@ public abstract class H5BaseActivity extends BaseActivity {
         Log.i(TAG, "#* II: " + colorOptionalBackPressed);
 
         sldOptionalBackIcon.addState(new int[]{android.R.attr.state_pressed},
-                new H5IconDrawable(new ChevronIconPainter(this, strokeWidthOptionalBack, colorOptionalBackPressed)));
+                new H5IconDrawable(new OptionalBackPressedIconPainter(this, strokeWidthOptionalBack, colorOptionalBackPressed)));
         sldOptionalBackIcon.addState(new int[]{},
-                new H5IconDrawable(new ChevronIconAltPainter(this, strokeWidthOptionalBack, colorOptionalBackNormal)));
+                new H5IconDrawable(new OptionalBackNormalIconPainter(this, strokeWidthOptionalBack, colorOptionalBackNormal)));
 
         mOptionalBack = new ImageView(context);
         FrameLayout.LayoutParams imgOptionalBackParams = new FrameLayout.LayoutParams(ScreenUtil.dip2px(context, 32),
@@ -488,9 +488,9 @@ public abstract class H5BaseActivity extends BaseActivity {
         Log.i(TAG, "#* II: " + colorOptionalClosePressed);
 
         sldOptionalCloseIcon.addState(new int[]{android.R.attr.state_pressed},
-                new H5IconDrawable(new CrossIconAltPainter(this, strokeWidthOptionalClose, colorOptionalClosePressed)));
+                new H5IconDrawable(new OptionalClosePressedIconPainter(this, strokeWidthOptionalClose, colorOptionalClosePressed)));
         sldOptionalCloseIcon.addState(new int[]{},
-                new H5IconDrawable(new CrossIconSecondPainter(this, strokeWidthOptionalClose, colorOptionalCloseNormal)));
+                new H5IconDrawable(new OptionalCloseNormalIconPainter(this, strokeWidthOptionalClose, colorOptionalCloseNormal)));
 
         mOptionalClose = new ImageView(context);
         FrameLayout.LayoutParams imgOptionalCloseParams = new FrameLayout.LayoutParams(ScreenUtil.dip2px(context, 32),
@@ -552,8 +552,8 @@ public abstract class H5BaseActivity extends BaseActivity {
     protected void initEvent() {
         mBack.setOnClickListener(new BackClickListener(this));
         mClose.setOnClickListener(new CloseClickListener(this));
-        mOptionalBack.setOnClickListener(new BackClickAltListener(this));
-        mOptionalClose.setOnClickListener(new CloseClickAltListener(this));
+        mOptionalBack.setOnClickListener(new OptionalBackClickListener(this));
+        mOptionalClose.setOnClickListener(new OptionalCloseClickListener(this));
         mReload.setOnClickListener(new ReloadClickListener(this));
         mWebView.setDefaultHandler(new DefaultBridgeHandler());
     }
@@ -611,7 +611,7 @@ public abstract class H5BaseActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Available from API 11; keeps a dialog-styled window from closing on a touch outside
             // it.
             setFinishOnTouchOutside(false);
@@ -657,14 +657,14 @@ public abstract class H5BaseActivity extends BaseActivity {
      * unregistered activity class, is printed and swallowed. Callers launching from a non-activity
      * context must pass FLAG_ACTIVITY_NEW_TASK in flags.
      */
-    public static void startActivity(Class<?> _Class, int flags, Context context, HashMapParcelable config, HashMapParcelable extras) {
+    public static void startActivity(Class<?> activityClass, int flags, Context context, HashMapParcelable config, HashMapParcelable extras) {
         try {
             if (context != null) {
                 Intent intent = new Intent();
                 intent.putExtra(INTENT_KEY_CONFIG, config);
                 intent.putExtra(INTENT_KEY_EXTRAS, extras);
                 intent.addFlags(flags);
-                intent.setClass(context, _Class);
+                intent.setClass(context, activityClass);
                 context.startActivity(intent);
             }
         } catch (Exception e) {
