@@ -31,12 +31,12 @@ public class PhoneRegister {
     /**
      * 普通登录
      */
-    public static final int FORM_NORMAL_LOGIN = 1;
+    public static final int FROM_NORMAL_LOGIN = 1;
 
     /**
      * 手机登录
      */
-    public static final int FORM_PHONE_LOGIN = 2;
+    public static final int FROM_PHONE_LOGIN = 2;
 
     /**
      * Callbacks for this page. Every handler checks for a null listener, so taps made before
@@ -58,8 +58,8 @@ public class PhoneRegister {
 
     private Context mContext;
     /**
-     * Chooses which login page the back arrow returns to. A value other than FORM_PHONE_LOGIN or
-     * FORM_NORMAL_LOGIN makes back do nothing.
+     * Chooses which login page the back arrow returns to. A value other than FROM_PHONE_LOGIN or
+     * FROM_NORMAL_LOGIN makes back do nothing.
      */
     private int mFrom;
     private View mView;
@@ -257,11 +257,11 @@ public class PhoneRegister {
             public void onClick(View v) {
                 if (null != mListener) {
                     switch (mFrom) {
-                        case FORM_PHONE_LOGIN: {
+                        case FROM_PHONE_LOGIN: {
                             mListener.onPhoneLogin();
                             break;
                         }
-                        case FORM_NORMAL_LOGIN: {
+                        case FROM_NORMAL_LOGIN: {
                             mListener.onNormalLogin();
                             break;
                         }

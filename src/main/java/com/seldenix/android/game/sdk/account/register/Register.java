@@ -22,12 +22,12 @@ public class Register {
     /**
      * 普通登录
      */
-    public static final int FORM_NORMAL_LOGIN = 1;
+    public static final int FROM_NORMAL_LOGIN = 1;
 
     /**
      * 手机登录
      */
-    public static final int FORM_PHONE_LOGIN = 2;
+    public static final int FROM_PHONE_LOGIN = 2;
 
     /**
      * Callbacks for the account-and-password registration page. Every handler checks for a null
