@@ -912,7 +912,7 @@ public class AccountActivity extends BaseActivity implements IAccountView {
                     addRegisterView();
                     // From 1 marks the normal login screen as the origin; the phone login path
                     // passes 2.
-                    mPhoneRegister.setFrom(1);
+                    mPhoneRegister.setFrom(PhoneRegister.FROM_NORMAL_LOGIN);
                 }
 
                 @Override
@@ -936,7 +936,7 @@ public class AccountActivity extends BaseActivity implements IAccountView {
                 @Override
                 public void onRegisterClick() {
                     addPhoneRegisterView();
-                    mPhoneRegister.setFrom(2);
+                    mPhoneRegister.setFrom(PhoneRegister.FROM_PHONE_LOGIN);
                 }
 
                 @Override

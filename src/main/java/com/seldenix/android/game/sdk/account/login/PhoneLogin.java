@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.seldenix.android.game.sdk.account.AccountHistoryListComparator;
+import com.seldenix.android.game.sdk.account.AccountPresenter;
 import com.seldenix.android.game.sdk.account.UserEntity;
 import com.seldenix.android.game.sdk.account.login.adapter.ListAdapter;
 import com.seldenix.android.game.sdk.database.UserDAO;
@@ -468,7 +469,7 @@ public class PhoneLogin {
             @Override
             public void run() {
                 if (mCoolDownTickCount >= 0) {
-                    Message message = handler.obtainMessage(3);
+                    Message message = handler.obtainMessage(AccountPresenter.FLAG_DYNAMIC_CAPTCHA_COOL_DOWN);
                     message.arg1 = mCoolDownTickCount--;
                     message.arg2 = type;
                     handler.sendMessage(message);

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.seldenix.android.game.sdk.account.AccountPresenter;
 import com.seldenix.android.game.util.DynamicResource;
 import com.seldenix.android.game.util.ToastUtil;
 
@@ -408,7 +409,7 @@ public class PhoneRegister {
             public void run() {
                 if (mCoolDownTickCount >= 0) {
                     // 3: 倒计时消息
-                    Message msg = handler.obtainMessage(3);
+                    Message msg = handler.obtainMessage(AccountPresenter.FLAG_DYNAMIC_CAPTCHA_COOL_DOWN);
                     // Post-decrement: the current value is sent, then lowered.
                     msg.arg1 = mCoolDownTickCount--;
                     msg.arg2 = type;
