@@ -12,7 +12,7 @@ public class UserEntity {
      * User type. New entities start as USER_TYPE_TEMP.
      */
     public static final int USER_TYPE_TEMP = 0;
-    public static final int USER_TYPE_REGISTED = 1;
+    public static final int USER_TYPE_REGISTERED = 1;
 
     /**
      * Account type. New entities start as ACCOUNT_TYPE_NULL until a setter changes it.
