@@ -359,17 +359,17 @@ public class AccountPresenter {
 			entity = new UserEntity();
 			entity.setUserId(userId);
 			// Only new entities get user type 1; an existing record keeps its own.
-			entity.setUserType(1);
+			entity.setUserType(UserEntity.USER_TYPE_REGISTERED);
 		}
 
 		switch (loginType) {
 			case 1:
 				// Account type is a bit set: a user with 1 who later logs in by phone ends up with
 				// 1 | 2 = 3.
-				entity.setAccountType(entity.getAccountType() | 1);
+				entity.setAccountType(entity.getAccountType() | UserEntity.ACCOUNT_TYPE_DEFAULT);
 				break;
 			case 2:
-				entity.setAccountType(entity.getAccountType() | 2);
+				entity.setAccountType(entity.getAccountType() | UserEntity.ACCOUNT_TYPE_PHONE);
 				break;
 			case 3:
 				break;
@@ -529,8 +529,8 @@ public class AccountPresenter {
 			entity.setPassword("");
 			entity.setLoginToken("");
 			entity.setAvatar("");
-			entity.setUserType(1);
-			entity.setAccountType(1);
+			entity.setUserType(UserEntity.USER_TYPE_REGISTERED);
+			entity.setAccountType(UserEntity.ACCOUNT_TYPE_DEFAULT);
 		}
 
 		return entity;
