@@ -133,13 +133,13 @@ public class PaymentActivity extends BaseActivity implements IPaymentView {
 
 				// Only ways 1, 2 and 3 are handled; any other value starts nothing.
 				switch (mWay) {
-				case 1: // 支付宝
+				case Payment.WAY_ALI: // 支付宝
 					startAliPay(mPresenter.getPaymentParameters());
 					break;
-				case 3: // 平台币
+				case Payment.WAY_PLATFORMCURRENCY: // 平台币
 					showConfirmPayDialog();
 					break;
-				case 2: // 微信
+				case Payment.WAY_WECHAT: // 微信
 					IWXAPI iwxapi = null;
 					// The WeChat API object is created only to check that the app is installed. It
 					// is detached in finally whether or not an order is started.
