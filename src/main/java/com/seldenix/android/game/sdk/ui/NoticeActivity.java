@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import com.seldenix.android.game.base.HashMapParcelable;
 import com.seldenix.android.game.component.H5BaseActivity;
 import com.seldenix.android.game.sdk.config.ConfigWrapper;
+import com.seldenix.android.game.sdk.html.H5Constants;
 import com.seldenix.android.game.util.ScreenUtil;
 
 /**
@@ -21,13 +22,13 @@ public class NoticeActivity extends H5BaseActivity {
 	public static void startActivity(Activity activity, String url, String notice) {
 		HashMapParcelable data = new HashMapParcelable();
 		HashMapParcelable associatedList = new HashMapParcelable();
-		data.append("1", url);
-		data.append("3", "GET");
-		data.append("9", 1);
-		data.append("w.content.optionalClose.stateNormalColor", "#000000");
-		data.append("w.content.optionalClose.statePressedColor", "#000000");
-		data.append("w.content.optionalClose.topMargin", 8);
-		data.append("w.window.orientation", ConfigWrapper.getInstance().getOrientation());
+		data.append(H5Constants.CONFIG_URL, url);
+		data.append(H5Constants.CONFIG_METHOD, "GET");
+		data.append(H5Constants.CONFIG_SHOW_OPTIONAL_CLOSE, 1);
+		data.append(H5Constants.CONFIG_OPTIONAL_CLOSE_STATE_NORMAL_COLOR, "#000000");
+		data.append(H5Constants.CONFIG_OPTIONAL_CLOSE_STATE_PRESSED_COLOR, "#000000");
+		data.append(H5Constants.CONFIG_OPTIONAL_CLOSE_TOP_MARGIN, 8);
+		data.append(H5Constants.CONFIG_WINDOW_ORIENTATION, ConfigWrapper.getInstance().getOrientation());
 		associatedList.append(EXTRAS_KEY_NOTICE, notice);
 
 		H5BaseActivity.startActivity(NoticeActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP,

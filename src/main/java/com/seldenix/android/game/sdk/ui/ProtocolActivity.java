@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import com.seldenix.android.game.base.HashMapParcelable;
 import com.seldenix.android.game.component.H5BaseActivity;
 import com.seldenix.android.game.sdk.config.ConfigWrapper;
+import com.seldenix.android.game.sdk.html.H5Constants;
 import com.seldenix.android.game.sdk.network.NetworkAPI;
 import com.seldenix.android.game.util.ScreenUtil;
 
@@ -20,13 +21,13 @@ public class ProtocolActivity extends H5BaseActivity {
 	public static void startActivity(Context context) {
 		HashMapParcelable data = new HashMapParcelable();
 		HashMapParcelable associatedList = new HashMapParcelable();
-		data.append("1", NetworkAPI.getUrl(NetworkAPI.Action.PROTOCOL));
-		data.append("3", "GET");
-		data.append("9", 1);
-		data.append("w.content.optionalClose.stateNormalColor", "#000000");
-		data.append("w.content.optionalClose.statePressedColor", "#000000");
-		data.append("w.content.optionalClose.topMargin", 8);
-		data.append("w.window.orientation", ConfigWrapper.getInstance().getOrientation());
+		data.append(H5Constants.CONFIG_URL, NetworkAPI.getUrl(NetworkAPI.Action.PROTOCOL));
+		data.append(H5Constants.CONFIG_METHOD, "GET");
+		data.append(H5Constants.CONFIG_SHOW_OPTIONAL_CLOSE, 1);
+		data.append(H5Constants.CONFIG_OPTIONAL_CLOSE_STATE_NORMAL_COLOR, "#000000");
+		data.append(H5Constants.CONFIG_OPTIONAL_CLOSE_STATE_PRESSED_COLOR, "#000000");
+		data.append(H5Constants.CONFIG_OPTIONAL_CLOSE_TOP_MARGIN, 8);
+		data.append(H5Constants.CONFIG_WINDOW_ORIENTATION, ConfigWrapper.getInstance().getOrientation());
 
 		// NEW_TASK allows starting from a non-Activity context. SINGLE_TOP reuses the page if it
 		// is already on top.
