@@ -275,7 +275,7 @@ public abstract class H5BaseActivity extends BaseActivity {
     private ProgressBar progressBarViewBuilder(Context context) {
         String colorProgressBar = mConfigParser.getContentProgressbarColor("#FFB0F1FF");
         // The configured height is in pixels; the default is 4dp converted to pixels.
-        int progressHeight = mConfigParser.getConfigContentProgressbarHeight(ScreenUtil.dip2px(context, 4));
+        int progressHeight = mConfigParser.getContentProgressbarHeight(ScreenUtil.dip2px(context, 4));
         ProgressBar progressBar = ProgressBarFactory.createProgressBar(context, Color.parseColor(colorProgressBar), 0xFFFFFFFF, progressHeight);
         progressBar.setMinimumHeight(ScreenUtil.dip2px(context, 1));
         progressBar.setIndeterminate(false);

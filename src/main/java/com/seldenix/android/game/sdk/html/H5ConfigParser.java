@@ -153,7 +153,7 @@ public class H5ConfigParser {
         return !TextUtils.isEmpty(value) ? value : defaultValue;
     }
 
-    public int getConfigContentProgressbarHeight(final int defaultValue) {
+    public int getContentProgressbarHeight(final int defaultValue) {
         int height = defaultValue;
         String value = mHashMapParcelable.get(H5Constants.CONFIG_CONTENT_PROGRESSBAR_HEIGHT);
         if (!TextUtils.isEmpty(value)) {
@@ -314,7 +314,7 @@ public class H5ConfigParser {
         configs.append(H5Constants.CONFIG_CONTENT_ERROR_LAYOUT_RELOAD_TEXT_STATE_PRESSED_COLOR, getContentErrorLayoutReloadTextStatePressedColor("#00000000"));
         configs.append(H5Constants.CONFIG_CONTENT_PROGRESSBAR_COLOR, getContentProgressbarColor("#00000000"));
         // With no stored value, the height written to the target is 12.
-        configs.append(H5Constants.CONFIG_CONTENT_PROGRESSBAR_HEIGHT, getConfigContentProgressbarHeight(12));
+        configs.append(H5Constants.CONFIG_CONTENT_PROGRESSBAR_HEIGHT, getContentProgressbarHeight(12));
         // With no stored value, the width written to the target is -1.
         configs.append(H5Constants.CONFIG_CONTENT_PROGRESSBAR_WIDTH, getContentProgressbarWidth(-1));
     }

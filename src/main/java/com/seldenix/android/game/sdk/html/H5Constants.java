@@ -18,7 +18,7 @@ public class H5Constants {
 
     public static final String PAY_H5_SHOW_BACK = "zqhd://show_back/";
 
-    public static final String PAY_H5_OPEN_BROWER = "zqhd://open_brower/";
+    public static final String PAY_H5_OPEN_BROWSER = "zqhd://open_brower/";
 
     /**
      * The trailing slash is part of each scheme value and must be kept consistent with the URLs

@@ -75,7 +75,7 @@ public class ChangeAccountDialog extends Dialog implements View.OnClickListener,
         mIvChangeAccount = (ImageView) findViewById(DynamicResource.id(mContext, "ivChangeAccount"));
 
         // The spinner runs until the dialog is cancelled or the switch button is pressed.
-        mIvCircle.startAnimation(rotaAnimation());
+        mIvCircle.startAnimation(rotateAnimation());
 
         // set button listener
         mIvChangeAccount.setOnClickListener(this);
@@ -105,7 +105,7 @@ public class ChangeAccountDialog extends Dialog implements View.OnClickListener,
         }
     }
 
-    private static Animation rotaAnimation() {
+    private static Animation rotateAnimation() {
         // This rotates 0 to 355 degrees around the image centre. It restarts every 500 ms,
         // forever, at a constant speed.
         RotateAnimation rotate = new RotateAnimation(0, 355,

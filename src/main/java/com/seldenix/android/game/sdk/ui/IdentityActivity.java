@@ -119,17 +119,17 @@ public class IdentityActivity extends BaseActivity implements IIdentityView {
      */
     private void addIdentityView() {
         // This does not pop. It is only called from onCreate, while the stack is still empty.
-        View indentityView = mIdentity.getView();
+        View identityView = mIdentity.getView();
         mIdentity.reset();
         // The skip flag from the intent decides whether the form offers a way out.
         mIdentity.setSkip(mSkip);
 
-        LocalViewManager.ViewItem item = new LocalViewManager.ViewItem(indentityView, VIEW_TYPE_IDENTITY, "");
+        LocalViewManager.ViewItem item = new LocalViewManager.ViewItem(identityView, VIEW_TYPE_IDENTITY, "");
         LocalViewManager.ViewPair pair = new LocalViewManager.ViewPair();
         pair.addViewItem(item);
         mViewStack.push(pair);
         pair.setViewsVisibility(View.VISIBLE);
-        mFlContent.addView(indentityView);
+        mFlContent.addView(identityView);
     }
 
     /**

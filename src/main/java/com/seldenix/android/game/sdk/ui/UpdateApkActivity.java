@@ -117,7 +117,7 @@ public class UpdateApkActivity extends BaseActivity {
      * capped at 320dp. For example, a 1080px screen gives 1080 - 64 = 1016, and if 320dp is 960px
      * the width becomes 960. Height always wraps the content.
      */
-    private void initWindoew(Configuration configuration) {
+    private void initWindow(Configuration configuration) {
         int screenWidth = ScreenUtil.widthPixels(this);
         int appWidth = ScreenUtil.dip2px(this, 320);
         int margin = (int) (screenWidth * 0.06F);
@@ -203,7 +203,7 @@ public class UpdateApkActivity extends BaseActivity {
         ConfigWrapper.getInstance().setRequestedOrientation(this);
         mViewGroup = (ViewGroup) LayoutInflater.from(this).inflate(DynamicResource.layout(this, "xsdk_activity_update_apk"), null);
         this.setContentView(mViewGroup);
-        this.initWindoew(this.getResources().getConfiguration());
+        this.initWindow(this.getResources().getConfiguration());
         // Removes the dimming behind the dialog window.
         this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         this.initPage();

@@ -370,7 +370,7 @@ public class PhoneLogin {
     }
 
     // Set the dynamic captcha word to invisible
-    private void setDynamicCaptchaCharactersInVisible() {
+    private void setDynamicCaptchaCharactersInvisible() {
         // Masked input, used when a saved user is prefilled.
         mEtDynamicCaptcha.setInputType(InputType.TYPE_CLASS_TEXT |
                 InputType.TYPE_TEXT_VARIATION_PASSWORD |
@@ -396,7 +396,7 @@ public class PhoneLogin {
             mEtDynamicCaptcha.setText("");
             mEtDynamicCaptcha.setTag(user);
             // Set the style of the dynamic captcha input box to be invisible
-            setDynamicCaptchaCharactersInVisible();
+            setDynamicCaptchaCharactersInvisible();
         } else {
             mEtPhoneNumber.setText("");
             mEtDynamicCaptcha.setText("");

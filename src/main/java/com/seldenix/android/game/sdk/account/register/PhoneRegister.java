@@ -318,7 +318,7 @@ public class PhoneRegister {
     /**
      * 方法描述： 设置验证码字符不可见
      */
-    private void setDynamicCaptchaCharactersInVisible() {
+    private void setDynamicCaptchaCharactersInvisible() {
         mEtDynamicCaptcha.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
                 | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
     }
