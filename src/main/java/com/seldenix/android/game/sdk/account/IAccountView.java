@@ -34,7 +34,7 @@ public interface IAccountView {
      * @param source 1:账号密码 2:手机 3:token
      * @param from   登录来源界面
      */
-    void showLoginSuccessView(int source, int from, int statusBarBackgroundColor, String notice, UserEntity myUser);
+    void showLoginSuccessView(int source, int from, int code, String notice, UserEntity myUser);
 
     /**
      * @param type 1:手机登录 2:手机注册

@@ -195,7 +195,7 @@ public class AccountActivity extends BaseActivity implements IAccountView {
      * 显示登陆成功界面
      */
     @Override
-    public void showLoginSuccessView(final int source, final int from, int statusBarBackgroundColor, final String notice, final UserEntity myUser) {
+    public void showLoginSuccessView(final int source, final int from, int code, final String notice, final UserEntity myUser) {
 
 
         // Each request id is added to SequenceNumber before the call. Both onFinish and onError
