@@ -49,8 +49,8 @@ public class Assistor {
     /**
      * Seconds. Multiplied by 1000 when the timer is scheduled, giving 8000 ms.
      */
-    private static final int ASSISTOR_VIEW_ALPHA_VALUE_ANIMATION_MILLISECONDS = 8;//Assistor半透明
-    private static final int ASSISTOR_VIEW_MOVE_TO_SIDE_ANIMATION_MILLISECONDS = 8;//Assistor缩到屏幕一侧
+    private static final int ASSISTOR_VIEW_ALPHA_VALUE_ANIMATION_SECONDS = 8;//Assistor半透明
+    private static final int ASSISTOR_VIEW_MOVE_TO_SIDE_ANIMATION_SECONDS = 8;//Assistor缩到屏幕一侧
     /**
      * Pixels, not dp. Compared directly with LayoutParams.x.
      */
@@ -461,7 +461,7 @@ public class Assistor {
                     }
                 });
             }
-        }, ASSISTOR_VIEW_ALPHA_VALUE_ANIMATION_MILLISECONDS * 1000);
+        }, ASSISTOR_VIEW_ALPHA_VALUE_ANIMATION_SECONDS * 1000);
     }
 
     /**
@@ -485,7 +485,7 @@ public class Assistor {
                     });
                 }
             }
-        }, ASSISTOR_VIEW_MOVE_TO_SIDE_ANIMATION_MILLISECONDS * 1000);
+        }, ASSISTOR_VIEW_MOVE_TO_SIDE_ANIMATION_SECONDS * 1000);
     }
 
     @TargetApi(11)
