@@ -80,7 +80,7 @@ public class AccountPresenter {
 		mAccountBiz = new AccountBiz();
 	}
 
-	private void autoLogin(final UserEntity user, LoginViewType loginViewType, final int login_from) {
+	private void autoLogin(final UserEntity user, LoginViewType loginViewType, final int loginFrom) {
 
 		mAccountView.showChangeAccountDialog();
 
@@ -107,7 +107,7 @@ public class AccountPresenter {
 				holder.mPlainText = false;
 				// Type 3 routes the held token through login() to loginByToken.
 				holder.mLoginType = 3;
-				holder.mLoginFrom = login_from;
+				holder.mLoginFrom = loginFrom;
 
 				// ticks once per second until the countdown cancels the thread
 				while (!mAutoLoginThreadCancel.get()) {
@@ -452,13 +452,13 @@ public class AccountPresenter {
 						LoginViewType type = loginViewTypes[0];
 						// The login source is 1, or 4 when the last login screen was PHONE; it is
 						// carried through the Bundle back to the result views.
-						int login_from = 1;
+						int loginFrom = 1;
 
 						if (type == LoginViewType.PHONE) {
-							login_from = 4;
+							loginFrom = 4;
 						}
 
-						autoLogin(userEntity, type, login_from);
+						autoLogin(userEntity, type, loginFrom);
 						autoLogin = true;
 					}
 				}
@@ -580,7 +580,7 @@ public class AccountPresenter {
 				Bundle extras = new Bundle();
 				extras.putInt("bundle_login_from_key", loginParams.mLoginFrom);
 
-				int login_from = loginParams.mLoginFrom;
+				int loginFrom = loginParams.mLoginFrom;
 
 				loginByToken(new LoginTokenParameters(loginParams.mUserId, loginParams.mLoginToken, extras));
 			}

@@ -153,15 +153,15 @@ public class Assistor {
         mAssistorViewHeight = ScreenUtil.dip2px(AppContext.getInstance().getContext(), mAssistorViewParameters.getHeight());
 
         // Create assistor view.
-        FrameLayout.LayoutParams mFrameLayoutParams = new FrameLayout.LayoutParams(mAssistorViewWidth, mAssistorViewHeight);
-        mFrameLayoutParams.gravity = Gravity.CENTER;
-        FrameLayout.LayoutParams mFlashLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(mAssistorViewWidth, mAssistorViewHeight);
+        frameLayoutParams.gravity = Gravity.CENTER;
+        FrameLayout.LayoutParams flashLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         mAssistorViewFrameLayout = new FrameLayout(mParentActivity);
-        mAssistorViewFrameLayout.setLayoutParams(mFlashLayoutParams);
+        mAssistorViewFrameLayout.setLayoutParams(flashLayoutParams);
 
         mAssistorView = new AssistorView(mParentActivity, mAssistorViewParameters);
-        mAssistorView.setLayoutParams(mFrameLayoutParams);
+        mAssistorView.setLayoutParams(frameLayoutParams);
         mAssistorView.setOnTouchListener(mAssistorViewOnTouchListener);
 
         mAssistorViewFrameLayout.addView(mAssistorView);
@@ -170,11 +170,11 @@ public class Assistor {
         mAssistorViewAlphaValueAnimation = new AlphaValueAnimation(mAssistorView, 0.2f, 800L);
 
         mAssistorViewFlashLinearLayout = new LinearLayout(mParentActivity);
-        mAssistorViewFlashLinearLayout.setLayoutParams(mFlashLayoutParams);
+        mAssistorViewFlashLinearLayout.setLayoutParams(flashLayoutParams);
 
         // Create assistor view flash image button.
         mAssistorViewFlashImageButton = new ImageButton(mParentActivity);
-        mAssistorViewFlashImageButton.setLayoutParams(mFrameLayoutParams);
+        mAssistorViewFlashImageButton.setLayoutParams(frameLayoutParams);
         mAssistorViewFlashImageButton.setBackgroundDrawable(DynamicResource
                 .getDrawable(AppContext.getInstance().getContext(), mAssistorViewParameters.getFloatButtonFlashImage()));
         mAssistorViewFlashLinearLayout.addView(mAssistorViewFlashImageButton);
@@ -225,9 +225,9 @@ public class Assistor {
         // Create the assistor view layout parameters.
         mAssistorView.setNormalBackgroundDrawable();
         // Display size is read on every call because it changes with rotation.
-        DisplayMetrics mDisplayMetrics = mParentActivity.getResources().getDisplayMetrics();
-        mDisplayMetricsWidthPixels = mDisplayMetrics.widthPixels;
-        mDisplayMetricsHeightPixels = mDisplayMetrics.heightPixels;
+        DisplayMetrics displayMetrics = mParentActivity.getResources().getDisplayMetrics();
+        mDisplayMetricsWidthPixels = displayMetrics.widthPixels;
+        mDisplayMetricsHeightPixels = displayMetrics.heightPixels;
         if (mParentActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             mKeySettingsViewLocationX = mParentActivity.getClass().getName() + "_landscape_x";
             mKeySettingsViewLocationY = mParentActivity.getClass().getName() + "_landscape_y";

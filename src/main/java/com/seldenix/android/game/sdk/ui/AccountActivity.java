@@ -1084,33 +1084,33 @@ public class AccountActivity extends BaseActivity implements IAccountView {
         }
     }
 
-    private void register(RegisterParametersHolder mRegisterParametersHolder) {
+    private void register(RegisterParametersHolder parametersHolder) {
         if (mPresenter != null) {
             Bundle instructor = new Bundle();
             // "pw" is read back by showRegisterResultView to show the password on the result
             // screen.
-            instructor.putString("un", mRegisterParametersHolder.mUserName);
-            instructor.putString("pw", mRegisterParametersHolder.mPassword);
-            SimpleRegisterParameters parameters = new SimpleRegisterParameters(mRegisterParametersHolder.mUserName, mRegisterParametersHolder.mPassword, instructor);
+            instructor.putString("un", parametersHolder.mUserName);
+            instructor.putString("pw", parametersHolder.mPassword);
+            SimpleRegisterParameters parameters = new SimpleRegisterParameters(parametersHolder.mUserName, parametersHolder.mPassword, instructor);
             mPresenter.simpleRegister(parameters);
         }
     }
-    private void phoneRegister(PhoneRegisterParametersHolder mPhoneRegisterParametersHolder) {
+    private void phoneRegister(PhoneRegisterParametersHolder parametersHolder) {
         if (mPresenter != null) {
             Bundle instructor = new Bundle();
-            instructor.putString("mobile", mPhoneRegisterParametersHolder.mMobile);
-            instructor.putString("password", mPhoneRegisterParametersHolder.mPassword);
-            instructor.putString("code", mPhoneRegisterParametersHolder.mCode);
-            PhoneRegisterParameters parameters = new PhoneRegisterParameters(mPhoneRegisterParametersHolder.mMobile, mPhoneRegisterParametersHolder.mPassword, mPhoneRegisterParametersHolder.mCode, instructor);
+            instructor.putString("mobile", parametersHolder.mMobile);
+            instructor.putString("password", parametersHolder.mPassword);
+            instructor.putString("code", parametersHolder.mCode);
+            PhoneRegisterParameters parameters = new PhoneRegisterParameters(parametersHolder.mMobile, parametersHolder.mPassword, parametersHolder.mCode, instructor);
             mPresenter.phoneRegister(parameters);
         }
     }
     /**
      * Does nothing once destructor has released the presenter.
      */
-    private void login(LoginParametersHolder mParametersHolder) {
+    private void login(LoginParametersHolder parametersHolder) {
         if (mPresenter != null) {
-            mPresenter.login(mParametersHolder);
+            mPresenter.login(parametersHolder);
         }
     }
 

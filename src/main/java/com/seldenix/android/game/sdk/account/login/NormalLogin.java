@@ -382,15 +382,15 @@ public class NormalLogin {
     }
 
     public void setLatestUserData() {
-        ArrayList<UserEntity> mAccountHistory = UserDAO.getAccountUsers();
+        ArrayList<UserEntity> accountHistory = UserDAO.getAccountUsers();
 
-        if (mAccountHistory != null && mAccountHistory.size() > 0) {
+        if (accountHistory != null && accountHistory.size() > 0) {
             // 重新排序历史数据
-            Collections.sort(mAccountHistory, new AccountHistoryListComparator());
+            Collections.sort(accountHistory, new AccountHistoryListComparator());
 
             // After sorting, the first entry is the one shown. Its password field gets the
             // placeholder only if it has a login token.
-            UserEntity user = mAccountHistory.get(0);
+            UserEntity user = accountHistory.get(0);
             mEtAccount.setText(user.getDisplayAccount());//获取上次登陆账号显示
             if (TextUtils.isEmpty(user.getLoginToken())) {
                 mEtPassword.setText("");
