@@ -137,11 +137,11 @@ public class GooglePayManager implements PurchasesUpdatedListener {
                         Log.i(TAG, "#* II submit_extra_data code:" + response.getCode());
                         SequenceNumber.getInstance().removeSequenceNumber(requestId);
                         if (!purchase.isAcknowledged()) {
-                            ConsumeParams acknowledgePurchaseParams = ConsumeParams.newBuilder()
+                            ConsumeParams consumeParams = ConsumeParams.newBuilder()
                                     .setDeveloperPayload(orderNo)
                                     .setPurchaseToken(purchase.getPurchaseToken())
                                     .build();
-                            billingClient.consumeAsync(acknowledgePurchaseParams, acknowledgePurchaseResponseListener);
+                            billingClient.consumeAsync(consumeParams, consumeResponseListener);
                         }
                         context.finish();
                     }
@@ -151,7 +151,7 @@ public class GooglePayManager implements PurchasesUpdatedListener {
         new Thread(runnable).start();
     }
 
-    private ConsumeResponseListener acknowledgePurchaseResponseListener = new ConsumeResponseListener() {
+    private ConsumeResponseListener consumeResponseListener = new ConsumeResponseListener() {
         @Override
         public void onConsumeResponse(BillingResult billingResult, String s) {
         }
@@ -202,12 +202,12 @@ public class GooglePayManager implements PurchasesUpdatedListener {
             BillingFlowParams billingParams = BillingFlowParams.newBuilder()
                     .setSkuDetails(skuDetail)
                     .build();
-            BillingResult responseCode = billingClient.launchBillingFlow(context, billingParams);
-            if (responseCode.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                if (responseCode.getResponseCode() == 7) {
+            BillingResult billingResult = billingClient.launchBillingFlow(context, billingParams);
+            if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                if (billingResult.getResponseCode() == 7) {
                     ToastUtil.getInstance().show(context, "未能購買,正在處理上一筆訂單！");
                 } else {
-                    ToastUtil.getInstance().show(context, responseCode.getResponseCode() + ":Current region does not support Google payments");
+                    ToastUtil.getInstance().show(context, billingResult.getResponseCode() + ":Current region does not support Google payments");
                 }
             }
         } else {

@@ -306,19 +306,19 @@ public class AccountActivity extends BaseActivity implements IAccountView {
                                 // AntiAddiction:防沉迷 ON时启动防沉迷计时服务
                                 String antiAddiction = initializeBean.getmAntiAddiction();
                                 if (antiAddiction.equals("ON")) {
-                                    JSONObject filedata = null;
+                                    JSONObject loginLimit = null;
                                     try {
                                         // The login limit is parsed from its string form. If any
                                         // of the four keys is missing or not an int, a
                                         // JSONException is thrown and the timer service is not
                                         // started. Login still completes and the activity still
                                         // finishes.
-                                        filedata = new JSONObject(String.valueOf(initializeBean.getLoginLimit()));
+                                        loginLimit = new JSONObject(String.valueOf(initializeBean.getLoginLimit()));
                                         Intent intent = new Intent(AccountActivity.this, TimerServer.class);
-                                        intent.putExtra("is_adult", filedata.getInt("is_adult"));
-                                        intent.putExtra("interval_time", filedata.getInt("interval_time"));
-                                        intent.putExtra("heart_rate", filedata.getInt("heart_rate"));
-                                        intent.putExtra("not_play", filedata.getInt("not_play"));
+                                        intent.putExtra("is_adult", loginLimit.getInt("is_adult"));
+                                        intent.putExtra("interval_time", loginLimit.getInt("interval_time"));
+                                        intent.putExtra("heart_rate", loginLimit.getInt("heart_rate"));
+                                        intent.putExtra("not_play", loginLimit.getInt("not_play"));
                                         intent.putExtra("uid", switchUidBean.getUid());
                                         intent.putExtra("token", myUser.getLoginToken());
                                         startService(intent);

@@ -425,7 +425,7 @@ public class PaymentActivity extends BaseActivity implements IPaymentView {
 
 	//调用支付界面继续游戏
 	private void paymentActivityFinish() {
-		String issuePayException;
+		String cancelMessage;
 
 		mPresenter.setPaying(false);
 		// The cancel event (9) is posted only when leaving straight from the pay view. It carries
@@ -433,13 +433,13 @@ public class PaymentActivity extends BaseActivity implements IPaymentView {
 		if (!isCurrentPaymentCancel() && !isCurrentPaymentSucceedView()
 				&& !isCurrentPaymentFailed()) {
 
-			issuePayException = DynamicResource.getString(this,
+			cancelMessage = DynamicResource.getString(this,
                     "xsdk_payment_cancel");
 			PaymentResponse response = new PaymentResponse();
 			response.setOrderID("");
 			response.setAmount(mPresenter.getPaymentParameters().getAmount());
 			EventCenter.getInstance().post(9, response,
-                    issuePayException);
+                    cancelMessage);
 		}
 		ModuleManager.getInstance().paymentUIFinished();
 		finish();

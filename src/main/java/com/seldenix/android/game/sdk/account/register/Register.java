@@ -66,7 +66,7 @@ public class Register {
     private Button mBtnRegister;
     private TextView mTvProtocol;
     private TextView mTvNormal;
-    private TextView mPhoneRegister;
+    private TextView mTvPhoneRegister;
 
     public Register(Context context) {
         mContext = context;
@@ -121,7 +121,7 @@ public class Register {
         mBtnRegister = (Button) mView.findViewById(DynamicResource.id(mContext, "btnRegister"));
         mTvProtocol = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvProtocol"));
         mTvNormal = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvNormal"));
-        mPhoneRegister = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvPhoneRegister"));
+        mTvPhoneRegister = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvPhoneRegister"));
         initEvents();
     }
 
@@ -195,8 +195,8 @@ public class Register {
         });
         // The phone-register link starts hidden, so toPhoneRegister fires only if this view is
         // made visible again.
-        mPhoneRegister.setVisibility(View.GONE);
-        mPhoneRegister.setOnClickListener(new View.OnClickListener() {
+        mTvPhoneRegister.setVisibility(View.GONE);
+        mTvPhoneRegister.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -67,7 +67,7 @@ public class AssistorViewMoveToSideAnimation {
     /**
      * 下一个要播放的动画在列表中的序号
      */
-    private int mFlag = 0;
+    private int mAnimationIndex = 0;
     /**
      * 动画监听器
      */
@@ -102,19 +102,19 @@ public class AssistorViewMoveToSideAnimation {
 
         mAnimationArrayList = new ArrayList<>();
 
-        int fromXType;
+        int pivotXValue;
         String slideIconA;
         final String slideIconB;
         float promotedFromXDelta;
         // Right side: the pivot is at the left edge, so the view widens toward the right and
         // offsets are positive. The left side mirrors this with negative offsets.
         if (mIsImageButtonPlaceRight) {
-            fromXType = 0;
+            pivotXValue = 0;
             slideIconA = mParameters.getSlideIconRightA();
             slideIconB = mParameters.getSlideIconRightB();
             promotedFromXDelta = 1;
         } else {
-            fromXType = 1;
+            pivotXValue = 1;
             slideIconA = mParameters.getSlideIconLeftA();
             slideIconB = mParameters.getSlideIconLeftB();
             promotedFromXDelta = -1;
@@ -130,9 +130,9 @@ public class AssistorViewMoveToSideAnimation {
             animationSet.setFillBefore(true);
             // No duration is set, so the half-width slide and the fade to 0.5 jump straight to
             // their fill-after end state.
-            TranslateAnimation animation0 = new TranslateAnimation(0, promotedFromXDelta * width / 2, 0, 0);
+            TranslateAnimation translate = new TranslateAnimation(0, promotedFromXDelta * width / 2, 0, 0);
             final String finalSlideIconA = slideIconA;
-            animation0.setAnimationListener(new AnimationListenerWrapper(new AnimationNotifier<Animation>() {
+            translate.setAnimationListener(new AnimationListenerWrapper(new AnimationNotifier<Animation>() {
                 @Override
                 public void onAnimation(AnimationNotifier.AnimationState state, Animation animation) {
                     if (AnimationNotifier.AnimationState.END == state) {
@@ -140,7 +140,7 @@ public class AssistorViewMoveToSideAnimation {
                     }
                 }
             }));
-            animationSet.addAnimation(animation0);
+            animationSet.addAnimation(translate);
             Animation alpha = new AlphaAnimation(0, 0.5f);
             animationSet.addAnimation(alpha);
             // This single set is the whole list. Its end calls update(), which finds nothing left
@@ -155,7 +155,7 @@ public class AssistorViewMoveToSideAnimation {
             Animation promoted = new ScaleAnimation(
                     1, 2,
                     1, 1,
-                    Animation.RELATIVE_TO_SELF, fromXType,
+                    Animation.RELATIVE_TO_SELF, pivotXValue,
                     Animation.RELATIVE_TO_SELF, 0);
             promoted.setDuration(200);
             promoted.setFillAfter(true);
@@ -164,28 +164,28 @@ public class AssistorViewMoveToSideAnimation {
 
             {
                 // [向内收回] 动画
-                TranslateAnimation animation0 = new TranslateAnimation(
+                TranslateAnimation translate = new TranslateAnimation(
                         0,
                         promotedFromXDelta * width / 2,
                         0,
                         0);
-                animation0.setDuration(37);
-                animation0.setFillAfter(true);
-                animation0.setAnimationListener(mAnimationListenerWrapper);
-                mAnimationArrayList.add(animation0);
+                translate.setDuration(37);
+                translate.setFillAfter(true);
+                translate.setAnimationListener(mAnimationListenerWrapper);
+                mAnimationArrayList.add(translate);
             }
             {
                 // For a width of 100 on the right side, this moves from 50 to 100.
-                float float0 = promotedFromXDelta * width / 2;
-                float float1 = promotedFromXDelta * width;
+                float fromXDelta = promotedFromXDelta * width / 2;
+                float toXDelta = promotedFromXDelta * width;
                 // [向外拓展] 动画
-                TranslateAnimation animation0 = new TranslateAnimation(float0, float1, 0, 0);
-                animation0.setDuration(37);
-                animation0.setFillAfter(true);
+                TranslateAnimation translate = new TranslateAnimation(fromXDelta, toXDelta, 0, 0);
+                translate.setDuration(37);
+                translate.setFillAfter(true);
                 final String finalSlideIconA1 = slideIconA;
                 // This listener replaces the shared one, so it must call update() itself or the
                 // chain stops here.
-                animation0.setAnimationListener(new AnimationListenerWrapper(new AnimationNotifier<Animation>() {
+                translate.setAnimationListener(new AnimationListenerWrapper(new AnimationNotifier<Animation>() {
                     @Override
                     public void onAnimation(AnimationNotifier.AnimationState state, Animation animation) {
                         if (AnimationNotifier.AnimationState.END == state) {
@@ -196,31 +196,31 @@ public class AssistorViewMoveToSideAnimation {
                         }
                     }
                 }));
-                mAnimationArrayList.add(animation0);
+                mAnimationArrayList.add(translate);
             }
             {
                 // [向内收回] 动画
-                TranslateAnimation animation0 = new TranslateAnimation(
+                TranslateAnimation translate = new TranslateAnimation(
                         promotedFromXDelta * width,
                         promotedFromXDelta * ((width / 2) - (width / 8)),
                         0,
                         0);
-                animation0.setDuration(50);
-                animation0.setFillAfter(true);
-                animation0.setAnimationListener(mAnimationListenerWrapper);
-                mAnimationArrayList.add(animation0);
+                translate.setDuration(50);
+                translate.setFillAfter(true);
+                translate.setAnimationListener(mAnimationListenerWrapper);
+                mAnimationArrayList.add(translate);
             }
             {
                 // [向外拓展] 动画
-                TranslateAnimation animation0 = new TranslateAnimation(
+                TranslateAnimation translate = new TranslateAnimation(
                         promotedFromXDelta * ((width / 2) - (width / 8)),
                         promotedFromXDelta * ((width / 2) + (width / 16)),
                         0,
                         0);
-                animation0.setDuration(50);
-                animation0.setFillAfter(true);
-                animation0.setAnimationListener(mAnimationListenerWrapper);
-                mAnimationArrayList.add(animation0);
+                translate.setDuration(50);
+                translate.setFillAfter(true);
+                translate.setAnimationListener(mAnimationListenerWrapper);
+                mAnimationArrayList.add(translate);
             }
             {
                 // [回中心] 动画
@@ -277,8 +277,8 @@ public class AssistorViewMoveToSideAnimation {
                 alpha.setStartOffset(1200);
                 animationSet.addAnimation(alpha);
 
-                // After this last step ends, mFlag equals the list size, so update() starts
-                // nothing more.
+                // After this last step ends, mAnimationIndex equals the list size, so update()
+                // starts nothing more.
                 animationSet.setAnimationListener(mAnimationListenerWrapper);
 
                 mAnimationArrayList.add(animationSet);
@@ -302,19 +302,19 @@ public class AssistorViewMoveToSideAnimation {
     }
 
     /**
-     * Plays the step at mFlag and advances mFlag, but only while HALF_PART. Clearing the state
-     * stops the chain at the next step end.
+     * Plays the step at mAnimationIndex and advances mAnimationIndex, but only while HALF_PART.
+     * Clearing the state stops the chain at the next step end.
      */
     private void update() {
         if(mAssistorPointState == AssistorPointState.HALF_PART) {
-            if (mAnimationArrayList != null && mAnimationArrayList.size() > mFlag && mAssistorView != null) {
-                mAssistorView.startAnimation(mAnimationArrayList.get(mFlag));
-                mFlag ++;
+            if (mAnimationArrayList != null && mAnimationArrayList.size() > mAnimationIndex && mAssistorView != null) {
+                mAssistorView.startAnimation(mAnimationArrayList.get(mAnimationIndex));
+                mAnimationIndex ++;
                 return;
             }
         }
 
-        if ((mFlag <= 0 || mFlag < mAnimationArrayList.size()) && (mAnimationArrayList == null || mAssistorView == null)) {
+        if ((mAnimationIndex <= 0 || mAnimationIndex < mAnimationArrayList.size()) && (mAnimationArrayList == null || mAssistorView == null)) {
             clearMoveToSideAnimation();
             setNormalBackgroundDrawable(mParameters.getNormalIcon());
         }
@@ -333,7 +333,7 @@ public class AssistorViewMoveToSideAnimation {
 
             mAssistorView.clearAnimation();
             ModuleManager.getUIHandler().removeCallbacksAndMessages(this);
-            mFlag = 0;
+            mAnimationIndex = 0;
             mAnimationArrayList = null;
             setAssistorPointPlaceNONE();
         }

@@ -55,7 +55,7 @@ public class ListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int p, View view, ViewGroup parent) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder holder;
 		if (view == null) {
 			holder = new ViewHolder();
@@ -75,7 +75,7 @@ public class ListAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		view.setBackgroundResource(holder.mResId);
-		UserEntity entity = mData.get(p);
+		UserEntity entity = mData.get(position);
 		// The user id is turned into a string before comparing. A null or empty selected id leaves
 		// every row unmarked.
 		if (TextUtils.isEmpty(mSelectedUserId) || !mSelectedUserId.equals(entity.getUserId() + "")) {
@@ -89,7 +89,7 @@ public class ListAdapter extends BaseAdapter {
 			holder.mTvAccount.setText(entity.getAccount());
 		}
 		// tag是传递参数的
-		holder.mIvDelete.setTag(p);
+		holder.mIvDelete.setTag(position);
 		// The listener is called without a null check, so the l passed to the constructor must be
 		// non-null before any delete icon is tapped.
 		holder.mIvDelete.setOnClickListener(new View.OnClickListener() {
