@@ -229,10 +229,8 @@ public class AccountPresenter {
 				mAccountView.hideLoading();
 
 				int loginFrom = 0;
-				String phoneNumber = null;
 				if (param != null) {
 					loginFrom = param.getInt("bundle_login_from_key", 0);
-					phoneNumber = param.getString("phone_number");
 				}
 
 				mAccountView.showLoginFailedView(2, resultCode, resultMessage, loginFrom);
@@ -579,8 +577,6 @@ public class AccountPresenter {
 
 				Bundle extras = new Bundle();
 				extras.putInt("bundle_login_from_key", loginParams.mLoginFrom);
-
-				int loginFrom = loginParams.mLoginFrom;
 
 				loginByToken(new LoginTokenParameters(loginParams.mUserId, loginParams.mLoginToken, extras));
 			}

@@ -332,13 +332,6 @@ public class Assistor {
                     break;
                 case MotionEvent.ACTION_UP:
                     int oldX = mAssistorLayoutParams.x;
-                    if (mParentActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                        if (oldX > MAGNETIC_THRESHOLD) {
-                            int rightEdgeX = mDisplayMetricsWidthPixels - MAGNETIC_THRESHOLD - mAssistorViewWidth;
-                        }
-                    } else {
-                        int orientation = mParentActivity.getResources().getConfiguration().orientation;
-                    }
                     if (mAssistorViewIsMove) {
                         // After a drag the view snaps to x = 0 or x = display width, using the
                         // same centre rule as initAssistorViewLayoutParams. The release Y is kept.

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -325,14 +324,6 @@ public class AccountActivity extends BaseActivity implements IAccountView {
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                }
-                                WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
-                                        WindowManager.LayoutParams.WRAP_CONTENT);
-
-                                if (Build.VERSION.SDK_INT >= 23) {
-                                    params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-                                } else {
-                                    params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
                                 }
                                 // finish() leads to onPause with isFinishing() true, which runs
                                 // destructor.

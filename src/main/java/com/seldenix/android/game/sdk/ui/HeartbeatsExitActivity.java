@@ -3,7 +3,6 @@ package com.seldenix.android.game.sdk.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
@@ -50,13 +49,6 @@ public class HeartbeatsExitActivity extends FragmentActivity {
         exitGame = (Button) view.findViewById(DynamicResource.id(mContext, "xsdk_heartbeats_exit_game"));
 
         title.setText(reqMsg);
-
-        WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-        } else {
-            lp.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-        }
 
         exitAccount.setOnClickListener(new View.OnClickListener() {
             @Override

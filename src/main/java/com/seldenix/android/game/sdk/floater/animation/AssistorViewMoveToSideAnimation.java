@@ -131,12 +131,11 @@ public class AssistorViewMoveToSideAnimation {
             // No duration is set, so the half-width slide and the fade to 0.5 jump straight to
             // their fill-after end state.
             TranslateAnimation translate = new TranslateAnimation(0, promotedFromXDelta * width / 2, 0, 0);
-            final String finalSlideIconA = slideIconA;
             translate.setAnimationListener(new AnimationListenerWrapper(new AnimationNotifier<Animation>() {
                 @Override
                 public void onAnimation(AnimationNotifier.AnimationState state, Animation animation) {
                     if (AnimationNotifier.AnimationState.END == state) {
-                        setNormalBackgroundDrawable(finalSlideIconA);
+                        setNormalBackgroundDrawable(slideIconA);
                     }
                 }
             }));
@@ -182,7 +181,6 @@ public class AssistorViewMoveToSideAnimation {
                 TranslateAnimation translate = new TranslateAnimation(fromXDelta, toXDelta, 0, 0);
                 translate.setDuration(37);
                 translate.setFillAfter(true);
-                final String finalSlideIconA1 = slideIconA;
                 // This listener replaces the shared one, so it must call update() itself or the
                 // chain stops here.
                 translate.setAnimationListener(new AnimationListenerWrapper(new AnimationNotifier<Animation>() {
@@ -190,7 +188,7 @@ public class AssistorViewMoveToSideAnimation {
                     public void onAnimation(AnimationNotifier.AnimationState state, Animation animation) {
                         if (AnimationNotifier.AnimationState.END == state) {
                             // 更改底图
-                            setNormalBackgroundDrawable(finalSlideIconA1);
+                            setNormalBackgroundDrawable(slideIconA);
                             // 继续走动画
                             update();
                         }
@@ -236,8 +234,6 @@ public class AssistorViewMoveToSideAnimation {
                         0);
                 translate.setDuration(50);
 
-                final String finalSlideIconB = slideIconB;
-                final String finalSlideIconA = slideIconA;
                 translate.setAnimationListener(new AnimationListenerWrapper(new AnimationNotifier<Animation>() {
                     @Override
                     public void onAnimation(AnimationNotifier.AnimationState state, Animation animation) {
@@ -251,13 +247,13 @@ public class AssistorViewMoveToSideAnimation {
                                 public void run() {
                                     if (mAssistorPointState == AssistorPointState.HALF_PART) {
                                         // 更改底图
-                                        setNormalBackgroundDrawable(finalSlideIconB);
+                                        setNormalBackgroundDrawable(slideIconB);
                                         // 拖动动画第二次闪烁
                                         ModuleManager.getUIHandler().postAtTime(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (mAssistorPointState == AssistorPointState.HALF_PART) {
-                                                    setNormalBackgroundDrawable(finalSlideIconA);
+                                                    setNormalBackgroundDrawable(slideIconA);
                                                 }
                                             }
                                         }, AssistorViewMoveToSideAnimation.this, SystemClock.uptimeMillis() + 150);
