@@ -117,7 +117,6 @@ public class Register {
         mIvBack = (ImageView) mView.findViewById(DynamicResource.id(mContext, "ivBack"));
         mEtUserName = (EditText) mView.findViewById(DynamicResource.id(mContext, "etUserName"));
         mEtPassword = (EditText) mView.findViewById(DynamicResource.id(mContext, "etPassword"));
-        mEtPassword = (EditText) mView.findViewById(DynamicResource.id(mContext, "etPassword"));
         mBtnRegister = (Button) mView.findViewById(DynamicResource.id(mContext, "btnRegister"));
         mTvProtocol = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvProtocol"));
         mTvNormal = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvNormal"));
