@@ -29,10 +29,10 @@ public class Identity implements View.OnClickListener {
 
     private void inflater() {
         mView = LayoutInflater.from(mContext).inflate(DynamicResource.layout(mContext, "xsdk_fragment_identity"), null);
-        mEtName = (EditText) mView.findViewById(DynamicResource.id(mContext, "etName"));
-        mEtIdentity = (EditText) mView.findViewById(DynamicResource.id(mContext, "etIdentity"));
-        mBtnSubmit = (Button) mView.findViewById(DynamicResource.id(mContext, "btnSubmit"));
-        mTvNextTime = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvNextTime"));
+        mEtName = mView.findViewById(DynamicResource.id(mContext, "etName"));
+        mEtIdentity = mView.findViewById(DynamicResource.id(mContext, "etIdentity"));
+        mBtnSubmit = mView.findViewById(DynamicResource.id(mContext, "btnSubmit"));
+        mTvNextTime = mView.findViewById(DynamicResource.id(mContext, "tvNextTime"));
 
         initEvents();
     }

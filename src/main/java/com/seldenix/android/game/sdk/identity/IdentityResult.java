@@ -24,7 +24,7 @@ public class IdentityResult implements View.OnClickListener {
 
     private void inflater() {
         mView = LayoutInflater.from(mContext).inflate(DynamicResource.layout(mContext, "xsdk_fragment_identity_result"), null);
-        mBtnExit = (Button) mView.findViewById(DynamicResource.id(mContext, "btnExit"));
+        mBtnExit = mView.findViewById(DynamicResource.id(mContext, "btnExit"));
 
         initEvents();
     }

@@ -27,8 +27,8 @@ public class PaymentCancel implements View.OnClickListener {
 
     private void inflater() {
         mView = LayoutInflater.from(mContext).inflate(DynamicResource.layout(mContext, "xsdk_fragment_payment_cancel"), null);
-        mBtnContinueRecharge = (Button) mView.findViewById(DynamicResource.id(mContext, "btnContinueRecharge"));
-        mBtnBackGame = (Button) mView.findViewById(DynamicResource.id(mContext, "btnBackGame"));
+        mBtnContinueRecharge = mView.findViewById(DynamicResource.id(mContext, "btnContinueRecharge"));
+        mBtnBackGame = mView.findViewById(DynamicResource.id(mContext, "btnBackGame"));
         mBtnContinueRecharge.setOnClickListener(this);
         mBtnBackGame.setOnClickListener(this);
     }

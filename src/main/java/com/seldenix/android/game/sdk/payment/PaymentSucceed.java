@@ -25,7 +25,7 @@ public class PaymentSucceed implements View.OnClickListener {
 
     private void inflater() {
         mView = LayoutInflater.from(mContext).inflate(DynamicResource.layout(mContext, "xsdk_fragment_payment_succeed"), null);
-        mBtnBackGame = (Button) mView.findViewById(DynamicResource.id(mContext, "btnBackGame"));
+        mBtnBackGame = mView.findViewById(DynamicResource.id(mContext, "btnBackGame"));
         mBtnBackGame.setOnClickListener(this);
     }
 

@@ -845,9 +845,9 @@ public class AccountActivity extends BaseActivity implements IAccountView {
             mViewGroup = (ViewGroup) LayoutInflater.from(this).inflate(DynamicResource.layout(this,"xsdk_fragment_login"), null);
             setContentView(mViewGroup);
 
-            mRlCaptionFrame = (RelativeLayout) mViewGroup.findViewById(DynamicResource.id(this,"rlCaptionFrame"));
-            mTvTitle = (TextView) mViewGroup.findViewById(DynamicResource.id(this,"tvTitle"));
-            mFlContent = (FrameLayout) mViewGroup.findViewById(DynamicResource.id(this,"flContent"));
+            mRlCaptionFrame = mViewGroup.findViewById(DynamicResource.id(this,"rlCaptionFrame"));
+            mTvTitle = mViewGroup.findViewById(DynamicResource.id(this,"tvTitle"));
+            mFlContent = mViewGroup.findViewById(DynamicResource.id(this,"flContent"));
 
 
             Configuration newConfig = getResources().getConfiguration();

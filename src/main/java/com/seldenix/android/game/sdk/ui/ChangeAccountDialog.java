@@ -70,9 +70,9 @@ public class ChangeAccountDialog extends Dialog implements View.OnClickListener,
         params.width = ScreenUtil.dip2px(mContext, 220);
         getWindow().setAttributes(params);
 
-        mIvCircle = (ImageView) findViewById(DynamicResource.id(mContext, "ivCircle"));
-        mTvUserName = (TextView) findViewById(DynamicResource.id(mContext, "tvUserName"));
-        mIvChangeAccount = (ImageView) findViewById(DynamicResource.id(mContext, "ivChangeAccount"));
+        mIvCircle = findViewById(DynamicResource.id(mContext, "ivCircle"));
+        mTvUserName = findViewById(DynamicResource.id(mContext, "tvUserName"));
+        mIvChangeAccount = findViewById(DynamicResource.id(mContext, "ivChangeAccount"));
 
         // The spinner runs until the dialog is cancelled or the switch button is pressed.
         mIvCircle.startAnimation(rotateAnimation());

@@ -110,9 +110,9 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         params.width = ScreenUtil.dip2px(mContext, 220);
         getWindow().setAttributes(params);
 
-        mTvMessage = (TextView) findViewById(DynamicResource.id(mContext, "tvMessage"));
-        mBtnCancel = (Button) findViewById(DynamicResource.id(mContext, "btnCancel"));
-        mBtnConfirm = (Button) findViewById(DynamicResource.id(mContext, "btnConfirm"));
+        mTvMessage = findViewById(DynamicResource.id(mContext, "tvMessage"));
+        mBtnCancel = findViewById(DynamicResource.id(mContext, "btnCancel"));
+        mBtnConfirm = findViewById(DynamicResource.id(mContext, "btnConfirm"));
 
         // The text is applied once, at creation. Later changes to the fields are not shown.
         setViewText();

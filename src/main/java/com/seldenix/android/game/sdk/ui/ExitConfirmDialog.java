@@ -81,8 +81,8 @@ public class ExitConfirmDialog extends Dialog implements View.OnClickListener {
 		getWindow().setAttributes(params);
 
 
-		mBtnContinue = (Button) findViewById(DynamicResource.id(mContext, "btnContinue"));
-		mBtnExit = (Button) findViewById(DynamicResource.id(mContext, "btnExit"));
+		mBtnContinue = findViewById(DynamicResource.id(mContext, "btnContinue"));
+		mBtnExit = findViewById(DynamicResource.id(mContext, "btnExit"));
 
 		// set button listener
 		mBtnContinue.setOnClickListener(this);

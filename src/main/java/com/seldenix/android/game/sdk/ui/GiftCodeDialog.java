@@ -68,8 +68,8 @@ public class GiftCodeDialog extends Dialog implements View.OnClickListener {
 		getWindow().setAttributes(params);
 
 		// Get widget
-		mTvCode = (TextView) findViewById(DynamicResource.id(mContext, "tvCode"));
-		mBtnCopy = (Button) findViewById(DynamicResource.id(mContext, "btnCopy"));
+		mTvCode = findViewById(DynamicResource.id(mContext, "tvCode"));
+		mBtnCopy = findViewById(DynamicResource.id(mContext, "btnCopy"));
 
 		// Set listener
 		mBtnCopy.setOnClickListener(this);

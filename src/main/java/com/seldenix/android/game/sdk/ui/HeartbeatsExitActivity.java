@@ -44,9 +44,9 @@ public class HeartbeatsExitActivity extends FragmentActivity {
         params.width = ScreenUtil.dip2px(mContext, 220);
         getWindow().setAttributes(params);
 
-        title = (TextView) view.findViewById(DynamicResource.id(mContext, "xsdk_heartbeats_exit_title"));
-        exitAccount = (Button) view.findViewById(DynamicResource.id(mContext, "xsdk_heartbeats_exit_account"));
-        exitGame = (Button) view.findViewById(DynamicResource.id(mContext, "xsdk_heartbeats_exit_game"));
+        title = view.findViewById(DynamicResource.id(mContext, "xsdk_heartbeats_exit_title"));
+        exitAccount = view.findViewById(DynamicResource.id(mContext, "xsdk_heartbeats_exit_account"));
+        exitGame = view.findViewById(DynamicResource.id(mContext, "xsdk_heartbeats_exit_game"));
 
         title.setText(reqMsg);
 

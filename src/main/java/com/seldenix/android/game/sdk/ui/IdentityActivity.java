@@ -268,7 +268,7 @@ public class IdentityActivity extends BaseActivity implements IIdentityView {
         setContentView(mViewGroup);
 
         // 获取界面中的content容器
-        mFlContent = (FrameLayout) mViewGroup.findViewById(DynamicResource.id(this, "flContent"));
+        mFlContent = mViewGroup.findViewById(DynamicResource.id(this, "flContent"));
         // 初始化界面
         mIdentity = new Identity(this);
         mIdentityResult = new IdentityResult(this);

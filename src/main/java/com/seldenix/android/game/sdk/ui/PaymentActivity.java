@@ -98,7 +98,7 @@ public class PaymentActivity extends BaseActivity implements IPaymentView {
 		initView(getResources().getConfiguration());
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-		mFlContent = (FrameLayout) mViewGroup.findViewById(DynamicResource.id(
+		mFlContent = mViewGroup.findViewById(DynamicResource.id(
                 this, "flContent"));
 
 		mPayment = new Payment(this);

@@ -64,8 +64,8 @@ public class PaymentExitConfirm extends Dialog implements View.OnClickListener {
 			getWindow().setAttributes(layoutParams);
 		}
 
-		mBtnPaymentExit = (Button)findViewById(DynamicResource.id(mContext,"btnPaymentExit"));
-		mBtnPaymentContinue = (Button)findViewById(DynamicResource.id(mContext,"btnPaymentContinue"));
+		mBtnPaymentExit = findViewById(DynamicResource.id(mContext,"btnPaymentExit"));
+		mBtnPaymentContinue = findViewById(DynamicResource.id(mContext,"btnPaymentContinue"));
 		mBtnPaymentExit.setOnClickListener(this);
 		mBtnPaymentContinue.setOnClickListener(this);
 	}

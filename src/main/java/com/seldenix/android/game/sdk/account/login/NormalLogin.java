@@ -99,20 +99,20 @@ public class NormalLogin {
     private void inflater() {
         mView = LayoutInflater.from(mContext).inflate(DynamicResource.layout(mContext, "xsdk_fragment_normal_login"), null);
 
-        mEtFocus = (EditText) mView.findViewById(DynamicResource.id(mContext, "etFocus"));
-        mLlAccount = (LinearLayout) mView.findViewById(DynamicResource.id(mContext, "llAccount"));
-        mEtAccount = (EditText) mView.findViewById(DynamicResource.id(mContext, "etAccount"));
-        mLlPassword = (LinearLayout) mView.findViewById(DynamicResource.id(mContext, "llPassword"));
-        mEtPassword = (EditText) mView.findViewById(DynamicResource.id(mContext, "etPassword"));
+        mEtFocus = mView.findViewById(DynamicResource.id(mContext, "etFocus"));
+        mLlAccount = mView.findViewById(DynamicResource.id(mContext, "llAccount"));
+        mEtAccount = mView.findViewById(DynamicResource.id(mContext, "etAccount"));
+        mLlPassword = mView.findViewById(DynamicResource.id(mContext, "llPassword"));
+        mEtPassword = mView.findViewById(DynamicResource.id(mContext, "etPassword"));
 
-        mTvRetrieveAccount = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvRetrieveAccount"));
-        mTvRetrievePhone = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvRetrievePhone"));
-        mBtnLogin = (Button) mView.findViewById(DynamicResource.id(mContext, "btnLogin"));
-        mRlPhone = (RelativeLayout) mView.findViewById(DynamicResource.id(mContext, "rlPhone"));
-        mRlQQ = (RelativeLayout) mView.findViewById(DynamicResource.id(mContext, "rlQQ"));
-        mRlWeChat = (RelativeLayout) mView.findViewById(DynamicResource.id(mContext, "rlWeChat"));
+        mTvRetrieveAccount = mView.findViewById(DynamicResource.id(mContext, "tvRetrieveAccount"));
+        mTvRetrievePhone = mView.findViewById(DynamicResource.id(mContext, "tvRetrievePhone"));
+        mBtnLogin = mView.findViewById(DynamicResource.id(mContext, "btnLogin"));
+        mRlPhone = mView.findViewById(DynamicResource.id(mContext, "rlPhone"));
+        mRlQQ = mView.findViewById(DynamicResource.id(mContext, "rlQQ"));
+        mRlWeChat = mView.findViewById(DynamicResource.id(mContext, "rlWeChat"));
 
-        mTvRegister = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvRegister"));
+        mTvRegister = mView.findViewById(DynamicResource.id(mContext, "tvRegister"));
 
         String qqAppId = ConfigWrapper.getInstance().get(ConfigWrapper.QQ_LOGIN_APP_ID);
         // QQ login is shown only when an app id is configured. A null or empty id hides it.

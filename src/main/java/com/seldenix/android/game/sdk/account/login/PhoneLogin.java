@@ -137,16 +137,16 @@ public class PhoneLogin {
         mView = inflater.inflate(
                 DynamicResource.layout(mContext, "xsdk_fragment_phone_login"), null);
 
-        mEtFocus = (EditText) mView.findViewById(DynamicResource.id(mContext, "etFocus"));
-        mLlPhone = (LinearLayout) mView.findViewById(DynamicResource.id(mContext, "llPhone"));
-        mEtPhoneNumber = (EditText) mView.findViewById(DynamicResource.id(mContext, "etPhoneNumber"));
-        mLlDynamicCaptcha = (LinearLayout) mView.findViewById(DynamicResource.id(mContext, "llDynamicCaptcha"));
-        mEtDynamicCaptcha = (EditText) mView.findViewById(DynamicResource.id(mContext, "etDynamicCaptcha"));
-        mTvDynamicCaptcha = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvDynamicCaptcha"));
-        mBtnLogin = (Button) mView.findViewById(DynamicResource.id(mContext, "btnLogin"));
-        mTvNormal = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvNormal"));
-        mTvRegister = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvRegister"));
-        mTvProtocol = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvProtocol"));
+        mEtFocus = mView.findViewById(DynamicResource.id(mContext, "etFocus"));
+        mLlPhone = mView.findViewById(DynamicResource.id(mContext, "llPhone"));
+        mEtPhoneNumber = mView.findViewById(DynamicResource.id(mContext, "etPhoneNumber"));
+        mLlDynamicCaptcha = mView.findViewById(DynamicResource.id(mContext, "llDynamicCaptcha"));
+        mEtDynamicCaptcha = mView.findViewById(DynamicResource.id(mContext, "etDynamicCaptcha"));
+        mTvDynamicCaptcha = mView.findViewById(DynamicResource.id(mContext, "tvDynamicCaptcha"));
+        mBtnLogin = mView.findViewById(DynamicResource.id(mContext, "btnLogin"));
+        mTvNormal = mView.findViewById(DynamicResource.id(mContext, "tvNormal"));
+        mTvRegister = mView.findViewById(DynamicResource.id(mContext, "tvRegister"));
+        mTvProtocol = mView.findViewById(DynamicResource.id(mContext, "tvProtocol"));
 
         initEvents();
     }

@@ -145,18 +145,18 @@ public class PhoneRegister {
     private void inflater() {
         mView = LayoutInflater.from(mContext).inflate(
                 DynamicResource.layout(mContext, "xsdk_fragment_register_phone"), null);
-        mEtFocus = (EditText) mView.findViewById(DynamicResource.id(mContext, "etFocus"));
-        mLlPhone = (LinearLayout) mView.findViewById(DynamicResource.id(mContext, "llPhone"));
-        mEtPhoneNumber = (EditText) mView.findViewById(DynamicResource.id(mContext, "etPhoneNumber"));
-        mLlDynamicCaptcha = (LinearLayout) mView.findViewById(DynamicResource.id(mContext, "llDynamicCaptcha"));
-        mEtDynamicCaptcha = (EditText) mView.findViewById(DynamicResource.id(mContext, "etDynamicCaptcha"));
-        mTvDynamicCaptcha = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvDynamicCaptcha"));
-        mIvBack = (ImageView) mView.findViewById(DynamicResource.id(mContext, "ivBack"));
-        mEtPassword = (EditText) mView.findViewById(DynamicResource.id(mContext, "etPassword"));
-        mBtnRegister = (Button) mView.findViewById(DynamicResource.id(mContext, "btnRegister"));
-        mTvProtocol = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvPhoneRegisterProtocol"));
-        mTvNormal = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvNormal"));
-        mTvAccountRegister = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvAccountRegister"));
+        mEtFocus = mView.findViewById(DynamicResource.id(mContext, "etFocus"));
+        mLlPhone = mView.findViewById(DynamicResource.id(mContext, "llPhone"));
+        mEtPhoneNumber = mView.findViewById(DynamicResource.id(mContext, "etPhoneNumber"));
+        mLlDynamicCaptcha = mView.findViewById(DynamicResource.id(mContext, "llDynamicCaptcha"));
+        mEtDynamicCaptcha = mView.findViewById(DynamicResource.id(mContext, "etDynamicCaptcha"));
+        mTvDynamicCaptcha = mView.findViewById(DynamicResource.id(mContext, "tvDynamicCaptcha"));
+        mIvBack = mView.findViewById(DynamicResource.id(mContext, "ivBack"));
+        mEtPassword = mView.findViewById(DynamicResource.id(mContext, "etPassword"));
+        mBtnRegister = mView.findViewById(DynamicResource.id(mContext, "btnRegister"));
+        mTvProtocol = mView.findViewById(DynamicResource.id(mContext, "tvPhoneRegisterProtocol"));
+        mTvNormal = mView.findViewById(DynamicResource.id(mContext, "tvNormal"));
+        mTvAccountRegister = mView.findViewById(DynamicResource.id(mContext, "tvAccountRegister"));
         // initEvents dereferences every field found above, so the layout must contain each of
         // these ids.
         initEvents();

@@ -113,14 +113,14 @@ public class Register {
     private void inflater() {
         mView = LayoutInflater.from(mContext)
                 .inflate(DynamicResource.layout(mContext, "xsdk_fragment_register"), null);
-        mEtFocus = (EditText) mView.findViewById(DynamicResource.id(mContext, "etFocus"));
-        mIvBack = (ImageView) mView.findViewById(DynamicResource.id(mContext, "ivBack"));
-        mEtUserName = (EditText) mView.findViewById(DynamicResource.id(mContext, "etUserName"));
-        mEtPassword = (EditText) mView.findViewById(DynamicResource.id(mContext, "etPassword"));
-        mBtnRegister = (Button) mView.findViewById(DynamicResource.id(mContext, "btnRegister"));
-        mTvProtocol = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvProtocol"));
-        mTvNormal = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvNormal"));
-        mTvPhoneRegister = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvPhoneRegister"));
+        mEtFocus = mView.findViewById(DynamicResource.id(mContext, "etFocus"));
+        mIvBack = mView.findViewById(DynamicResource.id(mContext, "ivBack"));
+        mEtUserName = mView.findViewById(DynamicResource.id(mContext, "etUserName"));
+        mEtPassword = mView.findViewById(DynamicResource.id(mContext, "etPassword"));
+        mBtnRegister = mView.findViewById(DynamicResource.id(mContext, "btnRegister"));
+        mTvProtocol = mView.findViewById(DynamicResource.id(mContext, "tvProtocol"));
+        mTvNormal = mView.findViewById(DynamicResource.id(mContext, "tvNormal"));
+        mTvPhoneRegister = mView.findViewById(DynamicResource.id(mContext, "tvPhoneRegister"));
         initEvents();
     }
 

@@ -41,10 +41,10 @@ public class RegisterResult {
 
     private void inflater() {
         mView = LayoutInflater.from(mContext).inflate(DynamicResource.layout(mContext, "xsdk_fragment_register_result"), null);
-        mTvAccount = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvAccount"));
-        mTvPassword = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvPassword"));
-        mBtnSave = (Button) mView.findViewById(DynamicResource.id(mContext, "btnSave"));
-        mBtnLogin = (Button) mView.findViewById(DynamicResource.id(mContext, "btnLogin"));
+        mTvAccount = mView.findViewById(DynamicResource.id(mContext, "tvAccount"));
+        mTvPassword = mView.findViewById(DynamicResource.id(mContext, "tvPassword"));
+        mBtnSave = mView.findViewById(DynamicResource.id(mContext, "btnSave"));
+        mBtnLogin = mView.findViewById(DynamicResource.id(mContext, "btnLogin"));
 
         initEvents();
     }

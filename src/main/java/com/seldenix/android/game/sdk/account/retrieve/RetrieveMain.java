@@ -28,8 +28,8 @@ public class RetrieveMain {
 
     private void inflater() {
         mView = LayoutInflater.from(mContext).inflate(DynamicResource.layout(mContext, "xsdk_fragment_retrieve_main"), null);
-        mIvBack = (ImageView) mView.findViewById(DynamicResource.id(mContext, "ivBack"));
-        mBtnIdentity = (Button) mView.findViewById(DynamicResource.id(mContext, "btnIdentity"));
+        mIvBack = mView.findViewById(DynamicResource.id(mContext, "ivBack"));
+        mBtnIdentity = mView.findViewById(DynamicResource.id(mContext, "btnIdentity"));
 
         initEvents();
     }

@@ -76,10 +76,10 @@ public class RetrieveSetup {
 
     private void inflater() {
         mView = LayoutInflater.from(mContext).inflate(DynamicResource.layout(mContext, "xsdk_fragment_retrieve_setup"), null);
-        mIvBack = (ImageView) mView.findViewById(DynamicResource.id(mContext, "ivBack"));
-        mEtPassword = (EditText) mView.findViewById(DynamicResource.id(mContext, "etPassword"));
-        mEtConfirm = (EditText) mView.findViewById(DynamicResource.id(mContext, "etConfirm"));
-        mBtnOK = (Button) mView.findViewById(DynamicResource.id(mContext, "btnOK"));
+        mIvBack = mView.findViewById(DynamicResource.id(mContext, "ivBack"));
+        mEtPassword = mView.findViewById(DynamicResource.id(mContext, "etPassword"));
+        mEtConfirm = mView.findViewById(DynamicResource.id(mContext, "etConfirm"));
+        mBtnOK = mView.findViewById(DynamicResource.id(mContext, "btnOK"));
 
         initEvents();
     }

@@ -41,10 +41,10 @@ public class RetrieveVerify {
     private void inflater() {
         // The layout is inflated with no parent, so the caller must attach the returned view.
         mView = LayoutInflater.from(mContext).inflate(DynamicResource.layout(mContext, "xsdk_fragment_retrieve_verify"), null);
-        mIvBack = (ImageView) mView.findViewById(DynamicResource.id(mContext, "ivBack"));
-        mEtAccount = (EditText) mView.findViewById(DynamicResource.id(mContext, "etAccount"));
-        mEtIdentity = (EditText) mView.findViewById(DynamicResource.id(mContext, "etIdentity"));
-        mBtnNext = (Button) mView.findViewById(DynamicResource.id(mContext, "btnNext"));
+        mIvBack = mView.findViewById(DynamicResource.id(mContext, "ivBack"));
+        mEtAccount = mView.findViewById(DynamicResource.id(mContext, "etAccount"));
+        mEtIdentity = mView.findViewById(DynamicResource.id(mContext, "etIdentity"));
+        mBtnNext = mView.findViewById(DynamicResource.id(mContext, "btnNext"));
 
         initEvents();
     }

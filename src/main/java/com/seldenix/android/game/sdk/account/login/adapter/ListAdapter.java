@@ -67,9 +67,9 @@ public class ListAdapter extends BaseAdapter {
 			view.setLayoutParams(params);
 
 			holder.mResId = DynamicResource.drawable(mContext, "xsdk_listview_item_background");
-			holder.mIvSelected = (ImageView) view.findViewById(DynamicResource.id(mContext, "ivSelected"));
-			holder.mTvAccount = (TextView) view.findViewById(DynamicResource.id(mContext, "tvAccount"));
-			holder.mIvDelete = (ImageView) view.findViewById(DynamicResource.id(mContext, "ivDelete"));
+			holder.mIvSelected = view.findViewById(DynamicResource.id(mContext, "ivSelected"));
+			holder.mTvAccount = view.findViewById(DynamicResource.id(mContext, "tvAccount"));
+			holder.mIvDelete = view.findViewById(DynamicResource.id(mContext, "ivDelete"));
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();
