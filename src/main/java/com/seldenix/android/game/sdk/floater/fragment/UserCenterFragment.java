@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.seldenix.android.game.util.DynamicResource;
 
 /**
- * No trivial constructor, but here is the layout rule:
+ * 用户中心页面，由 FloaterActivity 显示
  */
 public class UserCenterFragment extends Fragment {
 
