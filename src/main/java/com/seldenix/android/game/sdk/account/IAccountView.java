@@ -45,9 +45,9 @@ public interface IAccountView {
 
     void showLoginFailedView(int source, int errorCode, String errorMsg, int from);
 
-    void retrieveResetResponseSuccess(String loginToken);
+    void retrieveResetResponseSuccess(String userId);
 
-    void retrieveVerifyResponseSuccess(String account, String captcha);
+    void retrieveVerifyResponseSuccess(String account, String identity);
 
     void showChangeAccountDialog();
 

@@ -483,8 +483,8 @@ public class AccountActivity extends BaseActivity implements IAccountView {
      * 密码重置成功后回到正常登陆界面
      */
     @Override
-    public void retrieveResetResponseSuccess(String loginToken) {
-        mPresenter.updateLoginTokenAndAccessTimestamp(loginToken, "");
+    public void retrieveResetResponseSuccess(String userId) {
+        mPresenter.updateLoginTokenAndAccessTimestamp(userId, "");
 
         if (mNormalLogin != null) {
             mNormalLogin.setLatestUserData();
@@ -502,13 +502,13 @@ public class AccountActivity extends BaseActivity implements IAccountView {
      * 执行找回帐号校验接口返回
      *
      * @param account
-     * @param captcha
+     * @param identity
      */
     @Override
-    public void retrieveVerifyResponseSuccess(String account, String captcha) {
+    public void retrieveVerifyResponseSuccess(String account, String identity) {
         addRetrieveSetupView();
         if (mRetrieveSetup != null) {
-            mRetrieveSetup.setParameters(account, captcha);
+            mRetrieveSetup.setParameters(account, identity);
         }
     }
 
@@ -1051,8 +1051,8 @@ public class AccountActivity extends BaseActivity implements IAccountView {
                 }
 
                 @Override
-                public void onNextClick(String account, String captcha) {
-                    RetrieveAccountPasswordCheckParameters parameters = new RetrieveAccountPasswordCheckParameters(account, captcha, null);
+                public void onNextClick(String account, String identity) {
+                    RetrieveAccountPasswordCheckParameters parameters = new RetrieveAccountPasswordCheckParameters(account, identity, null);
                     mPresenter.retrieveAccountPasswordCheck(parameters);
                 }
             });
@@ -1065,8 +1065,8 @@ public class AccountActivity extends BaseActivity implements IAccountView {
                 }
 
                 @Override
-                public void onClick(String password, String account, String token) {
-                    ResetPasswordParameters parameters = new ResetPasswordParameters(password, account, token, null);
+                public void onClick(String account, String identity, String password) {
+                    ResetPasswordParameters parameters = new ResetPasswordParameters(account, identity, password, null);
                     mPresenter.resetPassword(parameters);
                 }
             });
