@@ -80,7 +80,7 @@ public class AccountPresenter {
 		mAccountBiz = new AccountBiz();
 	}
 
-	private void autoLogin(final UserEntity user, LoginViewType loginViewType, final int login_from) {
+	private void autoLogin(final UserEntity user, LoginViewType loginViewType, final int loginFrom) {
 
 		mAccountView.showChangeAccountDialog();
 
@@ -107,7 +107,7 @@ public class AccountPresenter {
 				holder.mPlainText = false;
 				// Type 3 routes the held token through login() to loginByToken.
 				holder.mLoginType = 3;
-				holder.mLoginFrom = login_from;
+				holder.mLoginFrom = loginFrom;
 
 				// ticks once per second until the countdown cancels the thread
 				while (!mAutoLoginThreadCancel.get()) {
@@ -229,10 +229,8 @@ public class AccountPresenter {
 				mAccountView.hideLoading();
 
 				int loginFrom = 0;
-				String phoneNumber = null;
 				if (param != null) {
 					loginFrom = param.getInt("bundle_login_from_key", 0);
-					phoneNumber = param.getString("phone_number");
 				}
 
 				mAccountView.showLoginFailedView(2, resultCode, resultMessage, loginFrom);
@@ -359,17 +357,17 @@ public class AccountPresenter {
 			entity = new UserEntity();
 			entity.setUserId(userId);
 			// Only new entities get user type 1; an existing record keeps its own.
-			entity.setUserType(1);
+			entity.setUserType(UserEntity.USER_TYPE_REGISTERED);
 		}
 
 		switch (loginType) {
 			case 1:
 				// Account type is a bit set: a user with 1 who later logs in by phone ends up with
 				// 1 | 2 = 3.
-				entity.setAccountType(entity.getAccountType() | 1);
+				entity.setAccountType(entity.getAccountType() | UserEntity.ACCOUNT_TYPE_DEFAULT);
 				break;
 			case 2:
-				entity.setAccountType(entity.getAccountType() | 2);
+				entity.setAccountType(entity.getAccountType() | UserEntity.ACCOUNT_TYPE_PHONE);
 				break;
 			case 3:
 				break;
@@ -452,13 +450,13 @@ public class AccountPresenter {
 						LoginViewType type = loginViewTypes[0];
 						// The login source is 1, or 4 when the last login screen was PHONE; it is
 						// carried through the Bundle back to the result views.
-						int login_from = 1;
+						int loginFrom = 1;
 
 						if (type == LoginViewType.PHONE) {
-							login_from = 4;
+							loginFrom = 4;
 						}
 
-						autoLogin(userEntity, type, login_from);
+						autoLogin(userEntity, type, loginFrom);
 						autoLogin = true;
 					}
 				}
@@ -529,8 +527,8 @@ public class AccountPresenter {
 			entity.setPassword("");
 			entity.setLoginToken("");
 			entity.setAvatar("");
-			entity.setUserType(1);
-			entity.setAccountType(1);
+			entity.setUserType(UserEntity.USER_TYPE_REGISTERED);
+			entity.setAccountType(UserEntity.ACCOUNT_TYPE_DEFAULT);
 		}
 
 		return entity;
@@ -579,8 +577,6 @@ public class AccountPresenter {
 
 				Bundle extras = new Bundle();
 				extras.putInt("bundle_login_from_key", loginParams.mLoginFrom);
-
-				int login_from = loginParams.mLoginFrom;
 
 				loginByToken(new LoginTokenParameters(loginParams.mUserId, loginParams.mLoginToken, extras));
 			}

@@ -136,7 +136,7 @@ public class UserDAO {
         if (ue == null) {
             ue = new UserEntity();
             ue.setUserId(userId);
-            ue.setUserType(UserEntity.USER_TYPE_REGISTED);
+            ue.setUserType(UserEntity.USER_TYPE_REGISTERED);
         }
         ue.setLoginTime(timestamp);
         save(ue, false);
@@ -150,7 +150,7 @@ public class UserDAO {
         if (ue == null) {
             ue = new UserEntity();
             ue.setUserId(userId);
-            ue.setUserType(UserEntity.USER_TYPE_REGISTED);
+            ue.setUserType(UserEntity.USER_TYPE_REGISTERED);
         }
         int accountType = ue.getAccountType();
         ue.setAccountType(accountType | UserEntity.ACCOUNT_TYPE_DEFAULT);
@@ -166,7 +166,7 @@ public class UserDAO {
         if (ue == null) {
             ue = new UserEntity();
             ue.setUserId(userId);
-            ue.setUserType(UserEntity.USER_TYPE_REGISTED);
+            ue.setUserType(UserEntity.USER_TYPE_REGISTERED);
         }
         ue.setLoginToken(loginToken);
         save(ue, false);
@@ -180,7 +180,7 @@ public class UserDAO {
         if (ue == null) {
             ue = new UserEntity();
             ue.setUserId(userId);
-            ue.setUserType(UserEntity.USER_TYPE_REGISTED);
+            ue.setUserType(UserEntity.USER_TYPE_REGISTERED);
         }
         ue.setLoginToken(loginToken);
         ue.setLoginTime(loginTime);

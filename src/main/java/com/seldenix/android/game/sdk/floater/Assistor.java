@@ -49,8 +49,8 @@ public class Assistor {
     /**
      * Seconds. Multiplied by 1000 when the timer is scheduled, giving 8000 ms.
      */
-    private static final int ASSISTOR_VIEW_ALPHA_VALUE_ANIMATION_MILLISECONDS = 8;//Assistor半透明
-    private static final int ASSISTOR_VIEW_MOVE_TO_SIDE_ANIMATION_MILLISECONDS = 8;//Assistor缩到屏幕一侧
+    private static final int ASSISTOR_VIEW_ALPHA_VALUE_ANIMATION_SECONDS = 8;//Assistor半透明
+    private static final int ASSISTOR_VIEW_MOVE_TO_SIDE_ANIMATION_SECONDS = 8;//Assistor缩到屏幕一侧
     /**
      * Pixels, not dp. Compared directly with LayoutParams.x.
      */
@@ -153,15 +153,15 @@ public class Assistor {
         mAssistorViewHeight = ScreenUtil.dip2px(AppContext.getInstance().getContext(), mAssistorViewParameters.getHeight());
 
         // Create assistor view.
-        FrameLayout.LayoutParams mFrameLayoutParams = new FrameLayout.LayoutParams(mAssistorViewWidth, mAssistorViewHeight);
-        mFrameLayoutParams.gravity = Gravity.CENTER;
-        FrameLayout.LayoutParams mFlashLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(mAssistorViewWidth, mAssistorViewHeight);
+        frameLayoutParams.gravity = Gravity.CENTER;
+        FrameLayout.LayoutParams flashLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         mAssistorViewFrameLayout = new FrameLayout(mParentActivity);
-        mAssistorViewFrameLayout.setLayoutParams(mFlashLayoutParams);
+        mAssistorViewFrameLayout.setLayoutParams(flashLayoutParams);
 
         mAssistorView = new AssistorView(mParentActivity, mAssistorViewParameters);
-        mAssistorView.setLayoutParams(mFrameLayoutParams);
+        mAssistorView.setLayoutParams(frameLayoutParams);
         mAssistorView.setOnTouchListener(mAssistorViewOnTouchListener);
 
         mAssistorViewFrameLayout.addView(mAssistorView);
@@ -170,11 +170,11 @@ public class Assistor {
         mAssistorViewAlphaValueAnimation = new AlphaValueAnimation(mAssistorView, 0.2f, 800L);
 
         mAssistorViewFlashLinearLayout = new LinearLayout(mParentActivity);
-        mAssistorViewFlashLinearLayout.setLayoutParams(mFlashLayoutParams);
+        mAssistorViewFlashLinearLayout.setLayoutParams(flashLayoutParams);
 
         // Create assistor view flash image button.
         mAssistorViewFlashImageButton = new ImageButton(mParentActivity);
-        mAssistorViewFlashImageButton.setLayoutParams(mFrameLayoutParams);
+        mAssistorViewFlashImageButton.setLayoutParams(frameLayoutParams);
         mAssistorViewFlashImageButton.setBackgroundDrawable(DynamicResource
                 .getDrawable(AppContext.getInstance().getContext(), mAssistorViewParameters.getFloatButtonFlashImage()));
         mAssistorViewFlashLinearLayout.addView(mAssistorViewFlashImageButton);
@@ -225,9 +225,9 @@ public class Assistor {
         // Create the assistor view layout parameters.
         mAssistorView.setNormalBackgroundDrawable();
         // Display size is read on every call because it changes with rotation.
-        DisplayMetrics mDisplayMetrics = mParentActivity.getResources().getDisplayMetrics();
-        mDisplayMetricsWidthPixels = mDisplayMetrics.widthPixels;
-        mDisplayMetricsHeightPixels = mDisplayMetrics.heightPixels;
+        DisplayMetrics displayMetrics = mParentActivity.getResources().getDisplayMetrics();
+        mDisplayMetricsWidthPixels = displayMetrics.widthPixels;
+        mDisplayMetricsHeightPixels = displayMetrics.heightPixels;
         if (mParentActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             mKeySettingsViewLocationX = mParentActivity.getClass().getName() + "_landscape_x";
             mKeySettingsViewLocationY = mParentActivity.getClass().getName() + "_landscape_y";
@@ -332,13 +332,6 @@ public class Assistor {
                     break;
                 case MotionEvent.ACTION_UP:
                     int oldX = mAssistorLayoutParams.x;
-                    if (mParentActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                        if (oldX > MAGNETIC_THRESHOLD) {
-                            int rightEdgeX = mDisplayMetricsWidthPixels - MAGNETIC_THRESHOLD - mAssistorViewWidth;
-                        }
-                    } else {
-                        int orientation = mParentActivity.getResources().getConfiguration().orientation;
-                    }
                     if (mAssistorViewIsMove) {
                         // After a drag the view snaps to x = 0 or x = display width, using the
                         // same centre rule as initAssistorViewLayoutParams. The release Y is kept.
@@ -461,7 +454,7 @@ public class Assistor {
                     }
                 });
             }
-        }, ASSISTOR_VIEW_ALPHA_VALUE_ANIMATION_MILLISECONDS * 1000);
+        }, ASSISTOR_VIEW_ALPHA_VALUE_ANIMATION_SECONDS * 1000);
     }
 
     /**
@@ -485,7 +478,7 @@ public class Assistor {
                     });
                 }
             }
-        }, ASSISTOR_VIEW_MOVE_TO_SIDE_ANIMATION_MILLISECONDS * 1000);
+        }, ASSISTOR_VIEW_MOVE_TO_SIDE_ANIMATION_SECONDS * 1000);
     }
 
     @TargetApi(11)

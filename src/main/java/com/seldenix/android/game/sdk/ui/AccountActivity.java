@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -195,7 +194,7 @@ public class AccountActivity extends BaseActivity implements IAccountView {
      * 显示登陆成功界面
      */
     @Override
-    public void showLoginSuccessView(final int source, final int from, int statusBarBackgroundColor, final String notice, final UserEntity myUser) {
+    public void showLoginSuccessView(final int source, final int from, int code, final String notice, final UserEntity myUser) {
 
 
         // Each request id is added to SequenceNumber before the call. Both onFinish and onError
@@ -306,33 +305,25 @@ public class AccountActivity extends BaseActivity implements IAccountView {
                                 // AntiAddiction:防沉迷 ON时启动防沉迷计时服务
                                 String antiAddiction = initializeBean.getAntiAddiction();
                                 if (antiAddiction.equals("ON")) {
-                                    JSONObject filedata = null;
+                                    JSONObject loginLimit = null;
                                     try {
                                         // The login limit is parsed from its string form. If any
                                         // of the four keys is missing or not an int, a
                                         // JSONException is thrown and the timer service is not
                                         // started. Login still completes and the activity still
                                         // finishes.
-                                        filedata = new JSONObject(String.valueOf(initializeBean.getLoginLimit()));
+                                        loginLimit = new JSONObject(String.valueOf(initializeBean.getLoginLimit()));
                                         Intent intent = new Intent(AccountActivity.this, TimerServer.class);
-                                        intent.putExtra("is_adult", filedata.getInt("is_adult"));
-                                        intent.putExtra("interval_time", filedata.getInt("interval_time"));
-                                        intent.putExtra("heart_rate", filedata.getInt("heart_rate"));
-                                        intent.putExtra("not_play", filedata.getInt("not_play"));
+                                        intent.putExtra("is_adult", loginLimit.getInt("is_adult"));
+                                        intent.putExtra("interval_time", loginLimit.getInt("interval_time"));
+                                        intent.putExtra("heart_rate", loginLimit.getInt("heart_rate"));
+                                        intent.putExtra("not_play", loginLimit.getInt("not_play"));
                                         intent.putExtra("uid", switchUidBean.getUid());
                                         intent.putExtra("token", myUser.getLoginToken());
                                         startService(intent);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                }
-                                WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
-                                        WindowManager.LayoutParams.WRAP_CONTENT);
-
-                                if (Build.VERSION.SDK_INT >= 23) {
-                                    params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-                                } else {
-                                    params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
                                 }
                                 // finish() leads to onPause with isFinishing() true, which runs
                                 // destructor.
@@ -492,8 +483,8 @@ public class AccountActivity extends BaseActivity implements IAccountView {
      * 密码重置成功后回到正常登陆界面
      */
     @Override
-    public void retrieveResetResponseSuccess(String loginToken) {
-        mPresenter.updateLoginTokenAndAccessTimestamp(loginToken, "");
+    public void retrieveResetResponseSuccess(String userId) {
+        mPresenter.updateLoginTokenAndAccessTimestamp(userId, "");
 
         if (mNormalLogin != null) {
             mNormalLogin.setLatestUserData();
@@ -511,13 +502,13 @@ public class AccountActivity extends BaseActivity implements IAccountView {
      * 执行找回帐号校验接口返回
      *
      * @param account
-     * @param captcha
+     * @param identity
      */
     @Override
-    public void retrieveVerifyResponseSuccess(String account, String captcha) {
+    public void retrieveVerifyResponseSuccess(String account, String identity) {
         addRetrieveSetupView();
         if (mRetrieveSetup != null) {
-            mRetrieveSetup.setParameters(account, captcha);
+            mRetrieveSetup.setParameters(account, identity);
         }
     }
 
@@ -854,9 +845,9 @@ public class AccountActivity extends BaseActivity implements IAccountView {
             mViewGroup = (ViewGroup) LayoutInflater.from(this).inflate(DynamicResource.layout(this,"xsdk_fragment_login"), null);
             setContentView(mViewGroup);
 
-            mRlCaptionFrame = (RelativeLayout) mViewGroup.findViewById(DynamicResource.id(this,"rlCaptionFrame"));
-            mTvTitle = (TextView) mViewGroup.findViewById(DynamicResource.id(this,"tvTitle"));
-            mFlContent = (FrameLayout) mViewGroup.findViewById(DynamicResource.id(this,"flContent"));
+            mRlCaptionFrame = mViewGroup.findViewById(DynamicResource.id(this,"rlCaptionFrame"));
+            mTvTitle = mViewGroup.findViewById(DynamicResource.id(this,"tvTitle"));
+            mFlContent = mViewGroup.findViewById(DynamicResource.id(this,"flContent"));
 
 
             Configuration newConfig = getResources().getConfiguration();
@@ -912,7 +903,7 @@ public class AccountActivity extends BaseActivity implements IAccountView {
                     addRegisterView();
                     // From 1 marks the normal login screen as the origin; the phone login path
                     // passes 2.
-                    mPhoneRegister.setFrom(1);
+                    mPhoneRegister.setFrom(PhoneRegister.FROM_NORMAL_LOGIN);
                 }
 
                 @Override
@@ -936,7 +927,7 @@ public class AccountActivity extends BaseActivity implements IAccountView {
                 @Override
                 public void onRegisterClick() {
                     addPhoneRegisterView();
-                    mPhoneRegister.setFrom(2);
+                    mPhoneRegister.setFrom(PhoneRegister.FROM_PHONE_LOGIN);
                 }
 
                 @Override
@@ -1060,8 +1051,8 @@ public class AccountActivity extends BaseActivity implements IAccountView {
                 }
 
                 @Override
-                public void onNextClick(String account, String captcha) {
-                    RetrieveAccountPasswordCheckParameters parameters = new RetrieveAccountPasswordCheckParameters(account, captcha, null);
+                public void onNextClick(String account, String identity) {
+                    RetrieveAccountPasswordCheckParameters parameters = new RetrieveAccountPasswordCheckParameters(account, identity, null);
                     mPresenter.retrieveAccountPasswordCheck(parameters);
                 }
             });
@@ -1074,8 +1065,8 @@ public class AccountActivity extends BaseActivity implements IAccountView {
                 }
 
                 @Override
-                public void onClick(String password, String account, String token) {
-                    ResetPasswordParameters parameters = new ResetPasswordParameters(password, account, token, null);
+                public void onClick(String account, String identity, String password) {
+                    ResetPasswordParameters parameters = new ResetPasswordParameters(account, identity, password, null);
                     mPresenter.resetPassword(parameters);
                 }
             });
@@ -1084,33 +1075,33 @@ public class AccountActivity extends BaseActivity implements IAccountView {
         }
     }
 
-    private void register(RegisterParametersHolder mRegisterParametersHolder) {
+    private void register(RegisterParametersHolder parametersHolder) {
         if (mPresenter != null) {
             Bundle instructor = new Bundle();
             // "pw" is read back by showRegisterResultView to show the password on the result
             // screen.
-            instructor.putString("un", mRegisterParametersHolder.mUserName);
-            instructor.putString("pw", mRegisterParametersHolder.mPassword);
-            SimpleRegisterParameters parameters = new SimpleRegisterParameters(mRegisterParametersHolder.mUserName, mRegisterParametersHolder.mPassword, instructor);
+            instructor.putString("un", parametersHolder.mUserName);
+            instructor.putString("pw", parametersHolder.mPassword);
+            SimpleRegisterParameters parameters = new SimpleRegisterParameters(parametersHolder.mUserName, parametersHolder.mPassword, instructor);
             mPresenter.simpleRegister(parameters);
         }
     }
-    private void phoneRegister(PhoneRegisterParametersHolder mPhoneRegisterParametersHolder) {
+    private void phoneRegister(PhoneRegisterParametersHolder parametersHolder) {
         if (mPresenter != null) {
             Bundle instructor = new Bundle();
-            instructor.putString("mobile", mPhoneRegisterParametersHolder.mMobile);
-            instructor.putString("password", mPhoneRegisterParametersHolder.mPassword);
-            instructor.putString("code", mPhoneRegisterParametersHolder.mCode);
-            PhoneRegisterParameters parameters = new PhoneRegisterParameters(mPhoneRegisterParametersHolder.mMobile, mPhoneRegisterParametersHolder.mPassword, mPhoneRegisterParametersHolder.mCode, instructor);
+            instructor.putString("mobile", parametersHolder.mMobile);
+            instructor.putString("password", parametersHolder.mPassword);
+            instructor.putString("code", parametersHolder.mCode);
+            PhoneRegisterParameters parameters = new PhoneRegisterParameters(parametersHolder.mMobile, parametersHolder.mPassword, parametersHolder.mCode, instructor);
             mPresenter.phoneRegister(parameters);
         }
     }
     /**
      * Does nothing once destructor has released the presenter.
      */
-    private void login(LoginParametersHolder mParametersHolder) {
+    private void login(LoginParametersHolder parametersHolder) {
         if (mPresenter != null) {
-            mPresenter.login(mParametersHolder);
+            mPresenter.login(parametersHolder);
         }
     }
 

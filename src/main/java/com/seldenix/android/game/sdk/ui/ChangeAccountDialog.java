@@ -70,12 +70,12 @@ public class ChangeAccountDialog extends Dialog implements View.OnClickListener,
         params.width = ScreenUtil.dip2px(mContext, 220);
         getWindow().setAttributes(params);
 
-        mIvCircle = (ImageView) findViewById(DynamicResource.id(mContext, "ivCircle"));
-        mTvUserName = (TextView) findViewById(DynamicResource.id(mContext, "tvUserName"));
-        mIvChangeAccount = (ImageView) findViewById(DynamicResource.id(mContext, "ivChangeAccount"));
+        mIvCircle = findViewById(DynamicResource.id(mContext, "ivCircle"));
+        mTvUserName = findViewById(DynamicResource.id(mContext, "tvUserName"));
+        mIvChangeAccount = findViewById(DynamicResource.id(mContext, "ivChangeAccount"));
 
         // The spinner runs until the dialog is cancelled or the switch button is pressed.
-        mIvCircle.startAnimation(rotaAnimation());
+        mIvCircle.startAnimation(rotateAnimation());
 
         // set button listener
         mIvChangeAccount.setOnClickListener(this);
@@ -105,7 +105,7 @@ public class ChangeAccountDialog extends Dialog implements View.OnClickListener,
         }
     }
 
-    private static Animation rotaAnimation() {
+    private static Animation rotateAnimation() {
         // This rotates 0 to 355 degrees around the image centre. It restarts every 500 ms,
         // forever, at a constant speed.
         RotateAnimation rotate = new RotateAnimation(0, 355,

@@ -3,7 +3,6 @@ package com.seldenix.android.game.sdk.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
@@ -45,18 +44,11 @@ public class HeartbeatsExitActivity extends FragmentActivity {
         params.width = ScreenUtil.dip2px(mContext, 220);
         getWindow().setAttributes(params);
 
-        title = (TextView) view.findViewById(DynamicResource.id(mContext, "xsdk_heartbeats_exit_title"));
-        exitAccount = (Button) view.findViewById(DynamicResource.id(mContext, "xsdk_heartbeats_exit_account"));
-        exitGame = (Button) view.findViewById(DynamicResource.id(mContext, "xsdk_heartbeats_exit_game"));
+        title = view.findViewById(DynamicResource.id(mContext, "xsdk_heartbeats_exit_title"));
+        exitAccount = view.findViewById(DynamicResource.id(mContext, "xsdk_heartbeats_exit_account"));
+        exitGame = view.findViewById(DynamicResource.id(mContext, "xsdk_heartbeats_exit_game"));
 
         title.setText(reqMsg);
-
-        WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-        } else {
-            lp.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-        }
 
         exitAccount.setOnClickListener(new View.OnClickListener() {
             @Override

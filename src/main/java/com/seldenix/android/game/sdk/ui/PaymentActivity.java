@@ -98,7 +98,7 @@ public class PaymentActivity extends BaseActivity implements IPaymentView {
 		initView(getResources().getConfiguration());
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-		mFlContent = (FrameLayout) mViewGroup.findViewById(DynamicResource.id(
+		mFlContent = mViewGroup.findViewById(DynamicResource.id(
                 this, "flContent"));
 
 		mPayment = new Payment(this);
@@ -133,13 +133,13 @@ public class PaymentActivity extends BaseActivity implements IPaymentView {
 
 				// Only ways 1, 2 and 3 are handled; any other value starts nothing.
 				switch (mWay) {
-				case 1: // 支付宝
+				case Payment.WAY_ALI: // 支付宝
 					startAliPay(mPresenter.getPaymentParameters());
 					break;
-				case 3: // 平台币
+				case Payment.WAY_PLATFORMCURRENCY: // 平台币
 					showConfirmPayDialog();
 					break;
-				case 2: // 微信
+				case Payment.WAY_WECHAT: // 微信
 					IWXAPI iwxapi = null;
 					// The WeChat API object is created only to check that the app is installed. It
 					// is detached in finally whether or not an order is started.
@@ -425,7 +425,7 @@ public class PaymentActivity extends BaseActivity implements IPaymentView {
 
 	//调用支付界面继续游戏
 	private void paymentActivityFinish() {
-		String issuePayException;
+		String cancelMessage;
 
 		mPresenter.setPaying(false);
 		// The cancel event (9) is posted only when leaving straight from the pay view. It carries
@@ -433,13 +433,13 @@ public class PaymentActivity extends BaseActivity implements IPaymentView {
 		if (!isCurrentPaymentCancel() && !isCurrentPaymentSucceedView()
 				&& !isCurrentPaymentFailed()) {
 
-			issuePayException = DynamicResource.getString(this,
+			cancelMessage = DynamicResource.getString(this,
                     "xsdk_payment_cancel");
 			PaymentResponse response = new PaymentResponse();
 			response.setOrderID("");
 			response.setAmount(mPresenter.getPaymentParameters().getAmount());
 			EventCenter.getInstance().post(9, response,
-                    issuePayException);
+                    cancelMessage);
 		}
 		ModuleManager.getInstance().paymentUIFinished();
 		finish();

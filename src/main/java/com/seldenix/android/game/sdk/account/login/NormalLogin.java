@@ -99,20 +99,20 @@ public class NormalLogin {
     private void inflater() {
         mView = LayoutInflater.from(mContext).inflate(DynamicResource.layout(mContext, "xsdk_fragment_normal_login"), null);
 
-        mEtFocus = (EditText) mView.findViewById(DynamicResource.id(mContext, "etFocus"));
-        mLlAccount = (LinearLayout) mView.findViewById(DynamicResource.id(mContext, "llAccount"));
-        mEtAccount = (EditText) mView.findViewById(DynamicResource.id(mContext, "etAccount"));
-        mLlPassword = (LinearLayout) mView.findViewById(DynamicResource.id(mContext, "llPassword"));
-        mEtPassword = (EditText) mView.findViewById(DynamicResource.id(mContext, "etPassword"));
+        mEtFocus = mView.findViewById(DynamicResource.id(mContext, "etFocus"));
+        mLlAccount = mView.findViewById(DynamicResource.id(mContext, "llAccount"));
+        mEtAccount = mView.findViewById(DynamicResource.id(mContext, "etAccount"));
+        mLlPassword = mView.findViewById(DynamicResource.id(mContext, "llPassword"));
+        mEtPassword = mView.findViewById(DynamicResource.id(mContext, "etPassword"));
 
-        mTvRetrieveAccount = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvRetrieveAccount"));
-        mTvRetrievePhone = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvRetrievePhone"));
-        mBtnLogin = (Button) mView.findViewById(DynamicResource.id(mContext, "btnLogin"));
-        mRlPhone = (RelativeLayout) mView.findViewById(DynamicResource.id(mContext, "rlPhone"));
-        mRlQQ = (RelativeLayout) mView.findViewById(DynamicResource.id(mContext, "rlQQ"));
-        mRlWeChat = (RelativeLayout) mView.findViewById(DynamicResource.id(mContext, "rlWeChat"));
+        mTvRetrieveAccount = mView.findViewById(DynamicResource.id(mContext, "tvRetrieveAccount"));
+        mTvRetrievePhone = mView.findViewById(DynamicResource.id(mContext, "tvRetrievePhone"));
+        mBtnLogin = mView.findViewById(DynamicResource.id(mContext, "btnLogin"));
+        mRlPhone = mView.findViewById(DynamicResource.id(mContext, "rlPhone"));
+        mRlQQ = mView.findViewById(DynamicResource.id(mContext, "rlQQ"));
+        mRlWeChat = mView.findViewById(DynamicResource.id(mContext, "rlWeChat"));
 
-        mTvRegister = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvRegister"));
+        mTvRegister = mView.findViewById(DynamicResource.id(mContext, "tvRegister"));
 
         String qqAppId = ConfigWrapper.getInstance().get(ConfigWrapper.QQ_LOGIN_APP_ID);
         // QQ login is shown only when an app id is configured. A null or empty id hides it.
@@ -382,15 +382,15 @@ public class NormalLogin {
     }
 
     public void setLatestUserData() {
-        ArrayList<UserEntity> mAccountHistory = UserDAO.getAccountUsers();
+        ArrayList<UserEntity> accountHistory = UserDAO.getAccountUsers();
 
-        if (mAccountHistory != null && mAccountHistory.size() > 0) {
+        if (accountHistory != null && accountHistory.size() > 0) {
             // 重新排序历史数据
-            Collections.sort(mAccountHistory, new AccountHistoryListComparator());
+            Collections.sort(accountHistory, new AccountHistoryListComparator());
 
             // After sorting, the first entry is the one shown. Its password field gets the
             // placeholder only if it has a login token.
-            UserEntity user = mAccountHistory.get(0);
+            UserEntity user = accountHistory.get(0);
             mEtAccount.setText(user.getDisplayAccount());//获取上次登陆账号显示
             if (TextUtils.isEmpty(user.getLoginToken())) {
                 mEtPassword.setText("");

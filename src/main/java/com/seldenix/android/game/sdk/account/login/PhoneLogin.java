@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.seldenix.android.game.sdk.account.AccountHistoryListComparator;
+import com.seldenix.android.game.sdk.account.AccountPresenter;
 import com.seldenix.android.game.sdk.account.UserEntity;
 import com.seldenix.android.game.sdk.account.login.adapter.ListAdapter;
 import com.seldenix.android.game.sdk.database.UserDAO;
@@ -136,16 +137,16 @@ public class PhoneLogin {
         mView = inflater.inflate(
                 DynamicResource.layout(mContext, "xsdk_fragment_phone_login"), null);
 
-        mEtFocus = (EditText) mView.findViewById(DynamicResource.id(mContext, "etFocus"));
-        mLlPhone = (LinearLayout) mView.findViewById(DynamicResource.id(mContext, "llPhone"));
-        mEtPhoneNumber = (EditText) mView.findViewById(DynamicResource.id(mContext, "etPhoneNumber"));
-        mLlDynamicCaptcha = (LinearLayout) mView.findViewById(DynamicResource.id(mContext, "llDynamicCaptcha"));
-        mEtDynamicCaptcha = (EditText) mView.findViewById(DynamicResource.id(mContext, "etDynamicCaptcha"));
-        mTvDynamicCaptcha = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvDynamicCaptcha"));
-        mBtnLogin = (Button) mView.findViewById(DynamicResource.id(mContext, "btnLogin"));
-        mTvNormal = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvNormal"));
-        mTvRegister = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvRegister"));
-        mTvProtocol = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvProtocol"));
+        mEtFocus = mView.findViewById(DynamicResource.id(mContext, "etFocus"));
+        mLlPhone = mView.findViewById(DynamicResource.id(mContext, "llPhone"));
+        mEtPhoneNumber = mView.findViewById(DynamicResource.id(mContext, "etPhoneNumber"));
+        mLlDynamicCaptcha = mView.findViewById(DynamicResource.id(mContext, "llDynamicCaptcha"));
+        mEtDynamicCaptcha = mView.findViewById(DynamicResource.id(mContext, "etDynamicCaptcha"));
+        mTvDynamicCaptcha = mView.findViewById(DynamicResource.id(mContext, "tvDynamicCaptcha"));
+        mBtnLogin = mView.findViewById(DynamicResource.id(mContext, "btnLogin"));
+        mTvNormal = mView.findViewById(DynamicResource.id(mContext, "tvNormal"));
+        mTvRegister = mView.findViewById(DynamicResource.id(mContext, "tvRegister"));
+        mTvProtocol = mView.findViewById(DynamicResource.id(mContext, "tvProtocol"));
 
         initEvents();
     }
@@ -369,7 +370,7 @@ public class PhoneLogin {
     }
 
     // Set the dynamic captcha word to invisible
-    private void setDynamicCaptchaCharactersInVisible() {
+    private void setDynamicCaptchaCharactersInvisible() {
         // Masked input, used when a saved user is prefilled.
         mEtDynamicCaptcha.setInputType(InputType.TYPE_CLASS_TEXT |
                 InputType.TYPE_TEXT_VARIATION_PASSWORD |
@@ -395,7 +396,7 @@ public class PhoneLogin {
             mEtDynamicCaptcha.setText("");
             mEtDynamicCaptcha.setTag(user);
             // Set the style of the dynamic captcha input box to be invisible
-            setDynamicCaptchaCharactersInVisible();
+            setDynamicCaptchaCharactersInvisible();
         } else {
             mEtPhoneNumber.setText("");
             mEtDynamicCaptcha.setText("");
@@ -468,7 +469,7 @@ public class PhoneLogin {
             @Override
             public void run() {
                 if (mCoolDownTickCount >= 0) {
-                    Message message = handler.obtainMessage(3);
+                    Message message = handler.obtainMessage(AccountPresenter.FLAG_DYNAMIC_CAPTCHA_COOL_DOWN);
                     message.arg1 = mCoolDownTickCount--;
                     message.arg2 = type;
                     handler.sendMessage(message);

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.seldenix.android.game.sdk.account.AccountPresenter;
 import com.seldenix.android.game.util.DynamicResource;
 import com.seldenix.android.game.util.ToastUtil;
 
@@ -31,12 +32,12 @@ public class PhoneRegister {
     /**
      * 普通登录
      */
-    public static final int FORM_NORMAL_LOGIN = 1;
+    public static final int FROM_NORMAL_LOGIN = 1;
 
     /**
      * 手机登录
      */
-    public static final int FORM_PHONE_LOGIN = 2;
+    public static final int FROM_PHONE_LOGIN = 2;
 
     /**
      * Callbacks for this page. Every handler checks for a null listener, so taps made before
@@ -58,8 +59,8 @@ public class PhoneRegister {
 
     private Context mContext;
     /**
-     * Chooses which login page the back arrow returns to. A value other than FORM_PHONE_LOGIN or
-     * FORM_NORMAL_LOGIN makes back do nothing.
+     * Chooses which login page the back arrow returns to. A value other than FROM_PHONE_LOGIN or
+     * FROM_NORMAL_LOGIN makes back do nothing.
      */
     private int mFrom;
     private View mView;
@@ -144,18 +145,18 @@ public class PhoneRegister {
     private void inflater() {
         mView = LayoutInflater.from(mContext).inflate(
                 DynamicResource.layout(mContext, "xsdk_fragment_register_phone"), null);
-        mEtFocus = (EditText) mView.findViewById(DynamicResource.id(mContext, "etFocus"));
-        mLlPhone = (LinearLayout) mView.findViewById(DynamicResource.id(mContext, "llPhone"));
-        mEtPhoneNumber = (EditText) mView.findViewById(DynamicResource.id(mContext, "etPhoneNumber"));
-        mLlDynamicCaptcha = (LinearLayout) mView.findViewById(DynamicResource.id(mContext, "llDynamicCaptcha"));
-        mEtDynamicCaptcha = (EditText) mView.findViewById(DynamicResource.id(mContext, "etDynamicCaptcha"));
-        mTvDynamicCaptcha = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvDynamicCaptcha"));
-        mIvBack = (ImageView) mView.findViewById(DynamicResource.id(mContext, "ivBack"));
-        mEtPassword = (EditText) mView.findViewById(DynamicResource.id(mContext, "etPassword"));
-        mBtnRegister = (Button) mView.findViewById(DynamicResource.id(mContext, "btnRegister"));
-        mTvProtocol = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvPhoneRegisterProtocol"));
-        mTvNormal = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvNormal"));
-        mTvAccountRegister = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvAccountRegister"));
+        mEtFocus = mView.findViewById(DynamicResource.id(mContext, "etFocus"));
+        mLlPhone = mView.findViewById(DynamicResource.id(mContext, "llPhone"));
+        mEtPhoneNumber = mView.findViewById(DynamicResource.id(mContext, "etPhoneNumber"));
+        mLlDynamicCaptcha = mView.findViewById(DynamicResource.id(mContext, "llDynamicCaptcha"));
+        mEtDynamicCaptcha = mView.findViewById(DynamicResource.id(mContext, "etDynamicCaptcha"));
+        mTvDynamicCaptcha = mView.findViewById(DynamicResource.id(mContext, "tvDynamicCaptcha"));
+        mIvBack = mView.findViewById(DynamicResource.id(mContext, "ivBack"));
+        mEtPassword = mView.findViewById(DynamicResource.id(mContext, "etPassword"));
+        mBtnRegister = mView.findViewById(DynamicResource.id(mContext, "btnRegister"));
+        mTvProtocol = mView.findViewById(DynamicResource.id(mContext, "tvPhoneRegisterProtocol"));
+        mTvNormal = mView.findViewById(DynamicResource.id(mContext, "tvNormal"));
+        mTvAccountRegister = mView.findViewById(DynamicResource.id(mContext, "tvAccountRegister"));
         // initEvents dereferences every field found above, so the layout must contain each of
         // these ids.
         initEvents();
@@ -257,11 +258,11 @@ public class PhoneRegister {
             public void onClick(View v) {
                 if (null != mListener) {
                     switch (mFrom) {
-                        case FORM_PHONE_LOGIN: {
+                        case FROM_PHONE_LOGIN: {
                             mListener.onPhoneLogin();
                             break;
                         }
-                        case FORM_NORMAL_LOGIN: {
+                        case FROM_NORMAL_LOGIN: {
                             mListener.onNormalLogin();
                             break;
                         }
@@ -317,7 +318,7 @@ public class PhoneRegister {
     /**
      * 方法描述： 设置验证码字符不可见
      */
-    private void setDynamicCaptchaCharactersInVisible() {
+    private void setDynamicCaptchaCharactersInvisible() {
         mEtDynamicCaptcha.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
                 | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
     }
@@ -408,7 +409,7 @@ public class PhoneRegister {
             public void run() {
                 if (mCoolDownTickCount >= 0) {
                     // 3: 倒计时消息
-                    Message msg = handler.obtainMessage(3);
+                    Message msg = handler.obtainMessage(AccountPresenter.FLAG_DYNAMIC_CAPTCHA_COOL_DOWN);
                     // Post-decrement: the current value is sent, then lowered.
                     msg.arg1 = mCoolDownTickCount--;
                     msg.arg2 = type;

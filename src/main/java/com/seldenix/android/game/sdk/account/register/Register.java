@@ -22,12 +22,12 @@ public class Register {
     /**
      * 普通登录
      */
-    public static final int FORM_NORMAL_LOGIN = 1;
+    public static final int FROM_NORMAL_LOGIN = 1;
 
     /**
      * 手机登录
      */
-    public static final int FORM_PHONE_LOGIN = 2;
+    public static final int FROM_PHONE_LOGIN = 2;
 
     /**
      * Callbacks for the account-and-password registration page. Every handler checks for a null
@@ -66,7 +66,7 @@ public class Register {
     private Button mBtnRegister;
     private TextView mTvProtocol;
     private TextView mTvNormal;
-    private TextView mPhoneRegister;
+    private TextView mTvPhoneRegister;
 
     public Register(Context context) {
         mContext = context;
@@ -113,15 +113,14 @@ public class Register {
     private void inflater() {
         mView = LayoutInflater.from(mContext)
                 .inflate(DynamicResource.layout(mContext, "xsdk_fragment_register"), null);
-        mEtFocus = (EditText) mView.findViewById(DynamicResource.id(mContext, "etFocus"));
-        mIvBack = (ImageView) mView.findViewById(DynamicResource.id(mContext, "ivBack"));
-        mEtUserName = (EditText) mView.findViewById(DynamicResource.id(mContext, "etUserName"));
-        mEtPassword = (EditText) mView.findViewById(DynamicResource.id(mContext, "etPassword"));
-        mEtPassword = (EditText) mView.findViewById(DynamicResource.id(mContext, "etPassword"));
-        mBtnRegister = (Button) mView.findViewById(DynamicResource.id(mContext, "btnRegister"));
-        mTvProtocol = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvProtocol"));
-        mTvNormal = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvNormal"));
-        mPhoneRegister = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvPhoneRegister"));
+        mEtFocus = mView.findViewById(DynamicResource.id(mContext, "etFocus"));
+        mIvBack = mView.findViewById(DynamicResource.id(mContext, "ivBack"));
+        mEtUserName = mView.findViewById(DynamicResource.id(mContext, "etUserName"));
+        mEtPassword = mView.findViewById(DynamicResource.id(mContext, "etPassword"));
+        mBtnRegister = mView.findViewById(DynamicResource.id(mContext, "btnRegister"));
+        mTvProtocol = mView.findViewById(DynamicResource.id(mContext, "tvProtocol"));
+        mTvNormal = mView.findViewById(DynamicResource.id(mContext, "tvNormal"));
+        mTvPhoneRegister = mView.findViewById(DynamicResource.id(mContext, "tvPhoneRegister"));
         initEvents();
     }
 
@@ -195,8 +194,8 @@ public class Register {
         });
         // The phone-register link starts hidden, so toPhoneRegister fires only if this view is
         // made visible again.
-        mPhoneRegister.setVisibility(View.GONE);
-        mPhoneRegister.setOnClickListener(new View.OnClickListener() {
+        mTvPhoneRegister.setVisibility(View.GONE);
+        mTvPhoneRegister.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
