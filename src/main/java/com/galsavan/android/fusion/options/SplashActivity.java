@@ -41,7 +41,7 @@ public class SplashActivity extends Activity {
 
 	private void playSplashAnimation() {
 		AlphaAnimation fadeInAnim = new AlphaAnimation(0f, 1f);
-		fadeInAnim.setRepeatMode(Animation.RELATIVE_TO_PARENT);
+		fadeInAnim.setRepeatMode(Animation.REVERSE);
 		fadeInAnim.setRepeatCount(0);
 		// Fades from 0 to 1 over mAnimationDurationMillis, 2500 ms unless changed.
 		fadeInAnim.setDuration(mAnimationDurationMillis);
