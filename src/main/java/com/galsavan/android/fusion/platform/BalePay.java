@@ -50,8 +50,8 @@ public class BalePay extends FusionPluginPayHelper {
      * PaymentParameters).
      */
     @Override
-    protected void pay(String sign, String contentUrlEncoded, String currency, String appName, String subject, PaymentParameters parameters) {
-        BaleSDK.getInstance().pay(activity, sign, contentUrlEncoded, currency, appName, subject, parameters);
+    protected void pay(String orderId, String timestamp, String nonce, String signature, String extra, PaymentParameters parameters) {
+        BaleSDK.getInstance().pay(activity, orderId, timestamp, nonce, signature, extra, parameters);
     }
 
 }

@@ -75,15 +75,15 @@ public class BaleSDK {
     }
 
     private com.seldenix.android.game.sdk.open.parameters.PaymentParameters
-    buildPaymentParameters(String sign,
-                           String contentUrlEncoded,
-                           String currency,
-                           String appName,
-                           String subject, com.galsavan.android.fusion.open.parameters.PaymentParameters parameters) {
-        // The payload and order id are logged only in debug mode. The product and role fields
+    buildPaymentParameters(String orderId,
+                           String timestamp,
+                           String nonce,
+                           String signature,
+                           String extra, com.galsavan.android.fusion.open.parameters.PaymentParameters parameters) {
+        // The timestamp and CP order id are logged only in debug mode. The product and role fields
         // below are always logged.
         if (isDebugMode()) {
-            Log.i(TAG, "# >>> CID: " + contentUrlEncoded);
+            Log.i(TAG, "# >>> CID: " + timestamp);
             Log.i(TAG, "# >>> PCID: " + parameters.getCpOrderId());
         }
 
@@ -113,9 +113,9 @@ public class BaleSDK {
         parameters2.setServerName(parameters.getServerName());
         parameters2.setUnionId("" +0);
         parameters2.setUnionName("");
-        // The same sign value fills both the order number and the extension field.
-        parameters2.setCpOrderNo(sign);
-        parameters2.setCpExtend(sign);
+        // The same order id fills both the order number and the extension field.
+        parameters2.setCpOrderNo(orderId);
+        parameters2.setCpExtend(orderId);
         parameters2.setTime("" +0);
         return parameters2;
     }
@@ -366,8 +366,8 @@ public class BaleSDK {
         initSdk(activity);
     }
 
-    public void pay(Activity activity, String sign, String contentUrlEncoded,
-                    String currency, String appName, String subject,
+    public void pay(Activity activity, String orderId, String timestamp,
+                    String nonce, String signature, String extra,
                     com.galsavan.android.fusion.open.parameters.PaymentParameters parameters) {
         // Both refusals use result code 11, the same code the pay failure and cancel events send.
         if (!isInited()) {
@@ -377,8 +377,8 @@ public class BaleSDK {
         } else {
             try {
                 com.seldenix.android.game.sdk.open.parameters.PaymentParameters
-                        paymentParameters = buildPaymentParameters(sign, contentUrlEncoded,
-                        currency, appName, subject, parameters);
+                        paymentParameters = buildPaymentParameters(orderId, timestamp,
+                        nonce, signature, extra, parameters);
                 if (paymentParameters == null) {
                     Log.e(TAG, "##P EE: generate PayParameters failed!");
                     return;
