@@ -99,25 +99,25 @@ public class BaleSDK {
         int serverId = Numeric.convertToNumber(parameters.getServerId(), 0);
 
         com.seldenix.android.game.sdk.open.parameters.PaymentParameters
-                parameters2 = new com.seldenix.android.game.sdk.open.parameters.PaymentParameters();
+                xsdkParameters = new com.seldenix.android.game.sdk.open.parameters.PaymentParameters();
         // Concatenating with "" turns a null value into the text "null" rather than passing null.
-        parameters2.setProductId("" + parameters.getProductId());
-        parameters2.setProductName(parameters.getProductName());
-        parameters2.setProductDesc(parameters.getProductDesc());
-        parameters2.setAmount(parameters.getPrice());
-        parameters2.setPlayerId("" + parameters.getRoleId());
-        parameters2.setPlayerName(parameters.getRoleName());
-        parameters2.setPlayerPower("" +0);
-        parameters2.setPlayerLevel("" + roleLevel);
-        parameters2.setServerID("" + serverId);
-        parameters2.setServerName(parameters.getServerName());
-        parameters2.setUnionId("" +0);
-        parameters2.setUnionName("");
+        xsdkParameters.setProductId("" + parameters.getProductId());
+        xsdkParameters.setProductName(parameters.getProductName());
+        xsdkParameters.setProductDesc(parameters.getProductDesc());
+        xsdkParameters.setAmount(parameters.getPrice());
+        xsdkParameters.setPlayerId("" + parameters.getRoleId());
+        xsdkParameters.setPlayerName(parameters.getRoleName());
+        xsdkParameters.setPlayerPower("" +0);
+        xsdkParameters.setPlayerLevel("" + roleLevel);
+        xsdkParameters.setServerID("" + serverId);
+        xsdkParameters.setServerName(parameters.getServerName());
+        xsdkParameters.setUnionId("" +0);
+        xsdkParameters.setUnionName("");
         // The same order id fills both the order number and the extension field.
-        parameters2.setCpOrderNo(orderId);
-        parameters2.setCpExtend(orderId);
-        parameters2.setTime("" +0);
-        return parameters2;
+        xsdkParameters.setCpOrderNo(orderId);
+        xsdkParameters.setCpExtend(orderId);
+        xsdkParameters.setTime("" +0);
+        return xsdkParameters;
     }
 
     private void payWithXsdk(Activity activity, com.seldenix.android.game.sdk.open.parameters.PaymentParameters parameters) {
@@ -506,13 +506,13 @@ public class BaleSDK {
         }
 
         @XSDKEventSubscribe(event = 8)
-        void onPayComplete(PaymentResponse paymentParameters, String message) {
+        void onPayComplete(PaymentResponse paymentResponse, String message) {
             Log.i(TAG, "# >>> Payment completed: " + message);
             FusionSDK.getInstance().onPayResult(10, message);
         }
 
         @XSDKEventSubscribe(event = 10)
-        void onPayFailed(PaymentResponse paymentParameters, String message) {
+        void onPayFailed(PaymentResponse paymentResponse, String message) {
             Log.i(TAG, "# >>> Payment failed: " + message);
             FusionSDK.getInstance().onPayResult(11, message);
         }
@@ -521,7 +521,7 @@ public class BaleSDK {
          * Cancel and failure both report code 11, so only the message tells them apart.
          */
         @XSDKEventSubscribe(event = 9)
-        void onPayCancel(PaymentResponse paymentParameters, String message) {
+        void onPayCancel(PaymentResponse paymentResponse, String message) {
             Log.i(TAG, "# >>> Payment cancelled: " + message);
             FusionSDK.getInstance().onPayResult(11, message);
         }
