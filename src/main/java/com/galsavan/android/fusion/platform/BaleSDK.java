@@ -74,7 +74,7 @@ public class BaleSDK {
         return "";
     }
 
-    private com.seldenix.android.game.sdk.open.parameters.PaymentParameters
+    private PaymentParameters
     buildPaymentParameters(String orderId,
                            String timestamp,
                            String nonce,
@@ -98,8 +98,7 @@ public class BaleSDK {
         int roleLevel = Numeric.convertToNumber(parameters.getRoleLevel(), 0);
         int serverId = Numeric.convertToNumber(parameters.getServerId(), 0);
 
-        com.seldenix.android.game.sdk.open.parameters.PaymentParameters
-                xsdkParameters = new com.seldenix.android.game.sdk.open.parameters.PaymentParameters();
+        PaymentParameters xsdkParameters = new PaymentParameters();
         // Concatenating with "" turns a null value into the text "null" rather than passing null.
         xsdkParameters.setProductId("" + parameters.getProductId());
         xsdkParameters.setProductName(parameters.getProductName());
@@ -120,7 +119,7 @@ public class BaleSDK {
         return xsdkParameters;
     }
 
-    private void payWithXsdk(Activity activity, com.seldenix.android.game.sdk.open.parameters.PaymentParameters parameters) {
+    private void payWithXsdk(Activity activity, PaymentParameters parameters) {
         // A ParametersException is only printed, and no onPayResult follows in that case.
         try {
             XSDK.pay(activity, parameters);
@@ -376,8 +375,7 @@ public class BaleSDK {
             FusionSDK.getInstance().onPayResult(11, "网络不可用");
         } else {
             try {
-                com.seldenix.android.game.sdk.open.parameters.PaymentParameters
-                        paymentParameters = buildPaymentParameters(orderId, timestamp,
+                PaymentParameters paymentParameters = buildPaymentParameters(orderId, timestamp,
                         nonce, signature, extra, parameters);
                 if (paymentParameters == null) {
                     Log.e(TAG, "##P EE: generate PayParameters failed!");
