@@ -19,7 +19,7 @@ public abstract class FusionPluginPayHelper implements IPluginPay {
 
 	private static final String TAG = FusionPluginPayHelper.class.getSimpleName();
 
-	private PurchaseProcessor purchaseHelper = new PurchaseProcessor();
+	private PurchaseProcessor purchaseProcessor = new PurchaseProcessor();
 
 	/**
 	 * Forwards sign-content requests to this helper's abstract getSignContent, so the subclass
@@ -36,8 +36,8 @@ public abstract class FusionPluginPayHelper implements IPluginPay {
 	protected void payPrepar(Context context, String extraParameters, PaymentParameters parameters) {
 		// The delegate is set again before every preparation, so the processor can ask for sign
 		// content during it.
-		purchaseHelper.setDelegate(purchaseDelegate);
-		purchaseHelper.payPrepar(context, extraParameters, parameters);
+		purchaseProcessor.setDelegate(purchaseDelegate);
+		purchaseProcessor.payPrepar(context, extraParameters, parameters);
 		new GenerateOrder(SequenceNumber.getInstance().getSequenceNumber(), parameters).run();
 	}
 
@@ -47,10 +47,10 @@ public abstract class FusionPluginPayHelper implements IPluginPay {
 	 */
 	private void requestOrder(long sequenceNumber, PaymentParameters parameters) {
 		SequenceNumber.getInstance().addSequenceNumber((int) sequenceNumber, SequenceNumber.GROUP_PAY_REQUEST);
-		OrderResponseHandler handler = new OrderResponseHandler(purchaseHelper.getContext(), (int) sequenceNumber);
+		OrderResponseHandler handler = new OrderResponseHandler(purchaseProcessor.getContext(), (int) sequenceNumber);
 		handler.setUiDataListener(new OrderListener(this, parameters));
 		handler.sendPostRequest(FusionSDK.getInstance().getSDKParams().getString("fusion_order_url"),
-				purchaseHelper.getOrderParams());
+				purchaseProcessor.getOrderParams());
 	}
 
 	/**

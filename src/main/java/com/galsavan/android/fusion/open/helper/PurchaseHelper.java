@@ -18,7 +18,7 @@ public class PurchaseHelper {
 		String getSignContent(PaymentParameters parameters);
 	}
 
-	private PurchaseProcessor mPurchaseDelegate = new PurchaseProcessor();
+	private PurchaseProcessor mPurchaseProcessor = new PurchaseProcessor();
 
 	/**
 	 * Passes the delegate straight to this instance's processor; other PurchaseHelper instances
@@ -26,10 +26,10 @@ public class PurchaseHelper {
 	 */
 	@KeepIt
 	public void setDelegate(IPurchaseHelperDelegate delegate){
-		mPurchaseDelegate.setDelegate(delegate);
+		mPurchaseProcessor.setDelegate(delegate);
 	}
 
 	public void payPrepar(Context context, String extraParameters, PaymentParameters parameters) {
-		mPurchaseDelegate.payPrepar(context, extraParameters, parameters);
+		mPurchaseProcessor.payPrepar(context, extraParameters, parameters);
 	}
 }
