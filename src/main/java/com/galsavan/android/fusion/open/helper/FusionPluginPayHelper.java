@@ -81,20 +81,20 @@ public abstract class FusionPluginPayHelper implements IPluginPay {
 	protected abstract String getSignContent(PaymentParameters parameters);
 
 	/**
-	 * Requests an order with the captured timestamp and payment parameters when run.
+	 * Requests an order with the captured sequence number and payment parameters when run.
 	 */
 	private class GenerateOrder implements Runnable {
-		private long timestamp = 0;
+		private long sequenceNumber = 0;
 		private PaymentParameters parameters = null;
 
-		GenerateOrder(long timestamp, PaymentParameters parameters) {
-			this.timestamp = timestamp;
+		GenerateOrder(long sequenceNumber, PaymentParameters parameters) {
+			this.sequenceNumber = sequenceNumber;
 			this.parameters = parameters;
 		}
 
 		@Override
 		public void run() {
-			requestOrder(timestamp, parameters);
+			requestOrder(sequenceNumber, parameters);
 		}
 
 	}
