@@ -45,9 +45,9 @@ public abstract class FusionPluginPayHelper implements IPluginPay {
 	 * Posts the prepared order to the Fusion order URL under the given sequence number, marked in
 	 * the pay group; OrderListener gets the reply.
 	 */
-	private void requestOrder(long sequenceNumber, PaymentParameters parameters) {
-		SequenceNumber.getInstance().addSequenceNumber((int) sequenceNumber, SequenceNumber.GROUP_PAY_REQUEST);
-		OrderResponseHandler handler = new OrderResponseHandler(purchaseProcessor.getContext(), (int) sequenceNumber);
+	private void requestOrder(int sequenceNumber, PaymentParameters parameters) {
+		SequenceNumber.getInstance().addSequenceNumber(sequenceNumber, SequenceNumber.GROUP_PAY_REQUEST);
+		OrderResponseHandler handler = new OrderResponseHandler(purchaseProcessor.getContext(), sequenceNumber);
 		handler.setUiDataListener(new OrderListener(this, parameters));
 		handler.sendPostRequest(FusionSDK.getInstance().getSDKParams().getString("fusion_order_url"),
 				purchaseProcessor.getOrderParams());
@@ -84,10 +84,10 @@ public abstract class FusionPluginPayHelper implements IPluginPay {
 	 * Requests an order with the captured sequence number and payment parameters when run.
 	 */
 	private class GenerateOrder implements Runnable {
-		private long sequenceNumber = 0;
+		private int sequenceNumber = 0;
 		private PaymentParameters parameters = null;
 
-		GenerateOrder(long sequenceNumber, PaymentParameters parameters) {
+		GenerateOrder(int sequenceNumber, PaymentParameters parameters) {
 			this.sequenceNumber = sequenceNumber;
 			this.parameters = parameters;
 		}
