@@ -85,8 +85,8 @@ public class SequenceNumber {
 	 */
 	public void associationCall(int sequenceId, Call call) {
 		synchronized (this) {
-			int group = sequenceGroups.indexOfKey(sequenceId);
-			if (group >= 0) {
+			int index = sequenceGroups.indexOfKey(sequenceId);
+			if (index >= 0) {
 				activeCalls.put(sequenceId, call);
 			}
 		}
