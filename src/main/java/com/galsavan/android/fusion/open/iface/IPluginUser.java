@@ -16,7 +16,7 @@ public interface IPluginUser extends IPluginBase {
 	@KeepIt
 	void login();
 	@KeepIt
-	void loginCustom(String eextraParameters);
+	void loginCustom(String extraParameters);
 
     @KeepIt
     boolean showAccountCenter();
