@@ -128,8 +128,7 @@ public abstract class NetworkHelper<T> implements Response.ErrorListener, Respon
     }
 
     protected ParamsStringRequest buildPostRequest(String url, Map<String, String> params) {
-        ParamsStringRequest request = new ParamsStringRequest(Request.Method.POST, url, params, this, this);
-        return request;
+        return new ParamsStringRequest(Request.Method.POST, url, params, this, this);
     }
 
     @KeepIt
