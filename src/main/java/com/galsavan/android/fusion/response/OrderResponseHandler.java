@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class OrderResponseHandler extends NetworkHelper<OrderInfo> {
 
-    private static final String logTag = "b";
+    private static final String TAG = "b";
 
     public OrderResponseHandler(Context context, int tag) {
         super(context, tag);
@@ -28,7 +28,7 @@ public class OrderResponseHandler extends NetworkHelper<OrderInfo> {
         if (!TextUtils.isEmpty(response)) {
 
             if (FusionAider.isDebugMode())
-                Log.d(logTag, "# DD: ONH response: " + response);
+                Log.d(TAG, "# DD: ONH response: " + response);
 
             try {
 

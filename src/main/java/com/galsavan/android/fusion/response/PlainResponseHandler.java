@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public class PlainResponseHandler extends NetworkHelper<Void> {
 
-    private static final String logTag = "a";
+    private static final String TAG = "a";
 
     public PlainResponseHandler(Context context, int tag) {
         super(context, tag);

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class SimpleResponseHandler extends NetworkHelper<Void> {
 
-    private static final String logTag = "c";
+    private static final String TAG = "c";
 
     public SimpleResponseHandler(Context context, int tag) {
         super(context, tag);
@@ -20,7 +20,7 @@ public class SimpleResponseHandler extends NetworkHelper<Void> {
     @Override
     protected void disposeResponse(String response) {
 
-        Log.i(logTag, "#* II: SREH: " + response);
+        Log.i(TAG, "#* II: SREH: " + response);
 
         int code;
         String msg;

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class TimeResponseHandler extends NetworkHelper<TimeInfo> {
 
-    private static final String logTag = "d";
+    private static final String TAG = "d";
 
     public TimeResponseHandler(Context context, int tag) {
         super(context, tag);
@@ -44,7 +44,7 @@ public class TimeResponseHandler extends NetworkHelper<TimeInfo> {
         if (!TextUtils.isEmpty(response)) {
 
             if (FusionAider.isDebugMode())
-                Log.d(logTag, "# DD: TTNH response: " + response);
+                Log.d(TAG, "# DD: TTNH response: " + response);
 
             try {
                 response = decryptIfNeeded(response);

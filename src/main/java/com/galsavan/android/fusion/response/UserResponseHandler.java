@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public class UserResponseHandler extends NetworkHelper<UserInfo> {
 
-    private static final String logTag = "Fusion_" + UserResponseHandler.class.getSimpleName();
+    private static final String TAG = "Fusion_" + UserResponseHandler.class.getSimpleName();
 
     public UserResponseHandler(Context context, int tag) {
         super(context, tag);
@@ -31,7 +31,7 @@ public class UserResponseHandler extends NetworkHelper<UserInfo> {
                 String transformed = transformResponse(response);
 
                 if (TextUtils.isEmpty(transformed)) {
-                    Log.e(logTag, "# EE: TNH response: " + response);
+                    Log.e(TAG, "# EE: TNH response: " + response);
                     notifyErrorHappened(  -2,
                                         responseContentFormatError(),
                                         getExtra());
