@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class OrderResponseHandler extends NetworkHelper<OrderInfo> {
 
-    private static final String TAG = "b";
+    private static final String TAG = "Fusion_" + OrderResponseHandler.class.getSimpleName();
 
     public OrderResponseHandler(Context context, int tag) {
         super(context, tag);

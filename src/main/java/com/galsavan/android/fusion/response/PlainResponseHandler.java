@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public class PlainResponseHandler extends NetworkHelper<Void> {
 
-    private static final String TAG = "a";
+    private static final String TAG = "Fusion_" + PlainResponseHandler.class.getSimpleName();
 
     public PlainResponseHandler(Context context, int tag) {
         super(context, tag);

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class SimpleResponseHandler extends NetworkHelper<Void> {
 
-    private static final String TAG = "c";
+    private static final String TAG = "Fusion_" + SimpleResponseHandler.class.getSimpleName();
 
     public SimpleResponseHandler(Context context, int tag) {
         super(context, tag);

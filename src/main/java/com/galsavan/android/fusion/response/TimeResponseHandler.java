@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class TimeResponseHandler extends NetworkHelper<TimeInfo> {
 
-    private static final String TAG = "d";
+    private static final String TAG = "Fusion_" + TimeResponseHandler.class.getSimpleName();
 
     public TimeResponseHandler(Context context, int tag) {
         super(context, tag);
