@@ -47,32 +47,32 @@ public class OrderResponseHandler extends NetworkHelper<OrderInfo> {
 
                     boolean isSuccess = (code == 1);
                     if (isSuccess) {
-                        OrderInfo session = new OrderInfo();
-                        session.setSuccess(isSuccess);
-                        session.setCode(code);
-                        session.setMsg(msg);
+                        OrderInfo orderInfo = new OrderInfo();
+                        orderInfo.setSuccess(isSuccess);
+                        orderInfo.setCode(code);
+                        orderInfo.setMsg(msg);
 
                         JSONObject dataJsonObj = jObj.getJSONObject("data");
-                        session.setOrderId(dataJsonObj.getString("orderid"));
-                        session.setCpOrderId(dataJsonObj.getString("cporderid"));
+                        orderInfo.setOrderId(dataJsonObj.getString("orderid"));
+                        orderInfo.setCpOrderId(dataJsonObj.getString("cporderid"));
                         if (dataJsonObj.has("ukey")) {
-                            session.setUkey(dataJsonObj.getString("ukey"));
+                            orderInfo.setUkey(dataJsonObj.getString("ukey"));
                         } else {
-                            session.setUkey("");
+                            orderInfo.setUkey("");
                         }
 
-                        session.setTm(dataJsonObj.optString("tm", ""));
+                        orderInfo.setTm(dataJsonObj.optString("tm", ""));
 
                         String payNotifyUrl = "";
                         if (dataJsonObj.has("pay_notify_url")) {
                             payNotifyUrl = dataJsonObj.getString("pay_notify_url");
                         }
-                        session.setNotifyUrl(payNotifyUrl);
+                        orderInfo.setNotifyUrl(payNotifyUrl);
                         // A returned notify url is merged into the special params as "fixed_pay_notify_url"
                         if (dataJsonObj.has("spcialpara")) {
                             String specialParams = dataJsonObj.getString("spcialpara");
                             if (TextUtils.isEmpty(payNotifyUrl)) {
-                                session.setSpecialParams(specialParams);
+                                orderInfo.setSpecialParams(specialParams);
                             } else {
                                 try {
                                     JSONObject specialParamsObject;
@@ -82,41 +82,41 @@ public class OrderResponseHandler extends NetworkHelper<OrderInfo> {
                                         specialParamsObject = new JSONObject(specialParams);
                                     }
                                     specialParamsObject.put("fixed_pay_notify_url", payNotifyUrl);
-                                    session.setSpecialParams(specialParamsObject.toString());
+                                    orderInfo.setSpecialParams(specialParamsObject.toString());
                                 } catch (Exception ignore) {
-                                    session.setSpecialParams(specialParams);
+                                    orderInfo.setSpecialParams(specialParams);
                                 }
                             }
                         } else {
                             if (TextUtils.isEmpty(payNotifyUrl)) {
-                                session.setSpecialParams("");
+                                orderInfo.setSpecialParams("");
                             } else {
                                 try {
                                     JSONObject specialParamsObject = new JSONObject();
                                     specialParamsObject.put("fixed_pay_notify_url", payNotifyUrl);
-                                    session.setSpecialParams(specialParamsObject.toString());
+                                    orderInfo.setSpecialParams(specialParamsObject.toString());
                                 } catch (Exception ignore) {
-                                    session.setSpecialParams("");
+                                    orderInfo.setSpecialParams("");
                                 }
                             }
                         }
                         if (dataJsonObj.has("signpara")) {
-                            session.setSignParams(dataJsonObj.getString("signpara"));
+                            orderInfo.setSignParams(dataJsonObj.getString("signpara"));
                         } else {
-                            session.setSignParams("");
+                            orderInfo.setSignParams("");
                         }
                         if (dataJsonObj.has("sign")) {
-                            session.setSign(dataJsonObj.getString("sign"));
+                            orderInfo.setSign(dataJsonObj.getString("sign"));
                         } else {
-                            session.setSign("");
+                            orderInfo.setSign("");
                         }
                         if (dataJsonObj.has("ext")) {
-                            session.setExt(dataJsonObj.getString("ext"));
+                            orderInfo.setExt(dataJsonObj.getString("ext"));
                         } else {
-                            session.setExt("");
+                            orderInfo.setExt("");
                         }
 
-                        notifyDataChanged(session, getExtra());
+                        notifyDataChanged(orderInfo, getExtra());
                     } else {
                         notifyErrorHappened(code, msg, getExtra());
                     }

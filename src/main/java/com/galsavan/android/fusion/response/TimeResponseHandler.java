@@ -58,12 +58,12 @@ public class TimeResponseHandler extends NetworkHelper<TimeInfo> {
                     JSONObject jObj = new JSONObject(response);
                     boolean isSuccess = jObj.has("time");
                     if (isSuccess) {
-                        TimeInfo session = new TimeInfo();
-                        session.setSuccess(isSuccess);
-                        session.setCode(1);
-                        session.setMsg("");
-                        session.setTime(jObj.getLong("time"));
-                        notifyDataChanged(session, getExtra());
+                        TimeInfo timeInfo = new TimeInfo();
+                        timeInfo.setSuccess(isSuccess);
+                        timeInfo.setCode(1);
+                        timeInfo.setMsg("");
+                        timeInfo.setTime(jObj.getLong("time"));
+                        notifyDataChanged(timeInfo, getExtra());
                     } else {
                         notifyErrorHappened(-1, "error", getExtra());
                     }

@@ -44,19 +44,19 @@ public class UserResponseHandler extends NetworkHelper<UserInfo> {
 
                     boolean isSuccess = (code == 1);
                     if (isSuccess) {
-                        UserInfo session = new UserInfo();
-                        session.setSuccess(isSuccess);
-                        session.setCode(code);
-                        session.setMsg(msg);
+                        UserInfo userInfo = new UserInfo();
+                        userInfo.setSuccess(isSuccess);
+                        userInfo.setCode(code);
+                        userInfo.setMsg(msg);
 
                         JSONObject dataJsonObj = jObj.getJSONObject("data");
-                        session.setUkey(dataJsonObj.getString("ukey"));
-                        session.setSdkUserId(dataJsonObj.getString("sdkuserid"));
-                        session.setSdkUserName(dataJsonObj.getString("sdkusername"));
-                        session.setSdkNickName(dataJsonObj.getString("sdknickname"));
-                        session.setToken(dataJsonObj.getString("token"));
-                        session.setExtension(dataJsonObj.getString("extension"));
-                        notifyDataChanged(session, getExtra());
+                        userInfo.setUkey(dataJsonObj.getString("ukey"));
+                        userInfo.setSdkUserId(dataJsonObj.getString("sdkuserid"));
+                        userInfo.setSdkUserName(dataJsonObj.getString("sdkusername"));
+                        userInfo.setSdkNickName(dataJsonObj.getString("sdknickname"));
+                        userInfo.setToken(dataJsonObj.getString("token"));
+                        userInfo.setExtension(dataJsonObj.getString("extension"));
+                        notifyDataChanged(userInfo, getExtra());
                     } else {
                         notifyErrorHappened(code, msg, getExtra());
                     }
