@@ -348,7 +348,7 @@ public class BaleSDK {
         try {
             // Only data types 2, 3 and 4 are forwarded. Other types and any exception are dropped
             // silently.
-            if (extraParameters.getDataType() > 1 && extraParameters.getDataType() < 5) {
+            if (extraParameters.getDataType() > ExtraParameters.TYPE_SELECT_SERVER && extraParameters.getDataType() < ExtraParameters.TYPE_EXIT_GAME) {
                 submitExtraDataToXsdk(activity, extraParameters);
             }
         } catch (Exception ignored) {
