@@ -8,7 +8,9 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.galsavan.android.callback.PermissionsCallback;
 import com.galsavan.android.fusion.FusionSDK;
+import com.galsavan.android.utils.permission.handler.PermissionCheckHandler;
 import com.seldenix.android.game.runtime.ImmersiveModeHelper;
 import com.seldenix.android.game.sdk.permissions.PermissionsDispatcherHelper;
 
@@ -43,8 +45,8 @@ public class AssistActivity extends Activity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if (PermissionsDispatcherHelper.hasCheckSelfPermission()) {
 				PermissionsDispatcherHelper.getNecessaryPermissionsWithCheck(activity,
-						new com.galsavan.android.utils.permission.handler.PermissionCheckHandler(
-								new com.galsavan.android.callback.PermissionsCallback() {
+						new PermissionCheckHandler(
+								new PermissionsCallback() {
 									@Override
 									public void onChecked() {
 										Log.i(TAG, "##F II: CheckPermissions Done");
