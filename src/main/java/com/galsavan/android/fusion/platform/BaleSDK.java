@@ -74,16 +74,16 @@ public class BaleSDK {
         return "";
     }
 
-    private com.seldenix.android.game.sdk.open.parameters.PaymentParameters
-    buildPaymentParameters(String sign,
-                           String contentUrlEncoded,
-                           String currency,
-                           String appName,
-                           String subject, com.galsavan.android.fusion.open.parameters.PaymentParameters parameters) {
-        // The payload and order id are logged only in debug mode. The product and role fields
+    private PaymentParameters
+    buildPaymentParameters(String orderId,
+                           String timestamp,
+                           String nonce,
+                           String signature,
+                           String extra, com.galsavan.android.fusion.open.parameters.PaymentParameters parameters) {
+        // The timestamp and CP order id are logged only in debug mode. The product and role fields
         // below are always logged.
         if (isDebugMode()) {
-            Log.i(TAG, "# >>> CID: " + contentUrlEncoded);
+            Log.i(TAG, "# >>> CID: " + timestamp);
             Log.i(TAG, "# >>> PCID: " + parameters.getCpOrderId());
         }
 
@@ -98,29 +98,28 @@ public class BaleSDK {
         int roleLevel = Numeric.convertToNumber(parameters.getRoleLevel(), 0);
         int serverId = Numeric.convertToNumber(parameters.getServerId(), 0);
 
-        com.seldenix.android.game.sdk.open.parameters.PaymentParameters
-                parameters2 = new com.seldenix.android.game.sdk.open.parameters.PaymentParameters();
+        PaymentParameters xsdkParameters = new PaymentParameters();
         // Concatenating with "" turns a null value into the text "null" rather than passing null.
-        parameters2.setProductId("" + parameters.getProductId());
-        parameters2.setProductName(parameters.getProductName());
-        parameters2.setProductDesc(parameters.getProductDesc());
-        parameters2.setAmount(parameters.getPrice());
-        parameters2.setPlayerId("" + parameters.getRoleId());
-        parameters2.setPlayerName(parameters.getRoleName());
-        parameters2.setPlayerPower("" +0);
-        parameters2.setPlayerLevel("" + roleLevel);
-        parameters2.setServerID("" + serverId);
-        parameters2.setServerName(parameters.getServerName());
-        parameters2.setUnionId("" +0);
-        parameters2.setUnionName("");
-        // The same sign value fills both the order number and the extension field.
-        parameters2.setCpOrderNo(sign);
-        parameters2.setCpExtend(sign);
-        parameters2.setTime("" +0);
-        return parameters2;
+        xsdkParameters.setProductId("" + parameters.getProductId());
+        xsdkParameters.setProductName(parameters.getProductName());
+        xsdkParameters.setProductDesc(parameters.getProductDesc());
+        xsdkParameters.setAmount(parameters.getPrice());
+        xsdkParameters.setPlayerId("" + parameters.getRoleId());
+        xsdkParameters.setPlayerName(parameters.getRoleName());
+        xsdkParameters.setPlayerPower("" +0);
+        xsdkParameters.setPlayerLevel("" + roleLevel);
+        xsdkParameters.setServerID("" + serverId);
+        xsdkParameters.setServerName(parameters.getServerName());
+        xsdkParameters.setUnionId("" +0);
+        xsdkParameters.setUnionName("");
+        // The same order id fills both the order number and the extension field.
+        xsdkParameters.setCpOrderNo(orderId);
+        xsdkParameters.setCpExtend(orderId);
+        xsdkParameters.setTime("" +0);
+        return xsdkParameters;
     }
 
-    private void payWithXsdk(Activity activity, com.seldenix.android.game.sdk.open.parameters.PaymentParameters parameters) {
+    private void payWithXsdk(Activity activity, PaymentParameters parameters) {
         // A ParametersException is only printed, and no onPayResult follows in that case.
         try {
             XSDK.pay(activity, parameters);
@@ -349,7 +348,7 @@ public class BaleSDK {
         try {
             // Only data types 2, 3 and 4 are forwarded. Other types and any exception are dropped
             // silently.
-            if (extraParameters.getDataType() > 1 && extraParameters.getDataType() < 5) {
+            if (extraParameters.getDataType() > ExtraParameters.TYPE_SELECT_SERVER && extraParameters.getDataType() < ExtraParameters.TYPE_EXIT_GAME) {
                 submitExtraDataToXsdk(activity, extraParameters);
             }
         } catch (Exception ignored) {
@@ -366,8 +365,8 @@ public class BaleSDK {
         initSdk(activity);
     }
 
-    public void pay(Activity activity, String sign, String contentUrlEncoded,
-                    String currency, String appName, String subject,
+    public void pay(Activity activity, String orderId, String timestamp,
+                    String nonce, String signature, String extra,
                     com.galsavan.android.fusion.open.parameters.PaymentParameters parameters) {
         // Both refusals use result code 11, the same code the pay failure and cancel events send.
         if (!isInited()) {
@@ -376,9 +375,8 @@ public class BaleSDK {
             FusionSDK.getInstance().onPayResult(11, "网络不可用");
         } else {
             try {
-                com.seldenix.android.game.sdk.open.parameters.PaymentParameters
-                        paymentParameters = buildPaymentParameters(sign, contentUrlEncoded,
-                        currency, appName, subject, parameters);
+                PaymentParameters paymentParameters = buildPaymentParameters(orderId, timestamp,
+                        nonce, signature, extra, parameters);
                 if (paymentParameters == null) {
                     Log.e(TAG, "##P EE: generate PayParameters failed!");
                     return;
@@ -506,13 +504,13 @@ public class BaleSDK {
         }
 
         @XSDKEventSubscribe(event = 8)
-        void onPayComplete(PaymentResponse paymentParameters, String message) {
+        void onPayComplete(PaymentResponse paymentResponse, String message) {
             Log.i(TAG, "# >>> Payment completed: " + message);
             FusionSDK.getInstance().onPayResult(10, message);
         }
 
         @XSDKEventSubscribe(event = 10)
-        void onPayFailed(PaymentResponse paymentParameters, String message) {
+        void onPayFailed(PaymentResponse paymentResponse, String message) {
             Log.i(TAG, "# >>> Payment failed: " + message);
             FusionSDK.getInstance().onPayResult(11, message);
         }
@@ -521,7 +519,7 @@ public class BaleSDK {
          * Cancel and failure both report code 11, so only the message tells them apart.
          */
         @XSDKEventSubscribe(event = 9)
-        void onPayCancel(PaymentResponse paymentParameters, String message) {
+        void onPayCancel(PaymentResponse paymentResponse, String message) {
             Log.i(TAG, "# >>> Payment cancelled: " + message);
             FusionSDK.getInstance().onPayResult(11, message);
         }

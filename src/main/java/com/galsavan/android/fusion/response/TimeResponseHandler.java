@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class TimeResponseHandler extends NetworkHelper<TimeInfo> {
 
-    private static final String logTag = "d";
+    private static final String TAG = "Fusion_" + TimeResponseHandler.class.getSimpleName();
 
     public TimeResponseHandler(Context context, int tag) {
         super(context, tag);
@@ -44,7 +44,7 @@ public class TimeResponseHandler extends NetworkHelper<TimeInfo> {
         if (!TextUtils.isEmpty(response)) {
 
             if (FusionAider.isDebugMode())
-                Log.d(logTag, "# DD: TTNH response: " + response);
+                Log.d(TAG, "# DD: TTNH response: " + response);
 
             try {
                 response = decryptIfNeeded(response);
@@ -58,12 +58,12 @@ public class TimeResponseHandler extends NetworkHelper<TimeInfo> {
                     JSONObject jObj = new JSONObject(response);
                     boolean isSuccess = jObj.has("time");
                     if (isSuccess) {
-                        TimeInfo session = new TimeInfo();
-                        session.setSuccess(isSuccess);
-                        session.setCode(1);
-                        session.setMsg("");
-                        session.setTime(jObj.getLong("time"));
-                        notifyDataChanged(session, getExtra());
+                        TimeInfo timeInfo = new TimeInfo();
+                        timeInfo.setSuccess(isSuccess);
+                        timeInfo.setCode(1);
+                        timeInfo.setMsg("");
+                        timeInfo.setTime(jObj.getLong("time"));
+                        notifyDataChanged(timeInfo, getExtra());
                     } else {
                         notifyErrorHappened(-1, "error", getExtra());
                     }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public class UserResponseHandler extends NetworkHelper<UserInfo> {
 
-    private static final String logTag = "Fusion_" + UserResponseHandler.class.getSimpleName();
+    private static final String TAG = "Fusion_" + UserResponseHandler.class.getSimpleName();
 
     public UserResponseHandler(Context context, int tag) {
         super(context, tag);
@@ -31,7 +31,7 @@ public class UserResponseHandler extends NetworkHelper<UserInfo> {
                 String transformed = transformResponse(response);
 
                 if (TextUtils.isEmpty(transformed)) {
-                    Log.e(logTag, "# EE: TNH response: " + response);
+                    Log.e(TAG, "# EE: TNH response: " + response);
                     notifyErrorHappened(  -2,
                                         responseContentFormatError(),
                                         getExtra());
@@ -44,19 +44,19 @@ public class UserResponseHandler extends NetworkHelper<UserInfo> {
 
                     boolean isSuccess = (code == 1);
                     if (isSuccess) {
-                        UserInfo session = new UserInfo();
-                        session.setSuccess(isSuccess);
-                        session.setCode(code);
-                        session.setMsg(msg);
+                        UserInfo userInfo = new UserInfo();
+                        userInfo.setSuccess(isSuccess);
+                        userInfo.setCode(code);
+                        userInfo.setMsg(msg);
 
                         JSONObject dataJsonObj = jObj.getJSONObject("data");
-                        session.setUkey(dataJsonObj.getString("ukey"));
-                        session.setSdkUserId(dataJsonObj.getString("sdkuserid"));
-                        session.setSdkUserName(dataJsonObj.getString("sdkusername"));
-                        session.setSdkNickName(dataJsonObj.getString("sdknickname"));
-                        session.setToken(dataJsonObj.getString("token"));
-                        session.setExtension(dataJsonObj.getString("extension"));
-                        notifyDataChanged(session, getExtra());
+                        userInfo.setUkey(dataJsonObj.getString("ukey"));
+                        userInfo.setSdkUserId(dataJsonObj.getString("sdkuserid"));
+                        userInfo.setSdkUserName(dataJsonObj.getString("sdkusername"));
+                        userInfo.setSdkNickName(dataJsonObj.getString("sdknickname"));
+                        userInfo.setToken(dataJsonObj.getString("token"));
+                        userInfo.setExtension(dataJsonObj.getString("extension"));
+                        notifyDataChanged(userInfo, getExtra());
                     } else {
                         notifyErrorHappened(code, msg, getExtra());
                     }

@@ -19,7 +19,7 @@ public abstract class FusionPluginPayHelper implements IPluginPay {
 
 	private static final String TAG = FusionPluginPayHelper.class.getSimpleName();
 
-	private PurchaseProcessor purchaseHelper = new PurchaseProcessor();
+	private PurchaseProcessor purchaseProcessor = new PurchaseProcessor();
 
 	/**
 	 * Forwards sign-content requests to this helper's abstract getSignContent, so the subclass
@@ -36,8 +36,8 @@ public abstract class FusionPluginPayHelper implements IPluginPay {
 	protected void payPrepar(Context context, String extraParameters, PaymentParameters parameters) {
 		// The delegate is set again before every preparation, so the processor can ask for sign
 		// content during it.
-		purchaseHelper.setDelegate(purchaseDelegate);
-		purchaseHelper.payPrepar(context, extraParameters, parameters);
+		purchaseProcessor.setDelegate(purchaseDelegate);
+		purchaseProcessor.payPrepar(context, extraParameters, parameters);
 		new GenerateOrder(SequenceNumber.getInstance().getSequenceNumber(), parameters).run();
 	}
 
@@ -45,12 +45,12 @@ public abstract class FusionPluginPayHelper implements IPluginPay {
 	 * Posts the prepared order to the Fusion order URL under the given sequence number, marked in
 	 * the pay group; OrderListener gets the reply.
 	 */
-	private void requestOrder(long sequenceNumber, PaymentParameters parameters) {
-		SequenceNumber.getInstance().addSequenceNumber((int) sequenceNumber, SequenceNumber.GROUP_PAY_REQUEST);
-		OrderResponseHandler handler = new OrderResponseHandler(purchaseHelper.getContext(), (int) sequenceNumber);
+	private void requestOrder(int sequenceNumber, PaymentParameters parameters) {
+		SequenceNumber.getInstance().addSequenceNumber(sequenceNumber, SequenceNumber.GROUP_PAY_REQUEST);
+		OrderResponseHandler handler = new OrderResponseHandler(purchaseProcessor.getContext(), sequenceNumber);
 		handler.setUiDataListener(new OrderListener(this, parameters));
 		handler.sendPostRequest(FusionSDK.getInstance().getSDKParams().getString("fusion_order_url"),
-				purchaseHelper.getOrderParams());
+				purchaseProcessor.getOrderParams());
 	}
 
 	/**
@@ -81,20 +81,20 @@ public abstract class FusionPluginPayHelper implements IPluginPay {
 	protected abstract String getSignContent(PaymentParameters parameters);
 
 	/**
-	 * Requests an order with the captured timestamp and payment parameters when run.
+	 * Requests an order with the captured sequence number and payment parameters when run.
 	 */
 	private class GenerateOrder implements Runnable {
-		private long timestamp = 0;
+		private int sequenceNumber = 0;
 		private PaymentParameters parameters = null;
 
-		GenerateOrder(long timestamp, PaymentParameters parameters) {
-			this.timestamp = timestamp;
+		GenerateOrder(int sequenceNumber, PaymentParameters parameters) {
+			this.sequenceNumber = sequenceNumber;
 			this.parameters = parameters;
 		}
 
 		@Override
 		public void run() {
-			requestOrder(timestamp, parameters);
+			requestOrder(sequenceNumber, parameters);
 		}
 
 	}
