@@ -32,7 +32,7 @@ import org.apache.http.NameValuePair;
  * given at construction.
  */
 public abstract class BaseRequestHelper<T> implements Response.Listener<String>, Response.ErrorListener {
-    private static final String TAG = "b";
+    private static final String TAG = BaseRequestHelper.class.getSimpleName();
 
     private Context mContext;
     private Bundle mExtra;

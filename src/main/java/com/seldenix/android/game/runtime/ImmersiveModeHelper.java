@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 
 public class ImmersiveModeHelper {
-    private static final String TAG = "h";
+    private static final String TAG = ImmersiveModeHelper.class.getSimpleName();
 
     public static int getHideNavigationFlag() {
         return (Integer) ReflectionHelper.getStaticField(View.class, "SYSTEM_UI_FLAG_HIDE_NAVIGATION");

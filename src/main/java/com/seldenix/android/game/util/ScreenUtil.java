@@ -305,7 +305,7 @@ public class ScreenUtil {
     }
 
     private static void print(String msg) {
-        Log.i("Nj", msg);
+        Log.i(ScreenUtil.class.getSimpleName(), msg);
     }
 
     public static int px2dip(Context context, int px) {
